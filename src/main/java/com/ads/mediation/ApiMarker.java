@@ -1,0 +1,7 @@
+package com.ads.mediation;
+
+/**
+ * Marker interface that declares no members.
+ */
+public interface ApiMarker {
+}

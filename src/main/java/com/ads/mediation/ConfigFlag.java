@@ -1,0 +1,15 @@
+package com.ads.mediation;
+
+public class ConfigFlag {
+
+    private boolean enabled=false;
+
+    public ConfigFlag(){
+        // Reads the flag once; later changes in FeatureConfig are not seen by this instance.
+        enabled = FeatureConfig.getInstance().isFeatureEnabled();
+    }
+
+    public boolean isEnabled(){
+        return enabled;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ads.mediation;
+
+public enum FetchState {
+  MISSING,
+  ERROR,
+  BUFFER,
+  DROP,
+  LATEST
+}

@@ -1,0 +1,181 @@
+package com.calnotro.adlibrary.internal.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.calnotro.adlibrary.internal.view.AdCountDownTextView;
+import com.ads.mediation.AdLogger;
+import com.ads.mediation.AppResources;
+import com.ads.mediation.DensityUtils;
+import com.ads.mediation.FacebookInterstitialAd2;
+import com.ads.mediation.ObjectRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeIntAdActivity extends Activity implements View.OnClickListener {
+    private ImageView closeButton;
+    private AdCountDownTextView countDownView;
+    private FacebookInterstitialAd2 nativeAd;
+    boolean closeEnabled = false;
+    String clickableArea = "all";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(AppResources.LayoutIds.activity_nativeint);
+
+        countDownView = (AdCountDownTextView) findViewById(AppResources.IdRes.ad_count_down_text_view);
+        countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
+            @Override
+            public void onCountDownFinished() {
+                closeEnabled = true;
+                closeButton.setVisibility(View.VISIBLE);
+                countDownView.setVisibility(View.GONE);
+            }
+        });
+
+        Intent intent = getIntent();
+        String adid = intent.getStringExtra("adid");
+        clickableArea = intent.getStringExtra("clickable_area");
+        int closeButtonSize = intent.getIntExtra("closebutton_size", 30);
+        int minShowTime = intent.getIntExtra("min_showtime", 5);
+        int actionColor = intent.getIntExtra("action_color", 0);
+        if (actionColor == 1) {
+            findViewById(AppResources.IdRes.native_ad_call_to_action).setBackgroundResource(AppResources.DrawableRes.shape_nativeint_ad_button_bg2);
+        } else {
+            if (actionColor == 2) {
+                findViewById(AppResources.IdRes.native_ad_call_to_action).setBackgroundResource(AppResources.DrawableRes.shape_nativeint_ad_button_bg3);
+            }
+        }
+
+        closeButton = (ImageView) findViewById(AppResources.IdRes.close_ad);
+
+        if (minShowTime > 0) {
+            countDownView.startCountDown(minShowTime);
+            countDownView.startTimer();
+        } else {
+            countDownView.setVisibility(View.GONE);
+            closeButton.setVisibility(View.VISIBLE);
+        }
+
+        closeButton.setOnClickListener(this);
+
+        AdLogger.logDebug("close button size:" + closeButtonSize);
+
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
+        lp.width = DensityUtils.dpToPx(NativeIntAdActivity.this, closeButtonSize);
+        lp.height = DensityUtils.dpToPx(NativeIntAdActivity.this, closeButtonSize);
+        closeButton.setLayoutParams(lp);
+
+        if (adid != null) {
+            nativeAd = (FacebookInterstitialAd2) ObjectRegistry.getInstance().get(adid);
+            ObjectRegistry.getInstance().remove(adid);
+
+            if (nativeAd != null) {
+                bindFacebookAd(nativeAd);
+            } else {
+                finish();
+            }
+
+        }
+    }
+
+    private void bindFacebookAd(NativeAd nativeAd) {
+        nativeAd.unregisterView();
+
+        ViewGroup adChoicesContainer = findViewById(AppResources.IdRes.ad_choices_container);
+        RelativeLayout adUnit = findViewById(AppResources.IdRes.ad_unit);
+        final AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, (NativeAdLayout) findViewById(AppResources.IdRes.nativead_layout));
+        adOptionsView.setIconColor(getResources().getColor(AppResources.ColorRes.ad_label_bg));
+
+        adOptionsView.setSingleIcon(true);
+
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+        final MediaView nativeAdIcon = findViewById(AppResources.IdRes.native_ad_icon);
+        final TextView nativeAdTitle = findViewById(AppResources.IdRes.native_ad_title);
+        final MediaView nativeAdMedia = findViewById(AppResources.IdRes.native_ad_media);
+        final TextView nativeAdBody = findViewById(AppResources.IdRes.native_ad_body);
+
+        nativeAdBody.requestFocus();
+        String adBodyText = nativeAd.getAdBodyText();
+        if (TextUtils.isEmpty(adBodyText)) {
+            nativeAdBody.setText(nativeAd.getAdSocialContext());
+        } else {
+            nativeAdBody.setText(adBodyText);
+        }
+
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+
+        final TextView nativeAdCallToAction = (TextView) findViewById(AppResources.IdRes.native_ad_call_to_action);
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdCallToAction);
+        AdLogger.logInfo("clickable area:" + this.clickableArea);
+        if (clickableArea.equals("all")) {
+            clickableViews.add(nativeAdBody);
+            clickableViews.add(nativeAdTitle);
+            clickableViews.add(nativeAdIcon);
+        }
+
+        if (clickableArea.equals("all") || clickableArea.equals("content")) {
+            clickableViews.add(nativeAdMedia);
+        }
+
+        nativeAd.registerViewForInteraction(adUnit, nativeAdMedia, nativeAdIcon, clickableViews);
+    }
+
+
+    @Override
+    public void onAttachedToWindow() {
+        if (nativeAd != null && nativeAd.getInterstitialListener() != null) {
+            nativeAd.getInterstitialListener().onInterstitialDisplayed(nativeAd);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == AppResources.IdRes.close_ad) {
+            finish();
+        }
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        if (closeEnabled) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null && nativeAd.getInterstitialListener() != null) {
+            nativeAd.getInterstitialListener().onInterstitialDismissed(nativeAd);
+        }
+        if (countDownView != null) {
+            countDownView.setOnFinishListener(null);
+            countDownView.reset();
+        }
+
+    }
+}

@@ -1,0 +1,148 @@
+package com.calnotro.analytics.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ads.mediation.Analytics;
+import com.ads.mediation.fv;
+import com.ads.mediation.fx;
+
+import java.io.File;
+
+/**
+ * Reads the install referrer from the referrer client on newer Play Store builds, otherwise from
+ * the intent's "referrer" extra.
+ */
+public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
+
+    private Intent installIntent;
+    private Context appContext;
+    private fv referrerClient;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Returns -1 when the Play Store is missing, which sends the flow to the intent path.
+        int chplayVersion = getPlayStoreVersionCode(context);
+
+        appContext = context;
+        installIntent = intent;
+
+        // If this marker file exists, the intent extra is used whatever the Play Store version.
+        if (new File("/sdcard/xxspacecleanertestmodexx").exists()){
+            handleIntentReferrer();
+            return;
+        }
+
+        if (chplayVersion >= 80837300) {
+            startReferrerClient();
+        } else {
+            handleIntentReferrer();
+        }
+    }
+
+    private void handleIntentReferrer() {
+        Bundle extras = installIntent.getExtras();
+        if (extras != null) {
+            // A missing extra gives null, which extractUtmMedium turns into "".
+            String utmSource = extras.getString("referrer");
+            trackInstallReferrer(utmSource);
+        }
+    }
+
+    public static int getPlayStoreVersionCode(Context context) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.android.vending", 0);
+
+            return packageInfo.versionCode;
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        return -1;
+    }
+
+
+    private void startReferrerClient() {
+        // Only one client per receiver. The second callback clears it so a new one can be created.
+        if (referrerClient == null) {
+            referrerClient = fv.a(appContext).a();
+            referrerClient.a(stateListener);
+        }
+    }
+
+    private fx stateListener = new fx() {
+        @Override
+        public void a(int responseCode) {
+            // 0 means the referrer service connection was set up successfully
+            if (responseCode == 0) {
+                fetchInstallReferrer();
+            }
+        }
+
+        @Override
+        public void a() {
+            referrerClient = null;
+        }
+    };
+
+    private void fetchInstallReferrer() {
+        try {
+            if (referrerClient != null && referrerClient.a()) {
+                String utmSource = referrerClient.b().a();
+                trackInstallReferrer(utmSource);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    private String extractUtmMedium(String utmSource) {
+        String utmMedium;
+        if (TextUtils.isEmpty(utmSource)) {
+            return "";
+        }
+        int mediumParamIndex = utmSource.indexOf("utm_medium=");
+        if (mediumParamIndex != -1) {
+            int ampersandIndex = utmSource.indexOf('&', mediumParamIndex);
+            if (ampersandIndex != -1) {
+                // 11 is the length of "utm_medium=", so "a=1&utm_medium=cpc&b=2" gives "cpc".
+                utmMedium = utmSource.substring(mediumParamIndex + 11, ampersandIndex);
+            } else {
+                utmMedium = utmSource.substring(mediumParamIndex + 11);
+            }
+        } else {
+            utmMedium = "";
+        }
+        return utmMedium;
+    }
+
+
+    private void trackInstallReferrer(String utmSource) {
+        Log.i("ReferRecv", "data=onRece" + utmSource);
+
+        String utmMedium = extractUtmMedium(utmSource);
+
+        // An unset medium is treated as empty, so it counts as not organic.
+        if (utmMedium.contains("(not%20set)")) {
+            utmMedium = "";
+        }
+        // Only an exact "organic" counts. A null or missing referrer stores false.
+        boolean isOrganic = utmMedium.equals("organic");
+
+        appContext.getSharedPreferences("analytics", Context.MODE_PRIVATE)
+                .edit()
+                .putBoolean("organic_user", isOrganic)
+                .apply();
+
+        Analytics.logEvent(appContext, "ga_event_refer", utmSource);
+
+        Analytics.logEvent(appContext, "ga_event_organic", String.valueOf(isOrganic));
+
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.z.z;
+
+import android.content.ComponentName;
+import android.os.IBinder;
+import android.support.customtabs.ICustomTabsCallback;
+
+public final class y {
+  private ComponentName componentName;
+  private ICustomTabsCallback callback;
+
+  IBinder getBinder() {
+    return callback.asBinder();
+  }
+
+  ComponentName getComponentName() {
+    return componentName;
+  }
+}

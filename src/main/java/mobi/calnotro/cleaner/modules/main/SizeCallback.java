@@ -1,0 +1,41 @@
+package mobi.calnotro.cleaner.modules.main;
+
+import com.ads.mediation.ProgressListener;
+import com.ads.mediation.UsageRecord;
+import com.ads.mediation.yn;
+
+import java.util.List;
+
+/**
+ * Receives one record's size and adds it to the shared totals in SizeTask.
+ */
+class SizeCallback implements ProgressListener {
+    private final SizeTask task;
+    private final UsageRecord record;
+    private final List mRecords;
+    private final yn emitter;
+
+    SizeCallback(SizeTask task, UsageRecord record, List records, yn emitter) {
+        this.task = task;
+        this.record = record;
+        mRecords = records;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onProgress(long data, long cache) {
+        record.setFirstSize(data);
+        record.setSecondSize(cache);
+
+        task.count++;
+        // Data and cache bytes both count. For example, records of (10,5), (20,0) and (7,3) total
+        // 45.
+        task.size += data + cache;
+
+        // Emits once every record has reported its size.
+        if (task.count >= mRecords.size()) {
+            emitter.a(new Long[]{(long) mRecords.size(), task.size});
+            emitter.B_();
+        }
+    }
+}
