@@ -472,7 +472,7 @@ public class AdLoader {
 		AdLoadCallback callback = new AdLoadCallback() {
 
 			@Override
-			public void onFailed(AdError2 error) {
+			public void onAdFailed(AdError2 error) {
 				WeakHashMap<String, String> labels = new WeakHashMap<String, String>();
 				labels.put("platform", unit.platform);
 				Analytics.onEventWithMap(context, "ad_event_" + placement.name, "fail", labels);
@@ -497,7 +497,7 @@ public class AdLoader {
 			}
 
 			@Override
-			public void onLoaded(AdWrapper wrapper) {
+			public void onAdLoaded(AdWrapper wrapper) {
 				AdLogger.logInfoFormat("%s %s ad loaded %s", unit.platform, unit.type, placement.name);
 				WeakHashMap<String, String> labels = new WeakHashMap<String, String>();
 				labels.put("platform", unit.platform);
@@ -537,7 +537,7 @@ public class AdLoader {
 			}
 
 			@Override
-			public void onClicked() {
+			public void onAdClicked() {
 				WeakHashMap<String, String> labels = new WeakHashMap<String, String>();
 				labels.put("platform", unit.platform);
 				Analytics.onEventWithMap(context, "ad_event_" + placement.name, "click", labels);
@@ -546,7 +546,7 @@ public class AdLoader {
 			}
 
 			@Override
-			public void onImpression() {
+			public void onAdShown() {
 				WeakHashMap<String, String> labels = new WeakHashMap<String, String>();
 				labels.put("platform", unit.platform);
 				Analytics.onEventWithMap(context, "ad_event_" + placement.name, "impression", labels);
@@ -570,7 +570,7 @@ public class AdLoader {
 			}
 
 			@Override
-			public void onClosed() {
+			public void onAdClosed() {
 				WeakHashMap<String, String> labels = new WeakHashMap<String, String>();
 				labels.put("platform", unit.platform);
 				Analytics.onEventWithMap(context, "ad_event_" + placement.name, "close", labels);
@@ -581,7 +581,7 @@ public class AdLoader {
 
 
 			@Override
-			public void onCompleted() {
+			public void onVideoCompleted() {
 				WeakHashMap<String, String> labels = new WeakHashMap<String, String>();
 				labels.put("platform", unit.platform);
 				Analytics.onEventWithMap(context, "ad_event_" + placement.name, "complete", labels);

@@ -1,9 +1,9 @@
 package com.ads.mediation;
 
 public class AdmobInterstitialAd extends PassiveAd {
-	com.google.android.gms.ads.g admobInterstitial;
+	com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
-	public  AdmobInterstitialAd(com.google.android.gms.ads.g admobInterstitial){
+	public  AdmobInterstitialAd(com.google.android.gms.ads.InterstitialAd admobInterstitial){
 		this.admobInterstitial = admobInterstitial;
 	}
 
@@ -11,12 +11,12 @@ public class AdmobInterstitialAd extends PassiveAd {
 	public void show() {
 		// The flag is set before the display call, so it stays set even if that call throws.
 		shown = true;
-		admobInterstitial.b();
+		admobInterstitial.show();
 	}
 
 	@Override
 	public String getAdId() {
-		return admobInterstitial.a();
+		return admobInterstitial.getAdUnitId();
 	}
 
 }

@@ -14,9 +14,9 @@ import com.calnotro.adlibrary.internal.activity.AdmobNativeIntAdActivity;
 public class AdmobNativeAd extends PassiveAd{
 	private String adId;
 	private AdOptions nativeStyle;
-	private com.google.android.gms.ads.formats.j nativeAd;
-	private com.google.android.gms.ads.b adView;
-	public AdmobNativeAd(String adId, com.google.android.gms.ads.formats.j nativeAd, AdOptions nativeStyle){
+	private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
+	private com.google.android.gms.ads.AdListener adView;
+	public AdmobNativeAd(String adId, com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, AdOptions nativeStyle){
 		this.nativeStyle = nativeStyle;
 		this.nativeAd = nativeAd;
 		this.adId = adId;
@@ -59,11 +59,11 @@ public class AdmobNativeAd extends PassiveAd{
 		activity.startActivity(intent);
 	}
 
-	public void setAdView(com.google.android.gms.ads.b adView){
+	public void setAdView(com.google.android.gms.ads.AdListener adView){
 		this.adView = adView;
 	}
 
-	public com.google.android.gms.ads.b getAdView(){
+	public com.google.android.gms.ads.AdListener getAdView(){
 		return adView;
 	}
 
@@ -77,7 +77,7 @@ public class AdmobNativeAd extends PassiveAd{
 		return adId;
 	}
 
-	public com.google.android.gms.ads.formats.j getNativeAd(){
+	public com.google.android.gms.ads.formats.UnifiedNativeAd getNativeAd(){
 		return nativeAd;
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.calnotro.analytics.bean.RegisterBean;
 import com.calnotro.analytics.bean.RegisterResponse;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -23,12 +24,25 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class Analytics {
 
     private static String TAG = "AnalyticsSdk";
 
     private static int appId = 1;
     private static Handler handler;
+
+    /** Stats server; the system property "analytics.server" points it elsewhere (tests, local runs). */
+    private static String getServer() {
+        return System.getProperty("analytics.server", "http://203.0.113.5:8090");
+    }
 
     public static void init(final Application application, int app) {
         appId = app;
@@ -68,8 +82,8 @@ public class Analytics {
             public void run() {
                 String gaid = DeviceIds.getAdvertisingId(context);
                 Log.i(TAG, "gaid:" + gaid);
-                String registerUrl = String.format(Locale.US, "http://203.0.113.5:8090/user/register");
-                HttpClient client = new HttpClient.Builder()
+                String registerUrl = String.format(Locale.US, "%s/user/register", getServer());
+                OkHttpClient client = new OkHttpClient.Builder()
                         .connectTimeout(30, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
                         .writeTimeout(30, TimeUnit.SECONDS)
@@ -83,17 +97,17 @@ public class Analytics {
                 registerInfo.os_version = Build.VERSION.SDK_INT;
                 registerInfo.version_code = getVersionCode(context);
 
-                String json = new GsonBuilder().a().c().toJson(registerInfo);
-                HttpBody requestBody = HttpBodyFactory.create(
-                        ContentType.parse("application/json; charset=utf-8"),
+                String json = new GsonBuilder().setPrettyPrinting().create().toJson(registerInfo);
+                RequestBody requestBody = RequestBody.create(
+                        MediaType.parse("application/json; charset=utf-8"),
                         json);
-                client.newCall(new HttpRequest.Builder()
+                client.newCall(new Request.Builder()
                         .url(registerUrl)
                         .post(requestBody)
                         .build())
-                        .enqueue(new HttpCallback() {
+                        .enqueue(new Callback() {
                             @Override
-                            public void onFailure(HttpCall call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 Log.e(TAG, "register failed:" + e.getLocalizedMessage());
                                 CrashReport.postCatchedException(new Throwable("register failed: " + e.getLocalizedMessage()));
                                 if (registeredRetries < 2) {
@@ -110,23 +124,24 @@ public class Analytics {
                             }
 
                             @Override
-                            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                            public void onResponse(Call call, Response response) throws IOException {
                                 registeredRetries = 0;
                                 String responseBody = response.body().string();
 
                                 try {
-                                    final RegisterResponse registerResponse = new GsonBuilder().a().c()
+                                    final RegisterResponse registerResponse = new GsonBuilder().setPrettyPrinting().create()
                                             .fromJson(responseBody, RegisterResponse.class);
-                                    if (registerResponse.code == 0) {
+                                    if (registerResponse != null && registerResponse.code == 0 && registerResponse.data != null) {
                                         context.getSharedPreferences("analytics", Context.MODE_PRIVATE).edit()
                                                 .putLong("user_id", registerResponse.data.user_id).apply();
                                         CrashReport.setUserId(String.valueOf(registerResponse.data.user_id));
                                         Log.i(TAG, "register success:" + registerResponse.data.user_id);
                                     } else {
-                                        Log.e(TAG, "register failed:" + registerResponse.error);
-                                        CrashReport.postCatchedException(new Throwable("register failed: " + registerResponse.error));
+                                        String error = registerResponse == null ? "empty answer" : registerResponse.error;
+                                        Log.e(TAG, "register failed:" + error);
+                                        CrashReport.postCatchedException(new Throwable("register failed: " + error));
                                     }
-                                } catch (com.google.gson.s e) {
+                                } catch (JsonSyntaxException e) {
                                     Log.e(TAG, "register failed:" + e.getLocalizedMessage());
                                     CrashReport.postCatchedException(new Throwable("register failed: " + e.getLocalizedMessage()));
                                 }
@@ -147,44 +162,45 @@ public class Analytics {
         if (isLoggedInToday(context)) {
             return;
         }
-        String loginUrl = String.format(Locale.US, "http://203.0.113.5:8090/user/login");
-        HttpClient client = new HttpClient.Builder()
+        String loginUrl = String.format(Locale.US, "%s/user/login", getServer());
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         final int uiLogin = isUserInApp() ? 1 : 0;
         String json = String.format(Locale.US, "{ \"user_id\":%d, \"ui\":%d, \"app_id\":%d }", userId, uiLogin, appId);
-        HttpBody requestBody = HttpBodyFactory.create(
-                ContentType.parse("application/json; charset=utf-8"),
+        RequestBody requestBody = RequestBody.create(
+                MediaType.parse("application/json; charset=utf-8"),
                 json);
-        client.newCall(new HttpRequest.Builder()
+        client.newCall(new Request.Builder()
                 .url(loginUrl)
                 .post(requestBody)
                 .build())
-                .enqueue(new HttpCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onFailure(HttpCall call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e(TAG, "login failed:" + e.getLocalizedMessage());
                         CrashReport.postCatchedException(new Throwable("login failed: " + e.getLocalizedMessage()));
                     }
 
                     @Override
-                    public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         String responseBody = response.body().string();
                         try {
-                            final RegisterResponse registerResponse = new GsonBuilder().a().c()
+                            final RegisterResponse registerResponse = new GsonBuilder().setPrettyPrinting().create()
                                     .fromJson(responseBody, RegisterResponse.class);
-                            if (registerResponse.code == 0) {
+                            if (registerResponse != null && registerResponse.code == 0) {
                                 Log.i(TAG, "login: success");
                                 SharedPreferences preferences = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
                                 int day = getDayOfYear();
                                 preferences.edit().putInt("login_day", day).putInt("ui_login", uiLogin).apply();
                             } else {
-                                Log.e(TAG, "login failed:" + registerResponse.error);
-                                CrashReport.postCatchedException(new Throwable("login failed: " + registerResponse.error));
+                                String error = registerResponse == null ? "empty answer" : registerResponse.error;
+                                Log.e(TAG, "login failed:" + error);
+                                CrashReport.postCatchedException(new Throwable("login failed: " + error));
                             }
-                        } catch (com.google.gson.s e) {
+                        } catch (JsonSyntaxException e) {
                             Log.e(TAG, "login failed:" + e.getLocalizedMessage());
                             CrashReport.postCatchedException(new Throwable("login failed: " + e.getLocalizedMessage()));
                         }

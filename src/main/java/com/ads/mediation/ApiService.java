@@ -1,14 +1,14 @@
 package com.ads.mediation;
 
-import com.ads.mediation.aqh;
-import com.ads.mediation.aqm;
-import com.ads.mediation.aqq;
-import com.ads.mediation.aqv;
-import com.ads.mediation.ara;
-import com.ads.mediation.arb;
-import com.ads.mediation.ys;
-
 import java.util.Map;
+
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import mobi.calnotro.cleaner.modules.result.weather.jsonbean.WeatherEntity;
 import mobi.calnotro.cleaner.net2.jsonbean.ApiResult;
@@ -19,13 +19,13 @@ import mobi.calnotro.cleaner.net2.jsonbean.ApiResult;
  */
 public interface ApiService {
 
-    @aqm(a = "http://www.ip-api.com/json")
-    public ys<Coordinator> getIpInfo();
+    @GET("http://www.ip-api.com/json")
+    public Single<Coordinator> getIpInfo();
 
-    @aqv(a = "/location/index")
-    public ys<ApiResult<WeatherEntity.WeatherLocation>> getWeatherLocation(@aqq Map<String, String> headers, @ara(a = "lat") String lat, @ara(a = "longt") String longt, @aqh String content);
+    @POST("/location/index")
+    public Single<ApiResult<WeatherEntity.WeatherLocation>> getWeatherLocation(@HeaderMap Map<String, String> headers, @Query("lat") String lat, @Query("longt") String longt, @Body String content);
 
-    @aqv(a = "/weather/index")
-    public ys<String> getWeather(@aqq Map<String, String> headers, @arb Map<String, String> params, @aqh String content);
+    @POST("/weather/index")
+    public Single<String> getWeather(@HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params, @Body String content);
 
 }

@@ -21,7 +21,7 @@ public class AppManagerPush extends NotificationTask {
   public boolean shouldNotify() {
     boolean isEnable = ConfigFacade.getInstance().getAppConfig().getConsts().isShowAppManager();
     // Days converted to milliseconds. For example, 3 days gives 3 × 86,400,000 = 259,200,000 ms.
-    long DAY_THRESHOLD = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_no_use() * 24 * 60 * 60 * 1000;
+    long DAY_THRESHOLD = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_no_use() * 24L * 60 * 60 * 1000;
     lastCheckTime = System.currentTimeMillis();
     // With no recorded use, the stored 0 makes the elapsed time the whole epoch offset, so an
     // enabled push fires.
@@ -33,7 +33,7 @@ public class AppManagerPush extends NotificationTask {
   public long getIntervalMillis() {
     // Element 0 is the days between pushes, and element 1 (used below) is the maximum number of
     // triggers.
-    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_times()[0] * 24 * 60 * 60 * 1000);
+    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_times()[0] * 24L * 60 * 60 * 1000);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ads.mediation.gf;
+import com.bumptech.glide.Glide;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.util.AppInitializer;
@@ -45,7 +45,7 @@ public class AppRecommendDialog extends Dialog implements View.OnClickListener {
         // The icon and title come from updateInfo, the same source UpdateDialog uses.
         String iconUrl = ConfigFacade.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
-            gf.b(getContext()).a(iconUrl).a(iconImg);
+            Glide.with(getContext()).load(iconUrl).into(iconImg);
         }
         titleTv.setText(FeatureConfig.getInstance().getUpdateTitle());
         String description = ConfigFacade.getInstance().getUpdateConfig().getAppType().getDescription(AppInitializer.getLanguage());
@@ -58,7 +58,7 @@ public class AppRecommendDialog extends Dialog implements View.OnClickListener {
         // The cover loads only when a URL is configured; otherwise the layout's default stays.
         String coverUrl = ConfigFacade.getInstance().getUpdateConfig().getAppType().getPicUrl();
         if (!TextUtils.isEmpty(coverUrl)) {
-            gf.b(getContext()).a(coverUrl).a(coverImg);
+            Glide.with(getContext()).load(coverUrl).into(coverImg);
         }
 
         downloadBtn.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class CleanSummary {
 
     public CleanSummary(Context context) {
         RecordStore recordStore = RecordStore.getInstance();
-        List<AppEntry> appEntries = recordStore.getCleanRecord().getAppEntries();
+        List<AppEntry> appEntries = recordStore.getDao().getAppEntries();
         if(appEntries.size() < 3){
             valid = false;
             return;

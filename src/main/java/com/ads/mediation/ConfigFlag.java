@@ -6,7 +6,7 @@ public class ConfigFlag {
 
     public ConfigFlag(){
         // Reads the flag once; later changes in FeatureConfig are not seen by this instance.
-        enabled = FeatureConfig.getInstance().isFeatureEnabled();
+        enabled = FeatureConfig.getInstance().hasMatchingVersion();
     }
 
     public boolean isEnabled(){

@@ -3,13 +3,16 @@ package com.ads.mediation;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.ads.mediation.aln;
-import com.ads.mediation.apd;
-import com.ads.mediation.apq;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import mobi.calnotro.cleaner.util.CryptoUtil;
 
@@ -17,7 +20,7 @@ import mobi.calnotro.cleaner.util.CryptoUtil;
  * Response converter factory that decrypts each body with the key given at construction, then
  * parses the result as JSON.
  */
-public class CppConverterFactory extends apd.a {
+public class CppConverterFactory extends Converter.Factory {
     private final String key;
 
     public static CppConverterFactory create(String key) {
@@ -30,13 +33,13 @@ public class CppConverterFactory extends apd.a {
 
 
     @Override
-    public apd<aln, ?> a(Type type, Annotation[] annotations, apq retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Every type and annotation set gets the same converter kind, and all of them share this
         // key.
         return new CppResponseConverter<>(key, type);
     }
 
-    public static class CppResponseConverter<T> implements apd<aln, T> {
+    public static class CppResponseConverter<T> implements Converter<ResponseBody, T> {
 
         private final String key;
         private final Type type;
@@ -45,12 +48,12 @@ public class CppConverterFactory extends apd.a {
         public CppResponseConverter(String key, Type type) {
             this.key = key;
             this.type = type;
-            gson = new com.google.gson.f().a().c();
+            gson = new GsonBuilder().setPrettyPrinting().create();
         }
 
         @Override
-        public T a(aln value) throws IOException {
-            String jsonConfig = CryptoUtil.decrypt(value.d(), key);
+        public T convert(ResponseBody value) throws IOException {
+            String jsonConfig = CryptoUtil.decrypt(value.bytes(), key);
 
             Logger.log("ApiManager", "CppConverter", jsonConfig);
 
@@ -62,7 +65,7 @@ public class CppConverterFactory extends apd.a {
 
             try {
                 return gson.fromJson(jsonConfig, type);
-            } catch (com.google.gson.s e) {
+            } catch (JsonSyntaxException e) {
                 throw new IOException("json parse failed", e);
             }
         }

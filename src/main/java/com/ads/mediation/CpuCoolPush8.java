@@ -19,7 +19,7 @@ public class CpuCoolPush8 extends CpuCoolPush {
   public long getIntervalMillis() {
     // Element 0 holds the days between pushes, and element 1 holds the maximum trigger count.
     return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification()
-        .getPush8_day_times()[0] * 24 * 60 * 60 * 1000);
+        .getPush8_day_times()[0] * 24L * 60 * 60 * 1000);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class CpuCoolPush9 extends CpuCoolPush {
   @Override
   public long getIntervalMillis() {
     // Element 0 holds the days between pushes, and element 1 holds the maximum trigger count.
-    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush9_day_times()[0] * 24 * 60 * 60 * 1000);
+    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush9_day_times()[0] * 24L * 60 * 60 * 1000);
   }
 
   @Override

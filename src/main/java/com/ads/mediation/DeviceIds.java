@@ -215,7 +215,7 @@ public class DeviceIds {
     public static String getAndroidId(Context context) {
         String androidId = "";
         ContentResolver contentResolver = context.getContentResolver();
-        androidId = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID);
+        androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
         return androidId;
     }
 

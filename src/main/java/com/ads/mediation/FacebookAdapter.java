@@ -26,6 +26,8 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import mobi.calnotro.space.boost.cleaner.R;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -144,21 +146,21 @@ public class FacebookAdapter extends AdNetworkAdapter {
         // Views from any earlier registration are detached before this ad registers new ones.
         nativeAd.unregisterView();
 
-        AdLogger.logDebug("load native ad size(%d, %d)", adSpec.width, adSpec.height);
+        AdLogger.logDebugFormat("load native ad size(%d, %d)", adSpec.width, adSpec.height);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // Small and mini share the small layout, medium has its own, and every other spec uses the
         // default layout.
-        int layoutId = AppResources.LayoutIds.layout_facebook_nativead;
+        int layoutId = R.layout.layout_facebook_nativead;
         if (adSpec.equals(AdSpec.BANNER_SMALL) || adSpec.equals(AdSpec.BANNER_MINI)) {
-            layoutId = AppResources.LayoutIds.layout_facebook_nativead_small;
+            layoutId = R.layout.layout_facebook_nativead_small;
         } else if (adSpec.equals(AdSpec.BANNER_MEDIUM)) {
-            layoutId = AppResources.LayoutIds.layout_facebook_nativead_medium;
+            layoutId = R.layout.layout_facebook_nativead_medium;
         }
 
         View adView = inflater.inflate(layoutId, null, false);
-        ViewGroup adChoicesContainer = adView.findViewById(AppResources.IdRes.ad_choices_container);
-        NativeAdLayout nativeRendererView = adView.findViewById(AppResources.IdRes.nativead_layout);
+        ViewGroup adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
+        NativeAdLayout nativeRendererView = adView.findViewById(R.id.nativead_layout);
         AdOptionsView adChoicesView = new AdOptionsView(context, nativeAd, nativeRendererView);
         // Small and mini layouts show a single 10 dp AdChoices icon.
         if (adSpec.equals(AdSpec.BANNER_SMALL) || adSpec.equals(AdSpec.BANNER_MINI)) {
@@ -167,21 +169,21 @@ public class FacebookAdapter extends AdNetworkAdapter {
         }
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView, 0);
-        MediaView nativeAdIcon = adView.findViewById(AppResources.IdRes.native_ad_icon);
-        TextView nativeAdTitle = adView.findViewById(AppResources.IdRes.native_ad_title);
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         MediaView coverImage = null;
         // A cover image is used only for RECTANGLE or for specs at least 150 tall. For other specs
         // the media container gets the spec height minus 100 dp, so a height of 250 gives 150 dp.
         if (adSpec.equals(AdSpec.RECTANGLE) || adSpec.height >= 150) {
-            coverImage = adView.findViewById(AppResources.IdRes.native_ad_media);
+            coverImage = adView.findViewById(R.id.native_ad_media);
             if (!adSpec.equals(AdSpec.RECTANGLE)) {
-                View containerView = adView.findViewById(AppResources.IdRes.native_ad_media_container);
+                View containerView = adView.findViewById(R.id.native_ad_media_container);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
                 layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                layoutParams.height = DensityUtils.dpToPx(context, adSpec.height - 100);
+                layoutParams.height = DisplayUtils.dpToPx(context, adSpec.height - 100);
                 // This assumes the ad has a cover image; getHeight is called on it directly.
                 int originalHeight = nativeAd.getAdCoverImage().getHeight();
-                AdLogger.logDebug("facebook cover image height:%d", originalHeight);
+                AdLogger.logDebugFormat("facebook cover image height:%d", originalHeight);
                 // For image creatives the container is capped at the cover image's reported
                 // height.
                 if (nativeAd instanceof NativeAd && ((NativeAd) nativeAd).getAdCreativeType() == NativeAd.AdCreativeType.IMAGE && layoutParams.height > originalHeight) {
@@ -191,7 +193,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
                 containerView.setLayoutParams(layoutParams);
             }
         }
-        TextView nativeAdSocialContext = adView.findViewById(AppResources.IdRes.native_ad_body);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_body);
         nativeAdSocialContext.requestFocus();
         String body = nativeAd.getAdBodyText();
         // When the body text is null or empty, the social context is shown instead.
@@ -202,11 +204,11 @@ public class FacebookAdapter extends AdNetworkAdapter {
         }
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
 
-        TextView nativeAdCallToAction = adView.findViewById(AppResources.IdRes.native_ad_call_to_action);
+        TextView nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         // INVISIBLE keeps the button's space, so the rest of the layout does not shift.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-        TextView sponsoredLabel = adView.findViewById(AppResources.IdRes.native_ad_sponsored_label);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         ArrayList<View> clickableViews = new ArrayList<>();
@@ -261,7 +263,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
             callback.onAdFailed(new AdError2(error.getErrorCode(), error.getErrorMessage()));
             // Crash reporting is skipped when the default locale's country is CN.
             if (!Locale.getDefault().getCountry().equals("CN")) {
-                CrashReport.putUserData(AppContext2.getInstance().getActivity(), "adid", ad.getPlacementId());
+                CrashReport.putUserData(AppContext2.getInstance().getCurrentActivity(), "adid", ad.getPlacementId());
                 CrashReport.postCatchedException(new Throwable("Facebook: " + error.getErrorMessage()));
             }
         }

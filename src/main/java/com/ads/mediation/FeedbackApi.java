@@ -1,9 +1,9 @@
 package com.ads.mediation;
 
-import com.ads.mediation.aqh;
-import com.ads.mediation.aqv;
-import com.ads.mediation.are;
-import com.ads.mediation.ys;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import mobi.calnotro.cleaner.modules.feedback.jsonbean.FeedBackInfo;
 import mobi.calnotro.cleaner.net2.jsonbean.ApiResult;
@@ -13,7 +13,7 @@ import mobi.calnotro.cleaner.net2.jsonbean.ApiResult;
  */
 public interface FeedbackApi {
 
-    @aqv
-    public ys<ApiResult<String>> submitFeedback(@are String url, @aqh FeedBackInfo.Feedback feedback);
+    @POST
+    public Single<ApiResult<String>> submitFeedback(@Url String url, @Body FeedBackInfo.Feedback feedback);
 
 }

@@ -44,20 +44,25 @@ public class FloatingBallCard {
     }
 
 
+    public boolean isNeedShow(){
+        return needShow;
+    }
+
+    // The card is only shown with currentIndex 3, whose resources are the last row (floating ball).
     public int getColorRes(){
-        return CARD_RES[currentIndex][0];
+        return CARD_RES[currentIndex - 1][0];
     }
 
     public int getDrawableRes(){
-        return CARD_RES[currentIndex][1];
+        return CARD_RES[currentIndex - 1][1];
     }
 
     public int getTitleRes(){
-        return CARD_RES[currentIndex][2];
+        return CARD_RES[currentIndex - 1][2];
     }
 
     public int getDescRes(){
-        return CARD_RES[currentIndex][3];
+        return CARD_RES[currentIndex - 1][3];
     }
 
     public void onClick(){

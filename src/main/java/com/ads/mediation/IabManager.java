@@ -1,5 +1,6 @@
 package com.ads.mediation;
 
+import android.content.IntentFilter;
 import android.util.Log;
 
 import java.util.UUID;
@@ -126,6 +127,25 @@ public class IabManager implements IabBroadcastReceiver.IabBroadcastListener {
 
     private IabManager() {
         vipStatus = Prefs.getBoolean("vip_status", false);
+        AppContext.setVip(vipStatus);
+        // A helper of its own keeps the VIP state in step with the store: the inventory is queried
+        // once setup succeeds and again whenever the store broadcasts a change.
+        try {
+            iabHelper = createHelper(new IabHelper.OnSetupFinishedListener() {
+                @Override
+                public void onSetupFinished(IabResult result) {
+                    if (result.isFailure()) {
+                        complain("Problem setting up in-app billing: " + result);
+                        return;
+                    }
+                    AppContext.getContext().registerReceiver(new IabBroadcastReceiver(IabManager.this),
+                            new IntentFilter(IabBroadcastReceiver.ACTION));
+                    onBroadcastReceived();
+                }
+            });
+        } catch (Exception e) {
+            complain("Error setting up in-app billing: " + e);
+        }
     }
 
     @Override

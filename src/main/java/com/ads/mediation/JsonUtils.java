@@ -19,7 +19,7 @@ public final class JsonUtils {
     private static Gson createGson(boolean isPretty) {
         GsonBuilder builder = new GsonBuilder();
         if (isPretty)
-            builder.a();
+            builder.setPrettyPrinting();
         return builder.create();
     }
 }

@@ -26,7 +26,7 @@ public class JunkCleanPush1 extends JunkCleanPush {
       // in MB, so 100 means 104,857,600 bytes.
       for (int junkTime : junkTimeLimits) {
         if (junkDays == junkTime &&
-            junkSize >= (junkSizeLimit * 1024 * 1024))
+            junkSize >= (junkSizeLimit * 1024L * 1024))
           return true;
       }
     }
@@ -35,13 +35,13 @@ public class JunkCleanPush1 extends JunkCleanPush {
 
   @Override
   public long getIntervalMillis() {
-    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush1_day_times()[0] * 24 * 60 * 60 * 1000);
+    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush1_day_times()[0] * 24L * 60 * 60 * 1000);
   }
 
   @Override
   public String getMessage() {
     // Uses the day count and size stored by the last shouldNotify call.
-    return AppContext.getContext().getString(R.string.ei, Integer.valueOf(junkDays), SizeFormatter.format(junkSize));
+    return AppContext.getContext().getString(R.string.ei, Integer.valueOf(junkDays), SizeFormatter.formatSize(junkSize));
   }
 
   @Override

@@ -48,14 +48,14 @@ public class JunkPercentNotification extends JunkCleanPush
         storagePercent = 100.0 * usedSize/totalSize;
 
         // push3_junksize counts megabytes, so 500 means 524,288,000 bytes.
-        return junkSize >= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush3_junksize() * 1024 * 1024
+        return junkSize >= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush3_junksize() * 1024L * 1024
                 && storagePercent >= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush3_percent();
     }
 
     @Override
     public long getIntervalMillis()
     {
-        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush3_day_times()[0] * 86400 * 1000;
+        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush3_day_times()[0] * 86400L * 1000;
     }
 
     private double storagePercent;

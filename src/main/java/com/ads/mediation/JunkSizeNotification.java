@@ -47,14 +47,14 @@ public class JunkSizeNotification extends JunkCleanPush
 
         // push2_junksize is in megabytes, so 200 means 209,715,200 bytes. 48 GB used out of 64 GB
         // gives 75.0, which is compared with push2_percent.
-        return junkSize >= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush2_junksize() * 1024 * 1024
+        return junkSize >= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush2_junksize() * 1024L * 1024
                 && 100.0 * usedSize / totalSize >= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush2_percent();
     }
 
     @Override
     public long getIntervalMillis()
     {
-        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush2_day_times()[0] * 86400 * 1000;
+        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush2_day_times()[0] * 86400L * 1000;
     }
 
     private long junkSize = 0;
@@ -63,7 +63,7 @@ public class JunkSizeNotification extends JunkCleanPush
     public String getMessage()
     {
         Context appContext = AppContext.getContext();
-        String message = appContext.getString(R.string.qz, SizeFormatter.format(junkSize));
+        String message = appContext.getString(R.string.qz, SizeFormatter.formatSize(junkSize));
         return message;
     }
 

@@ -15,7 +15,7 @@ public class LowBatteryPush extends BatterySaverPush {
   public boolean shouldNotify() {
     BatteryInfo batteryInfo = MainApp.getBatteryInfo();
     batteryThreshold = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush18_battery_percent();
-    batteryLevel = batteryInfo.getPercent();
+    batteryLevel = batteryInfo.getLevel();
     // Strictly below the threshold. For example, a threshold of 20 with level 19 notifies, while
     // level 20 does not.
     return (batteryLevel < batteryThreshold);
@@ -24,7 +24,7 @@ public class LowBatteryPush extends BatterySaverPush {
   @Override
   public long getIntervalMillis() {
     return (ConfigFacade.getInstance().getAppConfig()
-        .getInterval().getNotification().getPush18_day_times()[0] * 24 * 60 * 60 * 1000);
+        .getInterval().getNotification().getPush18_day_times()[0] * 24L * 60 * 60 * 1000);
   }
 
   @Override

@@ -4,14 +4,17 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ads.mediation.all;
-import com.ads.mediation.aln;
-import com.ads.mediation.apd;
-import com.ads.mediation.apq;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import mobi.calnotro.cleaner.net2.jsonbean.ApiResult;
 import mobi.calnotro.cleaner.util.AppInfo;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
  * Decrypts responses with the constructor key and encrypts request bodies with a key built from
  * the device id.
  */
-public class PhpConverterFactory extends apd.a {
+public class PhpConverterFactory extends Converter.Factory {
     private final String key;
 
 
@@ -37,25 +40,25 @@ public class PhpConverterFactory extends apd.a {
     }
 
     @Override
-    public apd<aln, ?> a(Type type, Annotation[] annotations, apq retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new PhpResponseConverter<>(key, type);
     }
 
     @Override
-    public apd<?, all> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, apq retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         return new PhpRequestConverter<>();
     }
 
-    public static class PhpRequestConverter<T> implements apd<T, all> {
+    public static class PhpRequestConverter<T> implements Converter<T, RequestBody> {
 
         private final Gson gson = new Gson();
 
         @Override
-        public all a(T value) throws IOException {
+        public RequestBody convert(T value) throws IOException {
             return convertToRequestBody(value);
         }
 
-        public all convertToRequestBody(T value) throws IOException {
+        public RequestBody convertToRequestBody(T value) throws IOException {
             String content = gson.toJson(value);
             // Empty JSON gives a null body instead of an encrypted empty string.
             if (TextUtils.isEmpty(content)) return null;
@@ -68,7 +71,7 @@ public class PhpConverterFactory extends apd.a {
         }
     }
 
-    public static class PhpResponseConverter<T> implements apd<aln, T> {
+    public static class PhpResponseConverter<T> implements Converter<ResponseBody, T> {
 
         private final String key;
         private final Type type;
@@ -77,23 +80,25 @@ public class PhpConverterFactory extends apd.a {
         public PhpResponseConverter(String key, Type type) {
             this.key = key;
             this.type = type;
-            gson = new com.google.gson.f().a().c();
+            gson = new GsonBuilder().setPrettyPrinting().create();
         }
 
         @Override
-        public T a(aln value) throws IOException {
-            // Unlike CppResponseConverter, this decrypts value.f() with decryptString.
-            String jsonConfig = CryptoUtil.decryptString(value.f(), key);
+        public T convert(ResponseBody value) throws IOException {
+            // Unlike CppResponseConverter, this decrypts value.string() with decryptString.
+            String jsonConfig = CryptoUtil.decryptString(value.string(), key);
 
             Logger.log("ApiManager", "PhpConverter", jsonConfig);
 
             if (TextUtils.isEmpty(jsonConfig)) {
                 throw new IOException("decrypt config failed!!!");
             }
+            // A String answer (the weather JSON) is handed on as decrypted, not parsed.
+            if (type == String.class) return (T) jsonConfig;
 
             try {
                 return gson.fromJson(jsonConfig, type);
-            } catch (com.google.gson.s e) {
+            } catch (JsonSyntaxException e) {
                 // Only ApiResult gets the fallback below; any other target type fails with
                 // IOException.
                 if (TypeToken.get(type).getRawType() != ApiResult.class) throw new IOException("json parse failed", e);

@@ -1,18 +1,18 @@
 package com.ads.mediation;
 
-import com.ads.mediation.alf;
-import com.ads.mediation.all;
-import com.ads.mediation.any;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+
 /**
  * Form-encoded body that carries the payload as a single field named content.
  */
-public class PhpRequestBody extends all {
+public class PhpRequestBody extends RequestBody {
     private String content;
     private byte[] bodyBytes;
 
@@ -43,13 +43,13 @@ public class PhpRequestBody extends all {
     }
 
     @Override
-    public alf contentType() {
-        return alf.b("application/x-www-form-urlencoded");
+    public MediaType contentType() {
+        return MediaType.parse("application/x-www-form-urlencoded");
     }
 
     @Override
-    public void writeTo(any sink) throws IOException {
-        sink.c(bodyBytes, 0, bodyBytes.length);
+    public void writeTo(BufferedSink sink) throws IOException {
+        sink.write(bodyBytes, 0, bodyBytes.length);
     }
 
     public Map<String, String> getHeaders() {

@@ -24,14 +24,14 @@ public class RamConsumptionNotification extends PhoneBoostNotification
         ramUsagePercent = (100.0f * used) / ramTotal;
 
         // push6_consume_ram is in megabytes, so 3072 means 3,221,225,472 bytes.
-        return used > ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush6_consume_ram() * 1024 * 1024
+        return used > ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush6_consume_ram() * 1024L * 1024
                 && ramUsagePercent >= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush6_ram_percent();
     }
 
     @Override
     public long getIntervalMillis()
     {
-        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush6_day_times()[0] * 86400 * 1000;
+        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush6_day_times()[0] * 86400L * 1000;
     }
 
     private float ramUsagePercent;

@@ -22,7 +22,7 @@ public class RamPush extends PhoneBoostNotification {
   @Override
   public long getIntervalMillis() {
     return (ConfigFacade.getInstance().getAppConfig().getInterval()
-        .getNotification().getPush7_day_times()[0] * 24 * 60 * 60 * 1000);
+        .getNotification().getPush7_day_times()[0] * 24L * 60 * 60 * 1000);
   }
 
   @Override

@@ -8,7 +8,7 @@ import mobi.calnotro.cleaner.modules.result.view.FunctionCardView;
 import mobi.calnotro.cleaner.modules.result.view.FunctionCardView.ColorTheme;
 import mobi.calnotro.cleaner.util.TemperatureUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One card on the result screen. Visibility, detail strings and color are set once in the
@@ -34,7 +34,7 @@ public class ResultCard implements Comparable{
                 }
                 // The limit is in megabytes and is scaled to bytes. For example, 500 becomes
                 // 500*1024*1024 = 524,288,000.
-                if(junkSize >= ConfigFacade.getInstance().getAppConfig().getResultCard().getJunkclean_maxvalue()*1024*1024){
+                if(junkSize >= ConfigFacade.getInstance().getAppConfig().getResultCard().getJunkclean_maxvalue()*1024L*1024){
                     color = ColorTheme.RED;
                 }
                 break;
@@ -85,7 +85,7 @@ public class ResultCard implements Comparable{
                 if(photoSize > 0){
                     details = new String[]{SizeFormatter.formatSize(photoSize)};
                 }
-                if(photoSize >= ConfigFacade.getInstance().getAppConfig().getResultCard().getPhotocleaner_maxvalue() * 1024 * 1024){
+                if(photoSize >= ConfigFacade.getInstance().getAppConfig().getResultCard().getPhotocleaner_maxvalue() * 1024L * 1024){
                     color = ColorTheme.RED;
                 }
                 break;
@@ -116,7 +116,7 @@ public class ResultCard implements Comparable{
                 }
                 long lastUseTime = Prefs.getLong("am_last_use_time", 0L);
                 // highlight when unused for longer than the configured number of days
-                if((System.currentTimeMillis()-lastUseTime)>(ConfigFacade.getInstance().getAppConfig().getResultCard().getApp_manager_maxvalue()*60*60*24*1000)){
+                if((System.currentTimeMillis()-lastUseTime)>(ConfigFacade.getInstance().getAppConfig().getResultCard().getApp_manager_maxvalue()*60*60*24*1000L)){
                     color = ColorTheme.RED;
                 }
                 break;
@@ -154,13 +154,13 @@ public class ResultCard implements Comparable{
                         // Resets details to null when there is nothing to show, so an old value
                         // does not linger.
                         details = junkSize > 0 ? new String[]{SizeFormatter.formatSize(junkSize)} : null;
-                        if(junkSize >= ConfigFacade.getInstance().getAppConfig().getResultCard().getJunkclean_maxvalue()*1024*1024){
+                        if(junkSize >= ConfigFacade.getInstance().getAppConfig().getResultCard().getJunkclean_maxvalue()*1024L*1024){
                             color = ColorTheme.RED;
                         }
                         // The fresh value is cached first, so a card built later starts from it.
                         // The change event is posted only after that.
                         Prefs.putLong("boost_info_junk", junkSize);
-                        c.a().c(new CardEvents.CardChanged(CardType.JUNK));
+                        EventBus.getDefault().post(new CardEvents.CardChanged(CardType.JUNK));
                         break;
                     case POWER_BOOST:
                         boostPower = BoostStats.isPowerRecentlyBoosted() ? 0 : BoostStats.getPowerBoostCount();
@@ -169,7 +169,7 @@ public class ResultCard implements Comparable{
                             color = ColorTheme.RED;
                         }
                         Prefs.putInt("boost_info_super_boost", boostPower);
-                        c.a().c(new CardEvents.CardChanged(CardType.POWER_BOOST));
+                        EventBus.getDefault().post(new CardEvents.CardChanged(CardType.POWER_BOOST));
                         break;
                     case CPU:
                         cpuTemp = BoostStats.isCpuRecentlyCooled() ? 0 : BoostStats.getCpuInfo().temperature;
@@ -178,7 +178,7 @@ public class ResultCard implements Comparable{
                             color = ColorTheme.RED;
                         }
                         Prefs.putInt("boost_info_cpu", cpuTemp);
-                        c.a().c(new CardEvents.CardChanged(CardType.CPU));
+                        EventBus.getDefault().post(new CardEvents.CardChanged(CardType.CPU));
                         break;
                     case PHONE_BOOST:
                         memUsed = BoostStats.isPhoneRecentlyBoosted() ? 0 : BoostStats.getMemoryInfo().getUsedPercent();
@@ -187,7 +187,7 @@ public class ResultCard implements Comparable{
                             color = ColorTheme.RED;
                         }
                         Prefs.putInt("boost_info_phone_boost", memUsed);
-                        c.a().c(new CardEvents.CardChanged(CardType.PHONE_BOOST));
+                        EventBus.getDefault().post(new CardEvents.CardChanged(CardType.PHONE_BOOST));
                         break;
                 }
             }

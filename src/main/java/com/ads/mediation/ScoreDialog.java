@@ -106,7 +106,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
     star5.setImageResource(count >= 5 ? filledStarRes : emptyStarRes);
     if (count >= 5) {
       GuideScoreStore.setScored(getContext(), true);
-      RatingHelper.rate(getContext());
+      RatingHelper.openStore(getContext());
       AppUtils.logEvent("Click_GP_Fivestar");
     } else {
       AppUtils.logEvent("Click_GP_Fourstar");
@@ -140,7 +140,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
               new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  RatingHelper.rate(getContext());
+                  RatingHelper.openStore(getContext());
                   GuideScoreStore.setScored(getContext(), true);
                   dismiss();
                 }

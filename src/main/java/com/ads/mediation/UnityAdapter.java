@@ -45,7 +45,7 @@ public class UnityAdapter extends AdNetworkAdapter {
 
     private boolean initialize() {
         if (!initialized) {
-            Activity activity = AppContext2.getInstance().getActivity();
+            Activity activity = AppContext2.getInstance().getCurrentActivity();
             if (activity != null) {
                 initialized = true;
                 listener = new UnityListener();

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ads.mediation.gf;
+import com.bumptech.glide.Glide;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.util.AppInitializer;
@@ -69,7 +69,7 @@ public class UpdateDialog extends Dialog {
 
         String iconUrl = ConfigFacade.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
-            gf.b(getContext()).a(iconUrl).a(imgIcon);
+            Glide.with(getContext()).load(iconUrl).into(imgIcon);
         }
         tvTitle.setText(FeatureConfig.getInstance().getUpdateTitle());
         // Uses the dialog-type text for the current language, falling back to a bundled string

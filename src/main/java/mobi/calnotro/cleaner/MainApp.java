@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -14,16 +15,18 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.common.sdk.AdSdk;
 import com.common.sdk.ApkBanner;
-import com.common.sdk.AppEvents;
-import com.common.sdk.AppLog;
 import com.common.sdk.BannerManager;
 import com.common.sdk.BannerMetaData;
 import com.common.sdk.BaseApplication;
+import com.ads.mediation.AppContext;
+import com.ads.mediation.Analytics;
 import com.ads.mediation.BatteryInfo;
+import com.ads.mediation.CardEvents;
+import com.ads.mediation.LogUtil;
 import com.common.sdk.DebugLog;
-import com.common.sdk.RxHooks;
-import com.common.sdk.StatsAgent;
-import com.common.sdk.ThrowingConsumer;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.util.List;
@@ -55,7 +58,7 @@ public class MainApp extends BaseApplication {
     private static volatile BatteryInfo batteryInfo;
 
     public static void initSdk(Application app) {
-        StatsAgent.init(app, 2);
+        Analytics.init(app, 2);
     }
 
     /**
@@ -86,18 +89,23 @@ public class MainApp extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.setContext(this);
 
         // Crash reporting starts before the process check, so crashes in every process are
         // reported.
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
 
         String progressName = getCurrentProcessName();
+        // Newer Android lists only some processes, so the name may be missing from that list.
+        if (progressName.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            progressName = Application.getProcessName();
+        }
 
 
         // Runs in every process, including those that return early below.
         checkDebugMode();
-        // If the process name can't be found, getCurrentProcessName returns "". That fails this
-        // check, so the rest of setup is skipped.
+        // If the process name can't be found at all, it stays "". That fails this check, so the
+        // rest of setup is skipped.
         if (!getPackageName().equals(progressName)) {
             //not main process
             DebugLog.d("not in main process, dont init");
@@ -109,12 +117,12 @@ public class MainApp extends BaseApplication {
         ConfigFacade.getInstance().initConfigs();
 
         // Locale.US keeps the user id in ASCII digits whatever the device locale.
-        AdSdk.getInstance().init(this, String.format(Locale.US, "%d", StatsAgent.getUserId(this)), ConfigFacade.getInstance().getAppConfig().getConsts().getApiServerHost());
+        AdSdk.getInstance().init(this, String.format(Locale.US, "%d", Analytics.getUserId(this)), ConfigFacade.getInstance().getAppConfig().getConsts().getApiServerHost());
 
         initAdEvents();
         CoverAdInitializer.init(this);
 
-        RxHooks.setErrorHandler(new ThrowingConsumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 DebugLog.d("RxJavaError", throwable);
@@ -137,7 +145,7 @@ public class MainApp extends BaseApplication {
         initSdk(MainApp.this);
         installCrashHandler(oldHandler);
 
-        PulseCleanerService.init(this);
+        PulseCleanerService.initJunkCleaner(this);
         // startService can throw on newer Android when the app is not in the foreground. A failure
         // is logged and reported but does not stop startup.
         try {
@@ -173,7 +181,7 @@ public class MainApp extends BaseApplication {
 
     /**
      * Debug mode turns on only if the marker file exists on external storage. This method never
-     * turns it off; only DebugModeChanged events can.
+     * turns it off; only DebugModeEvent events can.
      */
     void checkDebugMode() {
         File f = new File(Environment.getExternalStorageDirectory(), "xxspacecleanertestmodexx");
@@ -181,9 +189,9 @@ public class MainApp extends BaseApplication {
             debugMode = true;
             PrefsHelper.putBoolean("debug_mode_enabled", true);
             AdSdk.getInstance().setDebug(true);
-            AppLog.setEnabled(true);
+            LogUtil.setEnabled(true);
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -192,7 +200,10 @@ public class MainApp extends BaseApplication {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
-                oldHandler.uncaughtException(thread, e);
+                // There may be no handler before this one (as on a plain JVM).
+                if (oldHandler != null) {
+                    oldHandler.uncaughtException(thread, e);
+                }
             }
         });
     }
@@ -203,7 +214,7 @@ public class MainApp extends BaseApplication {
      * as they are.
      */
     @Subscribe
-    public void onEventMainThread(AppEvents.DebugModeChanged evt) {
+    public void onEventMainThread(CardEvents.DebugModeEvent evt) {
         debugMode = evt.enabled;
     }
 
@@ -255,13 +266,13 @@ public class MainApp extends BaseApplication {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                StatsAgent.onPageStart(activity, activity.getClass().getSimpleName());
+                Analytics.onPageStart(activity, activity.getClass().getSimpleName());
 
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                StatsAgent.onPageEnd(activity, activity.getClass().getSimpleName());
+                Analytics.onPageEnd(activity, activity.getClass().getSimpleName());
 
             }
 

@@ -16,11 +16,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.ads.mediation.AdLogger;
 import com.ads.mediation.AppContext2;
 import com.ads.mediation.Analytics;
-import com.ads.mediation.HttpCall;
-import com.ads.mediation.HttpCallback;
-import com.ads.mediation.HttpClient;
-import com.ads.mediation.HttpRequest;
-import com.ads.mediation.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.ads.mediation.LogUtil;
 
 import java.io.FileOutputStream;
@@ -71,15 +71,15 @@ public class AdUpdater {
         String url = String.format(Locale.US, "%s/user/common/config?module_id=1&app_id=2&pkg_ver=%d&file_version=%d",
                 baseUrl, getVersionCode(context), AdConfigManager.getInstance().getConfig().file_version);
 
-        HttpClient httpClient = new HttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+        OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
                 .build();
-        HttpRequest httpRequest=new HttpRequest.Builder().url(url).get().build();
-        HttpCall httpCall= httpClient.newCall(httpRequest);
+        Request httpRequest=new Request.Builder().url(url).get().build();
+        Call httpCall= httpClient.newCall(httpRequest);
         final Handler handler = new Handler();
-        httpCall.enqueue(new HttpCallback() {
+        httpCall.enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 AdLogger.logError("update ad config failed: " + e.getMessage());
                 CrashReport.postCatchedException(new Throwable("update ad config failed:" + e.getLocalizedMessage()));
                 if (retryCount < 3) {
@@ -96,7 +96,7 @@ public class AdUpdater {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 retryCount = 0;
                 final String responseData = response.body().string();
 
@@ -105,7 +105,7 @@ public class AdUpdater {
 
             private static void handleResponse(final String response, final Context context) {
                 try {
-                    final Gson gson = new GsonBuilder().b().a().c();
+                    final Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
                     final AdConfigBean adConfig = gson.fromJson(response, AdConfigBean.class);
 
                     boolean isSuccess = true;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ads.mediation.Analytics;
-import com.ads.mediation.fv;
-import com.ads.mediation.fx;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
 
     private Intent installIntent;
     private Context appContext;
-    private fv referrerClient;
+    private InstallReferrerClient referrerClient;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -69,14 +69,14 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
     private void startReferrerClient() {
         // Only one client per receiver. The second callback clears it so a new one can be created.
         if (referrerClient == null) {
-            referrerClient = fv.a(appContext).a();
-            referrerClient.a(stateListener);
+            referrerClient = InstallReferrerClient.newBuilder(appContext).build();
+            referrerClient.startConnection(stateListener);
         }
     }
 
-    private fx stateListener = new fx() {
+    private InstallReferrerStateListener stateListener = new InstallReferrerStateListener() {
         @Override
-        public void a(int responseCode) {
+        public void onInstallReferrerSetupFinished(int responseCode) {
             // 0 means the referrer service connection was set up successfully
             if (responseCode == 0) {
                 fetchInstallReferrer();
@@ -84,15 +84,15 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void a() {
+        public void onInstallReferrerServiceDisconnected() {
             referrerClient = null;
         }
     };
 
     private void fetchInstallReferrer() {
         try {
-            if (referrerClient != null && referrerClient.a()) {
-                String utmSource = referrerClient.b().a();
+            if (referrerClient != null && referrerClient.isReady()) {
+                String utmSource = referrerClient.getInstallReferrer().getInstallReferrer();
                 trackInstallReferrer(utmSource);
             }
         } catch (Throwable t) {
@@ -138,9 +138,9 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
                 .putBoolean("organic_user", isOrganic)
                 .apply();
 
-        Analytics.logEvent(appContext, "ga_event_refer", utmSource);
+        Analytics.onEventWithLabel(appContext, "ga_event_refer", utmSource);
 
-        Analytics.logEvent(appContext, "ga_event_organic", String.valueOf(isOrganic));
+        Analytics.onEventWithLabel(appContext, "ga_event_organic", String.valueOf(isOrganic));
 
     }
 

@@ -39,4 +39,13 @@ public class ConfigFacade {
     public static class Counter{
         public int count;
     }
+
+    /** Posted on the EventBus when a config is replaced; type 1 = the app config. */
+    public static class ConfigEvent {
+        public int type;
+
+        public ConfigEvent(int type) {
+            this.type = type;
+        }
+    }
 }

@@ -2,7 +2,7 @@ package mobi.calnotro.cleaner.config;
 
 import android.content.Context;
 
-import com.common.sdk.AssetUtils;
+import com.ads.mediation.AssetReader;
 import com.ads.mediation.FileUtils;
 import com.ads.mediation.JsonUtils;
 
@@ -43,7 +43,7 @@ public class ConfigManager {
         File file = new File(filePath);
         String content = FileUtils.readString(file);
         if (content == null) {
-            content = AssetUtils.readAsset(mContext, "app_config.json");
+            content = AssetReader.readAsset(mContext, "app_config.json");
         }
         try {
             appConfig = JsonUtils.fromJson(content, AppConfig.class);
@@ -55,7 +55,7 @@ public class ConfigManager {
         file = new File(filePath);
         content = FileUtils.readString(file);
         if (content == null) {
-            content = AssetUtils.readAsset(mContext, "update_config.json");
+            content = AssetReader.readAsset(mContext, "update_config.json");
         }
         try {
             updateConfig = JsonUtils.fromJson(content, UpdateConfig.class);

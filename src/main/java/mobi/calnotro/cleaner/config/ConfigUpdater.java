@@ -11,12 +11,15 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.common.sdk.AppLog;
-import com.common.sdk.HttpCall;
-import com.common.sdk.HttpCallback;
-import com.common.sdk.HttpClient;
-import com.common.sdk.HttpRequest;
-import com.common.sdk.HttpResponse;
+import com.ads.mediation.LogUtil;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import mobi.calnotro.cleaner.config.bean.AppConfig;
 import mobi.calnotro.cleaner.config.bean.BaseConfig;
 
 import org.json.JSONObject;
@@ -78,7 +82,7 @@ public class ConfigUpdater {
         // update_interval. Example: update_interval 7200 s gives 7200 * 1000 / 4 = 1,800,000 ms,
         // which is 30 minutes.
         if (System.currentTimeMillis() - lastUpdateTime < oldConfig.getUpdate_interval() * 1000L / 4) {
-            AppLog.i("Config", "update %s: interval too short(at least 30 minutes)", oldConfig.getConfigName());
+            LogUtil.infoFormatted("Config", "update %s: interval too short(at least 30 minutes)", oldConfig.getConfigName());
             return;
         }
 
@@ -89,18 +93,18 @@ public class ConfigUpdater {
         String url = String.format(Locale.US, "%s/user/common/config?app_id=2&module_id=%d&pkg_ver=%d&file_version=%d",
                 ConfigEndPoint, moduleId, getVersionCode(context), oldConfig.getFile_version());
         // A new client is built for each call, with 30 s connect, read and write timeouts.
-        final HttpClient okHttpClient = new HttpClient.Builder()
+        final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        HttpRequest request = new HttpRequest.Builder().url(url).get().build();
-        okHttpClient.newCall(request).enqueue(new HttpCallback() {
+        Request request = new Request.Builder().url(url).get().build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(HttpCall call, final IOException e) {
-                AppLog.e("Config", "update %s failed: %s", oldConfig.getConfigName(), e.getMessage());
+            public void onFailure(Call call, final IOException e) {
+                LogUtil.errorFormatted("Config", "update %s failed: %s", oldConfig.getConfigName(), e.getMessage());
                 com.tencent.bugly.crashreport.CrashReport.postCatchedException(new Throwable("update config failed:" + e.getLocalizedMessage()));
 
                 // Retries up to 5 times, 5 s apart, for 6 attempts in all; then the counter
@@ -115,12 +119,12 @@ public class ConfigUpdater {
             }
 
             private void retryUpdate(BaseConfig oldConfig, Context context, int moduleId) {
-                AppLog.i("Config", "retry update " + oldConfig.getConfigName());
+                LogUtil.infoFormatted("Config", "retry update " + oldConfig.getConfigName());
                 fetchConfig(context, moduleId, oldConfig);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Reset on any HTTP response, even one whose body reports an error.
                 retryCount = 0;
                 // The body is read on the callback thread. Parsing, the config swap and the file
@@ -138,7 +142,7 @@ public class ConfigUpdater {
 
                     switch (code) {
                         case 0:
-                            Gson gson = new GsonBuilder().b().a().create();
+                            Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
                             JSONObject data = jsonObject.getJSONObject("data");
                             JSONObject app_config = data.getJSONObject("app_config");
                             // Indented with 4 spaces. This same text is both parsed and saved.
@@ -166,19 +170,22 @@ public class ConfigUpdater {
                                     }
                                 }
                             }
-                            AppLog.i("Config", "update %s: success", oldConfig.getConfigName());
+                            LogUtil.infoFormatted("Config", "update %s: success", oldConfig.getConfigName());
+                            if (newConfig instanceof AppConfig) {
+                                EventBus.getDefault().post(new ConfigFacade.ConfigEvent(1));
+                            }
                             AppUtils.logEvent(String.format(Locale.US, "ga_update_%s_success", oldConfig.getConfigName()));
                             break;
                         // "Not changed" still counts as success, so the timestamp below is
                         // written.
                         case 9029:
-                            AppLog.i("Config", "update %s: not changed", oldConfig.getConfigName());
+                            LogUtil.infoFormatted("Config", "update %s: not changed", oldConfig.getConfigName());
                             break;
                         default: // Handle error
                             // Leaves the timestamp unchanged so the next fetch is not throttled.
                             // An exception during parsing also skips it.
                             method = false;
-                            AppLog.e("Config", "update %s failed:%s", oldConfig.getConfigName(), error);
+                            LogUtil.errorFormatted("Config", "update %s failed:%s", oldConfig.getConfigName(), error);
                             com.tencent.bugly.crashreport.CrashReport.postCatchedException(new Throwable("update config failed:" + error));
                             break;
                     }
@@ -189,7 +196,7 @@ public class ConfigUpdater {
                     }
 
                 } catch (Exception e) {
-                    AppLog.e("Config", "update %s failed:%s", oldConfig.getConfigName(), e.getLocalizedMessage());
+                    LogUtil.errorFormatted("Config", "update %s failed:%s", oldConfig.getConfigName(), e.getLocalizedMessage());
                     com.tencent.bugly.crashreport.CrashReport.postCatchedException(new Throwable("update config failed:" + e.getLocalizedMessage()));
 
                 }

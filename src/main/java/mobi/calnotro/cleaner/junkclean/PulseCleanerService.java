@@ -36,7 +36,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.ads.mediation.ActionCallback;
+import io.reactivex.functions.Action;
 import com.ads.mediation.AppCacheItem;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.AppEntry;
@@ -60,17 +60,17 @@ import com.ads.mediation.Logger;
 import com.ads.mediation.LowBatteryPush;
 import com.ads.mediation.NotificationTask;
 import com.ads.mediation.Prefs;
-import com.cleaner.core.ProcessEntry;
+import com.ads.mediation.ProcessInfo;
 import com.ads.mediation.RamConsumptionNotification;
 import com.ads.mediation.RamPush;
 import com.ads.mediation.RecordStore;
 import com.ads.mediation.RunningAppItem;
-import com.ads.mediation.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.ads.mediation.SettingEvent;
 import com.ads.mediation.SizeFormatter;
 import com.ads.mediation.StorageUsageNotification;
 import com.ads.mediation.TemperatureInfo;
-import com.ads.mediation.ThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import com.ads.mediation.WeatherStore;
 import com.ads.mediation.WhiteListManager;
 
@@ -119,6 +119,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Booster worker service
@@ -236,7 +237,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                 return;
             }
 
-            if (!ConditionUtil.isNetworkAvailable(AppContext.get())) {
+            if (!ConditionUtil.isNetworkAvailable(AppContext.getContext())) {
                 Logger.log("notification", "No Networks");
                 return;
             }
@@ -358,12 +359,12 @@ public class PulseCleanerService extends Service implements Handler.Callback {
      */
     public static int countJunkApps() {
         int junkcount = 0;
-        List<String> list = AppListProvider.getRunningPackages(AppContext.get(), false);
+        List<String> list = AppListProvider.getRunningPackages(AppContext.getContext(), false);
 
-        SharedPreferences sharedPreferences = AppContext.get().getSharedPreferences("white_list", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("white_list", MODE_PRIVATE);
         Set<String> manualWhiteList = sharedPreferences.getStringSet("selected_app_name_set", new HashSet<String>());
         Set<String> systemWhiteList = WhiteListManager.getSystemWhiteList();
-        String ownPackage = WhiteListManager.getOwnPackage(AppContext.get());
+        String ownPackage = WhiteListManager.getOwnPackage(AppContext.getContext());
         for (String packageName : list) {
             if (manualWhiteList.contains(packageName) || systemWhiteList.contains(packageName) || packageName.equals(ownPackage)) {
                 continue;
@@ -432,7 +433,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         // A scan only starts with write-storage permission. Without it, the call logs and does
         // nothing.
-        if (ContextCompat.checkSelfPermission(AppContext.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             junkCleaner.startScan();
         } else {
@@ -664,7 +665,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
     // delete the selected junk items of every category
     public static void cleanJunkItems(final PathSelectListener listener) {
-        BackgroundExecutor.run(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 List<AppEntry> apps = new ArrayList<>();
@@ -754,7 +755,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                         }
                     }
                 }
-                Prefs.putLong("last_junk_clean_time", System.currentTimeMillis());
+                Prefs.putLong("LAST_JUNK_CLEAN_TIME", System.currentTimeMillis());
                 // The clean time and sizes are saved before the last list is cleared. The cleaner
                 // is notified once all categories are done.
                 RecordStore.getInstance().getDao().saveAll(apps);
@@ -788,7 +789,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         // own delete PendingIntent.
         deleteIntent = PendingIntent.getBroadcast(ctxt, notifyId, deleteActionIntent, 0);
 
-        Context ctx = AppContext.get();
+        Context ctx = AppContext.getContext();
         contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 
         RemoteViews remoteViews = new RemoteViews(ctxt.getPackageName(), R.layout.eo);
@@ -799,12 +800,12 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         String CHANNEL_ID = "app_default";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctxt, CHANNEL_ID)
                 .setSmallIcon(R.drawable.p3)
-                .b(true)
-                .a(false)
-                .c(Html.fromHtml(title))
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setTicker(Html.fromHtml(title))
                 .setContentIntent(contentIntent)
                 .setDeleteIntent(deleteIntent)
-                .a(remoteViews);
+                .setContent(remoteViews);
 
 
         Notification notification = builder.build();
@@ -890,7 +891,10 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         // notifications post to this channel id.
         createNotificationChannel2();
 
-        showForegroundNotification();
+        // The bar's settings switch is also honoured when the service starts.
+        if (isNotificationBarEnabled()) {
+            showForegroundNotification();
+        }
     }
 
     private boolean isFloatingBallEnabled() {
@@ -908,6 +912,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         if (temperatureView != null && ((Boolean) temperatureView.getTag())) {
             windowManager.removeView(temperatureView);
             temperatureView.setTag(false);
+            handler.removeMessages(8194);
             return;
         }
 
@@ -920,11 +925,12 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         try {
             temperatureView = new TextView(this);
-            temperatureView.setTag(true);
+            temperatureView.setTag(false);
             temperatureView.setBackgroundColor(0x7f000000);
             temperatureView.setText(String.format("%d°C", getTemperatureInfo().celsius));
             params.gravity = Gravity.TOP | Gravity.LEFT;
             windowManager.addView(temperatureView, params);
+            temperatureView.setTag(true);
             temperatureView.setOnTouchListener(new TouchDragListener());
         } catch (Exception e) {
         }
@@ -969,7 +975,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                 .setContentTitle(getString(R.string.s0))
                 .setContentText(getString(R.string.l2))
                 .setSmallIcon(R.drawable.nj)
-                .a(buildNotificationBarViews())
+                .setContent(buildNotificationBarViews())
                 .setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, 0));
 
         Notification notification = builder.build();
@@ -1065,7 +1071,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                 // each service instance, so the first alarm after a restart always checks.
                 if (System.currentTimeMillis() - lastScanTime > ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getCheckTimeInterval()) {
                     lastScanTime = System.currentTimeMillis();
-                    BackgroundExecutor.runOn(checkNotificationTask, ThreadScheduler.io());
+                    BackgroundExecutor.runOn(checkNotificationTask, Schedulers.io());
                 }
 
                 if (ConfigFacade.getInstance().getAppConfig().getCpuDialog().open) {
@@ -1074,7 +1080,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                         public void run() {
                             CpuOverheatMonitor.getInstance().checkOverheat();
                         }
-                    }, ThreadScheduler.io());
+                    }, Schedulers.io());
                 }
 
             } else if (intent.getAction().equals("ACTION_GET_CONFIG")) {
@@ -1087,8 +1093,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                 String CHANNEL_ID = "app_default";
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.drawable.p3)
-                        .a(true)
-                        .a(buildNotificationBarViews())
+                        .setOngoing(true)
+                        .setContent(buildNotificationBarViews())
                         .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
 
                 try {
@@ -1138,7 +1144,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         final ApplicationInfo applicationInfo;
         try {
-            applicationInfo = AppContext.get().getPackageManager().getApplicationInfo(packageName, 0);
+            applicationInfo = AppContext.getContext().getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
@@ -1148,7 +1154,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         if (items.size() <= 0) {
             return;
         }
-        if (!ConditionUtil.isNetworkAvailable(AppContext.get())) {
+        if (!ConditionUtil.isNetworkAvailable(AppContext.getContext())) {
             return;
         }
 
@@ -1156,15 +1162,15 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         for (JunkItem junkItem : items) {
             junkSize += junkItem.getSize();
         }
-        final String sizeText = SizeFormatter.format(junkSize);
+        final String sizeText = SizeFormatter.formatSize(junkSize);
         // InstallDialog is one shared instance, so a later install or uninstall event overwrites
         // this message and listener.
         InstallDialog
                 .getInstance()
-                .setMessage(getString(R.string.l4, applicationInfo.loadLabel(AppContext.get().getPackageManager()), sizeText))
-                .setIcon(applicationInfo.loadIcon(AppContext.get().getPackageManager()))
+                .setMessage(getString(R.string.l4, applicationInfo.loadLabel(AppContext.getContext().getPackageManager()), sizeText))
+                .setIcon(applicationInfo.loadIcon(AppContext.getContext().getPackageManager()))
                 .setCancelable(true)
-                .setButtonText(R.string.ef)
+                .setPositiveButton(R.string.ef)
                 .setListener(new InstallDialog.Listener() {
                     @Override
                     public void onConfirm() {
@@ -1180,8 +1186,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                                 }
                             }
                         }).delay(1, TimeUnit.SECONDS)
-                                .observeOn(SchedulerProvider.mainThread())
-                                .subscribe(new ActionCallback() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action() {
                                     @Override
                                     public void run() throws Exception {
                                         InstallDialog.getInstance().dismiss();
@@ -1213,27 +1219,27 @@ public class PulseCleanerService extends Service implements Handler.Callback {
             return;
         }
 
-        if (!ConditionUtil.isNetworkAvailable(AppContext.get())) {
+        if (!ConditionUtil.isNetworkAvailable(AppContext.getContext())) {
             return;
         }
 
         Logger.log("[junkclean]found residual junk for:" + packageName);
         // The app is already removed, so its name comes from the first residual item and a fixed
         // icon is used.
-        String applicationName = items.get(0).getAppName();
+        String applicationName = items.get(0).getName();
         Drawable applicationIcon = getResources().getDrawable(R.drawable.m8);
 
         long junkSize = 0;
         for (JunkItem junkItem : items) {
             junkSize += junkItem.getSize();
         }
-        final String sizeText = SizeFormatter.format(junkSize);
+        final String sizeText = SizeFormatter.formatSize(junkSize);
         InstallDialog
                 .getInstance()
                 .setMessage(getString(R.string.n8, applicationName))
                 .setIcon(applicationIcon)
                 .setCancelable(true)
-                .setButtonText(R.string.ef)
+                .setPositiveButton(R.string.ef)
                 .setListener(new InstallDialog.Listener() {
                     @Override
                     public void onConfirm() {
@@ -1247,8 +1253,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                                 }
                             }
                         }).delay(1, TimeUnit.SECONDS)
-                                .observeOn(SchedulerProvider.mainThread())
-                                .subscribe(new ActionCallback() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action() {
                                     @Override
                                     public void run() throws Exception {
                                         InstallDialog.getInstance().dismiss();
@@ -1284,7 +1290,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         notificationManager.cancel(notificationIdFirst);
         notificationManager.cancel(notificationIdSecond);
 
-        // After release, the static getters return 0 and scan calls return early.
+        // The scan thread still polls the cleaner, so it is stopped first. After release, the
+        // static getters return 0 and scan calls return early.
+        stopScanThread();
         junkCleaner.release();
         junkCleaner = null;
 
@@ -1296,7 +1304,6 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         }
 
         BigFileScanner.getInstance().cancel(true);
-        stopScanThread();
     }
 
     private void stopScanThread() {
@@ -1333,7 +1340,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         return MainApp.appFlag;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SettingEvent event) {
         // Type 1 switches push notifications, and type 2 shows or hides the foreground bar.
         if (event.type == 1) {
@@ -1347,7 +1354,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConfigFacade.ConfigEvent event) {
         Logger.log("PulseCleanerService", "onEventMainThread", "ConfigEvent", event.type);
         // A config event of type 1 re-posts the foreground bar only when the bar is enabled.
@@ -1368,17 +1375,18 @@ public class PulseCleanerService extends Service implements Handler.Callback {
     private void startScheduledBoost() {
         Logger.debug("XYZ_Booster Alarm startScheduledBoostTask " + periodicBoost);
 
-        if (phoneBoostTask == null) {
+        // A task runs once, so each alarm gets a new one unless the last is still boosting.
+        if (phoneBoostTask == null || phoneBoostTask.isFinished()) {
             phoneBoostTask = new PhoneBoostTask();
+            phoneBoostTask.execute(new Void[0]);
         }
-        phoneBoostTask.execute(new Void[0]);
     }
 
     private static class TouchDragListener implements View.OnTouchListener {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            WindowManager wm = (WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) v.getLayoutParams();
             // Centers the view under the finger, 25 px higher. Returning false leaves the event
             // unconsumed.
@@ -1413,11 +1421,11 @@ public class PulseCleanerService extends Service implements Handler.Callback {
             String str = null;
             Map<String, RunningAppItem> seenProcessNames = new HashMap<>();
 
-            ActivityManager am = (ActivityManager) AppContext.get().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ProcessEntry> runningApps = AppListProvider.getRunningProcesses(AppContext.get());
+            ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ProcessInfo> runningApps = AppListProvider.getRunningProcesses(AppContext.getContext());
 
             SparseArray<String> validProcessNames = new SparseArray<>();
-            for (ProcessEntry app : runningApps) {
+            for (ProcessInfo app : runningApps) {
                 // Only candidates with priority above 0 are measured. This excludes this app,
                 // whitelisted and system packages (-1) and recent packages (0).
                 if (getKillPriority(app.getProcessName()) <= 0) {
@@ -1453,7 +1461,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                 // which fits a PSS of up to 2,097,151 KB.
                 int memoryUsage = mi[0].getTotalPss() * 1024;
                 if (cacheItem == null) {
-                    cacheItem = new RunningAppItem(AppContext.get(), str, validProcessNames.valueAt(i));
+                    cacheItem = new RunningAppItem(AppContext.getContext(), str, validProcessNames.valueAt(i));
                     cacheItem.memorySize += memoryUsage;
                     seenProcessNames.put(validProcessNames.valueAt(i), cacheItem);
                 } else {
@@ -1548,7 +1556,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
             Logger.debug("XYZ_BoostAlarm boostTimes = " + boostTimes);
 
-            BackgroundExecutor.run(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1590,7 +1598,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
          * and 1 means it may be killed.
          */
         private int getKillPriority(String packageName) {
-            if (packageName.equals(AppContext.get().getPackageName())) return -1;
+            if (packageName.equals(AppContext.getContext().getPackageName())) return -1;
 
             if (isInWhiteList(packageName)) {
                 return -1;
@@ -1611,7 +1619,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         private boolean isInWhiteList(String packageName) {
 
-            SharedPreferences preferences = AppContext.get().getSharedPreferences("white_list", MODE_PRIVATE);
+            SharedPreferences preferences = AppContext.getContext().getSharedPreferences("white_list", MODE_PRIVATE);
             // A missing whitelist set counts as not whitelisted.
             Set<String> selectedAppSet = preferences.getStringSet("selected_app_name_set", null);
             return selectedAppSet != null && selectedAppSet.contains(packageName);
@@ -1624,7 +1632,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         private String getAppLabel(String pkg) {
             String applicationName = null;
             try {
-                PackageManager packageManager = AppContext.get().getPackageManager();
+                PackageManager packageManager = AppContext.getContext().getPackageManager();
                 ApplicationInfo applicationInfo =
                         packageManager.getApplicationInfo(pkg, 0);
                 applicationName =

@@ -107,7 +107,7 @@ public class BatteryDrainingReceiver extends BroadcastReceiver {
             }
 
             long timeMillis = newState.timeMillis - oldState.timeMillis;
-            int leftBattery = newState.batteryLevel - oldState.batteryLevel;
+            int leftBattery = oldState.batteryLevel - newState.batteryLevel;
 
             long timeInterval = ConfigFacade.getInstance().getAppConfig().getBatteryDraining().getScreenOffInterval();
             float batteryInterval = ConfigFacade.getInstance().getAppConfig().getBatteryDraining().rate;

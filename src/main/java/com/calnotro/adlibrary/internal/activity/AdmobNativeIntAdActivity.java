@@ -15,9 +15,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.calnotro.adlibrary.internal.view.AdCountDownTextView;
 import com.ads.mediation.AdLogger;
 import com.ads.mediation.AdmobNativeAd;
-import com.ads.mediation.AppResources;
-import com.ads.mediation.DensityUtils;
+import com.ads.mediation.DisplayUtils;
 import com.ads.mediation.ObjectRegistry;
+
+import mobi.calnotro.space.boost.cleaner.R;
 
 public class AdmobNativeIntAdActivity extends Activity implements View.OnClickListener {
     private ImageView closeButton;
@@ -31,9 +32,9 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_admob_nativeint);
+        setContentView(R.layout.activity_admob_nativeint);
 
-        countDownView = (AdCountDownTextView) findViewById(AppResources.IdRes.ad_count_down_text_view);
+        countDownView = (AdCountDownTextView) findViewById(R.id.ad_count_down_text_view);
         countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
             @Override
             public void onCountDownFinished() {
@@ -50,14 +51,14 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
         int minShowTime = intent.getIntExtra("min_showtime", 5);
         int actionColor = intent.getIntExtra("action_color", 0);
         if (actionColor == 1) {
-            findViewById(AppResources.IdRes.ad_call_to_action).setBackgroundResource(AppResources.DrawableRes.shape_nativeint_ad_button_bg2);
+            findViewById(R.id.ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg2);
         } else {
             if (actionColor == 2) {
-                findViewById(AppResources.IdRes.ad_call_to_action).setBackgroundResource(AppResources.DrawableRes.shape_nativeint_ad_button_bg3);
+                findViewById(R.id.ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg3);
             }
         }
 
-        closeButton = (ImageView) findViewById(AppResources.IdRes.close_ad);
+        closeButton = (ImageView) findViewById(R.id.close_ad);
 
         if (minShowTime > 0) {
             countDownView.startCountDown(minShowTime);
@@ -72,8 +73,8 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
         AdLogger.logDebug("close button size:" + closeButtonSize);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        lp.width = DensityUtils.dpToPx(AdmobNativeIntAdActivity.this, closeButtonSize);
-        lp.height = DensityUtils.dpToPx(AdmobNativeIntAdActivity.this, closeButtonSize);
+        lp.width = DisplayUtils.dpToPx(AdmobNativeIntAdActivity.this, closeButtonSize);
+        lp.height = DisplayUtils.dpToPx(AdmobNativeIntAdActivity.this, closeButtonSize);
         closeButton.setLayoutParams(lp);
 
         if (adid != null) {
@@ -81,7 +82,7 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
             ObjectRegistry.getInstance().remove(adid);
 
             if (nativeAd != null) {
-                bindAdmobAd(nativeAd.getNativeAd(), (UnifiedNativeAdView) findViewById(AppResources.IdRes.ad_unit));
+                bindAdmobAd(nativeAd.getNativeAd(), (UnifiedNativeAdView) findViewById(R.id.ad_unit));
             } else {
                 finish();
             }
@@ -90,17 +91,17 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
     }
 
     private void bindAdmobAd(UnifiedNativeAd unifiedAd, UnifiedNativeAdView adView) {
-        MediaView mediaView = adView.findViewById(AppResources.IdRes.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         mediaView.setVisibility(View.VISIBLE);
 
         // Register the view used for each individual asset.
         adView.setMediaView(mediaView);
-        adView.setHeadlineView(adView.findViewById(AppResources.IdRes.ad_headline));
-        adView.setBodyView(adView.findViewById(AppResources.IdRes.ad_body));
-        adView.setCallToActionView(adView.findViewById(AppResources.IdRes.ad_call_to_action));
-        adView.setIconView(adView.findViewById(AppResources.IdRes.ad_app_icon));
-        adView.setAdvertiserView(adView.findViewById(AppResources.IdRes.ad_advertiser));
-        adView.setStarRatingView(adView.findViewById(AppResources.IdRes.ad_stars));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
         ((TextView) adView.getHeadlineView()).setText(unifiedAd.getHeadline());
 
@@ -155,7 +156,7 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == AppResources.IdRes.close_ad) {
+        if (v.getId() == R.id.close_ad) {
             finish();
         }
     }

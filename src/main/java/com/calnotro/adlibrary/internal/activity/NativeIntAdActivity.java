@@ -16,10 +16,11 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.calnotro.adlibrary.internal.view.AdCountDownTextView;
 import com.ads.mediation.AdLogger;
-import com.ads.mediation.AppResources;
-import com.ads.mediation.DensityUtils;
+import com.ads.mediation.DisplayUtils;
 import com.ads.mediation.FacebookInterstitialAd2;
 import com.ads.mediation.ObjectRegistry;
+
+import mobi.calnotro.space.boost.cleaner.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,9 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.activity_nativeint);
+        setContentView(R.layout.activity_nativeint);
 
-        countDownView = (AdCountDownTextView) findViewById(AppResources.IdRes.ad_count_down_text_view);
+        countDownView = (AdCountDownTextView) findViewById(R.id.ad_count_down_text_view);
         countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
             @Override
             public void onCountDownFinished() {
@@ -55,14 +56,14 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
         int minShowTime = intent.getIntExtra("min_showtime", 5);
         int actionColor = intent.getIntExtra("action_color", 0);
         if (actionColor == 1) {
-            findViewById(AppResources.IdRes.native_ad_call_to_action).setBackgroundResource(AppResources.DrawableRes.shape_nativeint_ad_button_bg2);
+            findViewById(R.id.native_ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg2);
         } else {
             if (actionColor == 2) {
-                findViewById(AppResources.IdRes.native_ad_call_to_action).setBackgroundResource(AppResources.DrawableRes.shape_nativeint_ad_button_bg3);
+                findViewById(R.id.native_ad_call_to_action).setBackgroundResource(R.drawable.shape_nativeint_ad_button_bg3);
             }
         }
 
-        closeButton = (ImageView) findViewById(AppResources.IdRes.close_ad);
+        closeButton = (ImageView) findViewById(R.id.close_ad);
 
         if (minShowTime > 0) {
             countDownView.startCountDown(minShowTime);
@@ -77,8 +78,8 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
         AdLogger.logDebug("close button size:" + closeButtonSize);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        lp.width = DensityUtils.dpToPx(NativeIntAdActivity.this, closeButtonSize);
-        lp.height = DensityUtils.dpToPx(NativeIntAdActivity.this, closeButtonSize);
+        lp.width = DisplayUtils.dpToPx(NativeIntAdActivity.this, closeButtonSize);
+        lp.height = DisplayUtils.dpToPx(NativeIntAdActivity.this, closeButtonSize);
         closeButton.setLayoutParams(lp);
 
         if (adid != null) {
@@ -97,19 +98,19 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
     private void bindFacebookAd(NativeAd nativeAd) {
         nativeAd.unregisterView();
 
-        ViewGroup adChoicesContainer = findViewById(AppResources.IdRes.ad_choices_container);
-        RelativeLayout adUnit = findViewById(AppResources.IdRes.ad_unit);
-        final AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, (NativeAdLayout) findViewById(AppResources.IdRes.nativead_layout));
-        adOptionsView.setIconColor(getResources().getColor(AppResources.ColorRes.ad_label_bg));
+        ViewGroup adChoicesContainer = findViewById(R.id.ad_choices_container);
+        RelativeLayout adUnit = findViewById(R.id.ad_unit);
+        final AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, (NativeAdLayout) findViewById(R.id.nativead_layout));
+        adOptionsView.setIconColor(getResources().getColor(R.color.ad_label_bg));
 
         adOptionsView.setSingleIcon(true);
 
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        final MediaView nativeAdIcon = findViewById(AppResources.IdRes.native_ad_icon);
-        final TextView nativeAdTitle = findViewById(AppResources.IdRes.native_ad_title);
-        final MediaView nativeAdMedia = findViewById(AppResources.IdRes.native_ad_media);
-        final TextView nativeAdBody = findViewById(AppResources.IdRes.native_ad_body);
+        final MediaView nativeAdIcon = findViewById(R.id.native_ad_icon);
+        final TextView nativeAdTitle = findViewById(R.id.native_ad_title);
+        final MediaView nativeAdMedia = findViewById(R.id.native_ad_media);
+        final TextView nativeAdBody = findViewById(R.id.native_ad_body);
 
         nativeAdBody.requestFocus();
         String adBodyText = nativeAd.getAdBodyText();
@@ -121,7 +122,7 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
 
-        final TextView nativeAdCallToAction = (TextView) findViewById(AppResources.IdRes.native_ad_call_to_action);
+        final TextView nativeAdCallToAction = (TextView) findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
@@ -152,7 +153,7 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == AppResources.IdRes.close_ad) {
+        if (v.getId() == R.id.close_ad) {
             finish();
         }
 

@@ -18,9 +18,10 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.MediaViewListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
-import com.ads.mediation.AppResources;
 import com.ads.mediation.FacebookRewardedAd;
 import com.ads.mediation.ObjectRegistry;
+
+import mobi.calnotro.space.boost.cleaner.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +84,12 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_nativereward);
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes.pb_show);
+        setContentView(R.layout.activity_nativereward);
+        progressBar = (ProgressBar) findViewById(R.id.pb_show);
         progressBar.setMax(100);
         progressBar.setProgress(0);
 
-        closeButton = (ImageView) findViewById(AppResources.IdRes.close_ad);
+        closeButton = (ImageView) findViewById(R.id.close_ad);
         closeButton.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -140,17 +141,17 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
     private int bindFacebookAd(NativeAd nativeAd) {
         nativeAd.unregisterView();
 
-        ViewGroup adChoicesContainer = (ViewGroup) findViewById(AppResources.IdRes.ad_choices_container);
-        RelativeLayout adUnit = (RelativeLayout) findViewById(AppResources.IdRes.ad_unit);
-        adOptionsView = new AdOptionsView(NativeRewardAdActivity.this, nativeAd, (NativeAdLayout) findViewById(AppResources.IdRes.nativead_layout));
-        adOptionsView.setIconColor(getResources().getColor(AppResources.ColorRes.white));
+        ViewGroup adChoicesContainer = (ViewGroup) findViewById(R.id.ad_choices_container);
+        RelativeLayout adUnit = (RelativeLayout) findViewById(R.id.ad_unit);
+        adOptionsView = new AdOptionsView(NativeRewardAdActivity.this, nativeAd, (NativeAdLayout) findViewById(R.id.nativead_layout));
+        adOptionsView.setIconColor(getResources().getColor(R.color.white));
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        MediaView nativeAdIcon = (MediaView) findViewById(AppResources.IdRes.native_ad_icon);
-        TextView nativeAdTitle = (TextView) findViewById(AppResources.IdRes.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) findViewById(AppResources.IdRes.native_ad_media);
+        MediaView nativeAdIcon = (MediaView) findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = (TextView) findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = (MediaView) findViewById(R.id.native_ad_media);
 
-        bodyText = findViewById(AppResources.IdRes.native_ad_body);
+        bodyText = findViewById(R.id.native_ad_body);
 
         bodyText.requestFocus();
 
@@ -164,11 +165,11 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
 
-        callToActionText = (TextView) findViewById(AppResources.IdRes.native_ad_call_to_action);
+        callToActionText = (TextView) findViewById(R.id.native_ad_call_to_action);
         callToActionText.setText(nativeAd.getAdCallToAction());
 
 
-        TextView nativeAdSocialContext = (TextView) findViewById(AppResources.IdRes.native_ad_sponsored_label);
+        TextView nativeAdSocialContext = (TextView) findViewById(R.id.native_ad_sponsored_label);
 
         nativeAdSocialContext.setText(nativeAd.getSponsoredTranslation());
 
@@ -186,7 +187,7 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.close_ad) {
+        if (v.getId() == R.id.close_ad) {
             finish();
             closeReward();
         }

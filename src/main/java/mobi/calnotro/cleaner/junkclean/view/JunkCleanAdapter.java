@@ -108,7 +108,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         final JunkItem item = junkGroup.items.get(childPosition);
 
         holder.name.setText(item.getName());
-        holder.size.setText(SizeFormatter.format(item.getSize()));
+        holder.size.setText(SizeFormatter.formatSize(item.getSize()));
         // A new listener is set on each bind so it acts on the item now in this row, not on
         // whatever the recycled view showed before.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
                 }
                 notifyDataSetChanged();
                 if (callback != null) {
-                    callback.onSelectionChanged(false);
+                    callback.updateSelectedSize(false);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         else
             holder.checkBox.setImageResource(R.drawable.i7);
 
-        holder.icon.setImageDrawable(item.getIcon());
+        holder.icon.setImageBitmap(item.getIcon());
         return convertView;
     }
 
@@ -214,7 +214,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         // A size above 0 is formatted. A scanned group with nothing found shows "0B". A group
         // still being scanned shows an empty size.
         if (junkGroup.size > 0) {
-            holder.size.setText(SizeFormatter.format(junkGroup.size));
+            holder.size.setText(SizeFormatter.formatSize(junkGroup.size));
         } else if (junkGroup.scanned) {
             holder.size.setText("0B");
         } else {
@@ -241,7 +241,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
                 Logger.debug("select View clicked");
                 notifyDataSetChanged();
                 if (callback != null) {
-                    callback.onSelectionChanged(false);
+                    callback.updateSelectedSize(false);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
 
     // pinned header state: 0 hidden, 1 shown, 2 pushed up by the next group
     @Override
-    public int getHeaderState(int groupPosition, int childPosition) {
+    public int getPinnedHeaderState(int groupPosition, int childPosition) {
         // childPosition is -1 when the top visible row is the group row itself. For a group with 3
         // children, childPosition 2 returns 2 so the next header can push this one up.
         int _childrenCount = getChildrenCount(groupPosition);
@@ -307,7 +307,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         // expanded and finished loading.
         holder.checkBox.setFinishLoading(true);
         holder.title.setText(junkGroup.title);
-        holder.size.setText(SizeFormatter.format(junkGroup.size));
+        holder.size.setText(SizeFormatter.formatSize(junkGroup.size));
 
         if (junkGroup.allSelected) {
             holder.checkBox.setImageResource(R.drawable.i6);
@@ -323,19 +323,19 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
     }
 
     @Override
-    public void setPinnedState(int groupPosition, int state) {
+    public void setGroupState(int groupPosition, int state) {
         groupStates.put(groupPosition, state);
     }
 
     @Override
-    public int getPinnedState(int groupPosition) {
+    public int getGroupState(int groupPosition) {
         // Groups that never had a state stored read as 0, since SparseIntArray returns 0 for
         // missing keys.
         return groupStates.get(groupPosition);
     }
 
     @Override
-    public void toggleGroup(View view, final int groupPosition) {
+    public void toggleGroupSelection(View view, final int groupPosition) {
         final StorageActivity.JunkGroup junkGroup = groups.get(groupPosition);
         // The tapped header's checkbox is updated right away, in addition to the list redraw
         // below.
@@ -355,7 +355,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         }
         notifyDataSetChanged();
         if (callback != null) {
-            callback.onSelectionChanged(false);
+            callback.updateSelectedSize(false);
         }
     }
 

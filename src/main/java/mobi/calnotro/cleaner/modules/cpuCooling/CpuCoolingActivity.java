@@ -13,7 +13,6 @@ import com.ads.mediation.AdSpec;
 import com.ads.mediation.AppListProvider;
 import com.ads.mediation.BackgroundExecutor;
 import com.ads.mediation.BaseActivity;
-import com.ads.mediation.CleanupHelper;
 import com.ads.mediation.CpuTempReader;
 import com.ads.mediation.Logger;
 import com.ads.mediation.Prefs;
@@ -74,7 +73,7 @@ public class CpuCoolingActivity extends BaseActivity {
     }
 
     private void startCooling() {
-        cpuTemp = CpuTempReader.readTemp();
+        cpuTemp = CpuTempReader.readTemperature();
         final int finalCpuTemp = getIntent().getIntExtra("cpu_temp", 0);
         // Takes the higher of the sensor reading and the caller's "cpu_temp" extra, which defaults
         // to 0. Example: sensor 0 (unreadable) and extra 48 give 48.
@@ -82,8 +81,8 @@ public class CpuCoolingActivity extends BaseActivity {
         Logger.debug("SYJ_CPU mCpuTemp = " + cpuTemp);
 
         // load native ad
-        AdManager.getInstance().loadAd("result_native", new AdSpec(-1, 280));
-        AdManager.getInstance().preloadAd("app_banner");
+        AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
+        AdManager.getInstance().preloadBanner("app_banner");
 
         // The UI work is posted so it runs after onCreate returns, once the views are set up.
         handler.post(new Runnable() {
@@ -98,6 +97,9 @@ public class CpuCoolingActivity extends BaseActivity {
                 } else {
                     overheated = true;
                     resultType = 4;
+                    // The drop shown is how far this reading lies above the temperature the last
+                    // cooling settled at (cpu_cool_temp, 35 until a result screen measured one).
+                    Prefs.putInt("cpu_cool_drop_temp", Math.max(cpuTemp - Prefs.getInt("cpu_cool_temp", 35), 0));
                 }
                 cleanView.setOverheated(overheated);
                 cleanView.setHintTextStringByCpuTemp(cpuTemp);
@@ -134,7 +136,7 @@ public class CpuCoolingActivity extends BaseActivity {
     public void onBackPressed() {
         // Back releases the cleanup helper and returns to the main screen instead of the previous
         // task entry.
-        CleanupHelper.getInstance().release();
+        CpuCoolingManager.getInstance().release();
         AppUtils.openMainActivity(this);
         finish();
     }

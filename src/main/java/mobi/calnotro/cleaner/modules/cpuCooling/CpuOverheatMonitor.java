@@ -76,7 +76,7 @@ public class CpuOverheatMonitor {
             return;
         }
 
-        if (!ConditionUtil.isAllowed(AppContext.getContext())) {
+        if (!ConditionUtil.isAvailable(AppContext.getContext())) {
             return;
         }
 
@@ -207,8 +207,11 @@ public class CpuOverheatMonitor {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        // API 19 and above use TYPE_TOAST; older releases use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // API 26 and above only allow TYPE_APPLICATION_OVERLAY; API 19-25 use TYPE_TOAST; older
+        // releases use TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= 26) {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT >= 19) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -261,7 +264,7 @@ public class CpuOverheatMonitor {
     }
 
     private int getCurrentTemp() {
-        return CpuTempReader.readTemp();
+        return CpuTempReader.readTemperature();
     }
 
     private String getHighCpuApp() {

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.common.BaseActivity;
+import com.ads.mediation.BaseActivity;
+import com.ads.mediation.SizeFormatter;
 import com.app.common.DeviceInfoUtils;
-import com.app.common.FormatUtils;
 
 import java.text.DecimalFormat;
 
@@ -113,8 +113,8 @@ public class DeviceInfoActivity extends BaseActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.d));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,9 +156,9 @@ public class DeviceInfoActivity extends BaseActivity {
         modelView = (TextView) findViewById(R.id.yp);
         modelView.setText(manufacturer + " " + deviceModel);
         memoryView = (TextView) findViewById(R.id.zz);
-        memoryView.setText(FormatUtils.formatSize(memorySize, true,2));
+        memoryView.setText(SizeFormatter.formatSize(memorySize));
         storageView = (TextView) findViewById(R.id.a0f);
-        storageView.setText(FormatUtils.formatSize(storageSize, true,1));
+        storageView.setText(SizeFormatter.formatSize(storageSize));
         resolutionView = (TextView) findViewById(R.id.ys);
         // Height comes first, so a 1080 by 2340 portrait screen shows "2340x1080".
         resolutionView.setText(screenHeight + "x" + screenWidth);
@@ -221,16 +221,16 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     private void showBatteryInfo(String[] info) {
-        chargeStatus.setText(info[0]);
+        chargeStatus.setText(info[5]);
         // info[1] is taken as a percentage and divided with integer arithmetic. For example, a
         // 3000 mAh design capacity at level 57 shows "1710mAh / 57%".
         batteryLevel.setText(designCapacity * Integer.valueOf(info[1])/100 + "mAh / " + info[1] + "%");
         batteryCapacity.setText(designCapacity + "mAh");
         batteryVoltage.setText(info[3]);
         batteryTemperature.setText(info[4]);
-        plugType.setText(info[5]);
-        batteryTechnology.setText(info[6]);
-        chargeHealth.setText(info[7]);
+        plugType.setText(info[6]);
+        batteryTechnology.setText(info[7]);
+        chargeHealth.setText(info[0]);
     }
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {

@@ -17,10 +17,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.app.common.ApiClient;
-import com.app.common.BaseActivity;
+import com.ads.mediation.BaseActivity;
 import com.ads.mediation.Logger;
-import com.ads.mediation.yw;
-import com.ads.mediation.zk;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.modules.feedback.jsonbean.FeedBackInfo;
@@ -69,8 +69,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         toolbar = findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.k9));
         toolbar.setTitleTextColor(Color.WHITE);
-        a(toolbar);
-        f().a(0.0F);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setElevation(0.0F);
 
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -366,9 +366,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         feedback.feedback = info;
         Logger.log(new Object[]{tag, "content" + content});
         ApiClient.getInstance().getService().submitFeedback(ConfigFacade.getInstance().getAppConfig().getProtocolUrl().getFeedBack(), feedback)
-                .a(yw.a()).a(new zk<ApiResult<String>, Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BiConsumer<ApiResult<String>, Throwable>() {
             @Override
-            public void a(ApiResult<String> result, Throwable throwable) throws Exception {
+            public void accept(ApiResult<String> result, Throwable throwable) throws Exception {
                 // Success needs no error, a non-null result and code 0. Anything else, including a
                 // non-zero code, shows the failure toast and leaves the page open for another try.
                 if (throwable == null && result != null && result.code == 0) {

@@ -17,8 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ads.mediation.IabManager;
@@ -42,7 +42,7 @@ import mobi.calnotro.space.boost.cleaner.R;
  * Subscription purchase screen with a five-page pager of intro and benefits, a monthly or yearly
  * choice and a buy button. For a monthly subscriber the button upgrades instead of buying.
  */
-public class VIPActivity extends BaseActivity implements View.OnClickListener, ViewPager.f {
+public class VIPActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private TextView buyButton;
@@ -106,8 +106,8 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
         toolbar = (Toolbar) findViewById(R.id.il);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.qr);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupViews() {
@@ -129,9 +129,9 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
 
         // Page 0 is the intro and pages 1 to 4 are benefit pages whose index equals the position.
         // The count of 5 must match pageIndicators and the cases in VipBenefitFragment.
-        viewPager.setAdapter(new n(m()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public d a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     return VipIntroFragment.newInstance();
                 } else {
@@ -140,12 +140,12 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return 5;
             }
         });
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.a1z);
 
@@ -246,7 +246,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                 // is styled.
                 spannable.setSpan(new StrikethroughSpan(), price.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannable.setSpan(new RelativeSizeSpan(0.7f), price.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new ForegroundColorSpan(androidx.core.content.a.c(this, R.color.cv)), price.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(this, R.color.cv)), price.length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return spannable;
             }
 
@@ -389,7 +389,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -398,7 +398,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
      * pageIndicators.
      */
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         for (int i = 0; i < pageIndicators.length; i++) {
             if (i != position) {
                 pageIndicators[i].setImageResource(R.drawable.c6);
@@ -409,7 +409,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

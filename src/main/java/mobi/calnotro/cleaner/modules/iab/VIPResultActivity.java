@@ -63,6 +63,8 @@ public class VIPResultActivity extends BaseActivity {
     private void showPurchaseInfo() {
 
         Purchase purchase = IabManager.getInstance().getVipPurchase();
+        // null until the inventory query finds the purchase again, e.g. after a restart
+        if (purchase == null) return;
         long purchaseDate = purchase.getPurchaseTime();
 
         String productTitle;
@@ -87,8 +89,8 @@ public class VIPResultActivity extends BaseActivity {
     private void setupToolbar() {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.qr);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews() {

@@ -24,10 +24,10 @@ public class VipBenefitFragment extends BaseFragment {
     private int index;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
 
             // Read with the key newInstance writes. Without arguments, index stays 0.
@@ -36,7 +36,7 @@ public class VipBenefitFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.cx, container, false);
     }
 
@@ -47,8 +47,8 @@ public class VipBenefitFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
 
@@ -88,7 +88,7 @@ public class VipBenefitFragment extends BaseFragment {
         args.putInt("index", position);
 
         VipBenefitFragment fragment = new VipBenefitFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

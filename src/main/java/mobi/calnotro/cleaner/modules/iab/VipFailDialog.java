@@ -122,11 +122,11 @@ public class VipFailDialog extends Dialog implements View.OnClickListener, Radio
     }
 
     private void showSupportDialog() {
-        new androidx.appcompat.app.b.a(getContext())
-                .a(R.string.mv)
-                .b(R.string.mt)
-                .a(android.R.string.ok, null)
-                .b(R.string.iz, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.mv)
+                .setMessage(R.string.mt)
+                .setPositiveButton(android.R.string.ok, null)
+                .setNegativeButton(R.string.iz, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // https://support.google.com/googleplay/answer/1267137?co=GENIE.Platform%3DAndroid&hl=
@@ -146,7 +146,7 @@ public class VipFailDialog extends Dialog implements View.OnClickListener, Radio
                         }
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.ads.mediation.BaseFragment;
-import com.ads.mediation.JunkGroup;
 import com.ads.mediation.JunkManager;
 import com.ads.mediation.Prefs;
 import com.ads.mediation.SizeFormatter;
-import com.ads.mediation.acq;
-import com.ads.mediation.ym;
-import com.ads.mediation.yw;
-import com.ads.mediation.zn;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Random;
@@ -27,6 +27,7 @@ import java.util.Random;
 import mobi.appmanager.library.ui.main.AppManagerActivity;
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.config.bean.AppConfig;
+import mobi.calnotro.cleaner.modules.storage.StorageActivity.JunkGroup;
 import mobi.calnotro.cleaner.util.AppUtils;
 import mobi.calnotro.cleaner.util.TimeUtil;
 import mobi.calnotro.space.boost.cleaner.R;
@@ -112,8 +113,8 @@ public class CarouselFragment extends BaseFragment {
         long currentTime = System.currentTimeMillis();
 
         // rec.interval is in days. For example, interval 3 gives 3 * 86,400,000 = 259,200,000 ms.
-        boolean bigFileAvailable = (currentTime - bigFileShowTime) >= rec.interval * 24 * 60 * 60 * 1000 && rec.bigFile;
-        boolean appManagerAvailable = (currentTime - amUseTime) >= rec.interval * 24 * 60 * 60 * 1000 && rec.appManager;
+        boolean bigFileAvailable = (currentTime - bigFileShowTime) >= rec.interval * 24L * 60 * 60 * 1000 && rec.bigFile;
+        boolean appManagerAvailable = (currentTime - amUseTime) >= rec.interval * 24L * 60 * 60 * 1000 && rec.appManager;
 
         if (bigFileAvailable && appManagerAvailable) {
             // The smaller timestamp belongs to the card that was shown or used longer ago, and
@@ -146,12 +147,16 @@ public class CarouselFragment extends BaseFragment {
         final long startTime = System.currentTimeMillis();
         // SizeTask totals app sizes, and the block below receives {record count, total bytes} from
         // SizeCallback.
-        ym.a(new SizeTask(this))
-                .b(acq.b())
-                .a(yw.a())
-                .a(new zn<Long[]>() {
+        Observable.create(new SizeTask(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long[]>() {
                     @Override
-                    public void a(Long[] pair) throws Exception {
+                    public void accept(Long[] pair) throws Exception {
+                        // Sizing may end after the fragment has left its activity.
+                        if (!isAdded()) {
+                            return;
+                        }
                         long count = pair[0];
                         long size = pair[1];
 
@@ -160,7 +165,7 @@ public class CarouselFragment extends BaseFragment {
                         // a generic prompt is shown.
                         if (count > 0 && size > 0) {
                             titleText.setText(Html.fromHtml(getString(R.string.my, count)));
-                            valueText.setText(SizeFormatter.format(size));
+                            valueText.setText(SizeFormatter.formatSize(size));
                             subtitleText.setText(R.string.mz);
                             actionButton.setText(R.string.n5);
                         } else {
@@ -209,7 +214,7 @@ public class CarouselFragment extends BaseFragment {
         // presented as current.
         if (junkGroups.size() > 0 && size > 0 && TimeUtil.isRecent(scanTime)) {
             titleText.setText(Html.fromHtml(getString(R.string.n0, junkGroups.size())));
-            valueText.setText(SizeFormatter.format(size));
+            valueText.setText(SizeFormatter.formatSize(size));
             subtitleText.setText(R.string.n1);
             actionButton.setText(R.string.n5);
         } else {

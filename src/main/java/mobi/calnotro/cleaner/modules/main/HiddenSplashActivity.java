@@ -20,7 +20,7 @@ public class HiddenSplashActivity extends Activity {
 
         String action = getIntent().getAction();
         if ("action_update".equals(action)) {
-            FeatureConfig.getInstance().handleUpdate(this);
+            FeatureConfig.getInstance().openUpdatePage(this);
             AppUtils.logEvent("Click_Noti_Push");
             finish();
             return;

@@ -23,8 +23,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ads.mediation.AdManager;
@@ -32,18 +34,18 @@ import com.ads.mediation.AdSpec;
 import com.ads.mediation.AdError2;
 import com.ads.mediation.AdLoadListener;
 import com.ads.mediation.AdWrapper;
-import com.ads.mediation.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.ads.mediation.AppContext2;
 import com.ads.mediation.BaseActivity;
 import com.ads.mediation.CardType;
 import com.ads.mediation.DisplayUtils;
 import com.ads.mediation.FeatureConfig;
 import com.ads.mediation.IabManager;
-import com.ads.mediation.LoadingDialog;
+import mobi.calnotro.cleaner.view.LoadingDialog;
 import com.ads.mediation.Logger;
 import com.ads.mediation.LogUtil;
 import com.ads.mediation.Prefs;
-import com.ads.mediation.PromoDialog;
+import com.ads.mediation.AppRecommendDialog;
 import com.ads.mediation.ResultCard;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calnotro.adlibrary.internal.bean.AdConfig;
@@ -76,7 +78,7 @@ import pl.droidsonroids.gif.GifImageView;
  * (result_int, splash_int, gift_int), and each is requested again after it closes so one stays
  * loaded.
  */
-public class MainActivity extends BaseActivity implements ViewPager.f
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener
         , NavigationListener, AutoStartListener, CarouselListener {
 
     private MainPopupController mainHelper;
@@ -141,7 +143,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
                             startActivity(intent);
                         } catch (Exception e) {
                         }
-                        mainHelper.markAutoStartShown();
+                        mainHelper.markAutoStartChecked();
                         AppUtils.logEvent("Click_AutoStart_Dialog");
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -174,9 +176,9 @@ public class MainActivity extends BaseActivity implements ViewPager.f
                 if (isFinishing()) {
                     return;
                 }
-                if (FeatureConfig.getInstance().shouldShowPromo()) {
-                    new PromoDialog(MainActivity.this).show();
-                    FeatureConfig.getInstance().markPromoShown();
+                if (FeatureConfig.getInstance().canShowMainpage()) {
+                    new AppRecommendDialog(MainActivity.this).show();
+                    FeatureConfig.getInstance().markMainpageShown();
                 }
             }
         }, 1500);
@@ -201,8 +203,8 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
     private void loadAds() {
         loadResultInterstitial();
-        AdManager.getInstance().load("result_native", new AdSpec(-1, 280));
-        AdManager.getInstance().showBanner("app_banner");
+        AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
+        AdManager.getInstance().preloadBanner("app_banner");
         loadSplashInterstitial();
     }
 
@@ -269,7 +271,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
                 startActivity(new Intent(this, VIPActivity.class));
                 return true;
             case android.R.id.home:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return true;
         }
 
@@ -290,7 +292,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
         // view is hidden.
         animator.setRepeatCount(2);
         animator.setInterpolator(new AccelerateInterpolator());
-        animator.addListener(new AnimationEndListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 hintView.setVisibility(View.GONE);
@@ -323,8 +325,8 @@ public class MainActivity extends BaseActivity implements ViewPager.f
         // If the asset cannot be opened, the gift box keeps no image and gets no click listener.
         try {
             LogUtil.debug("show gift box");
-            pl.droidsonroids.gif.c gifDrawable = new pl.droidsonroids.gif.c(getAssets().openFd("ic_gift.gif"));
-            gifDrawable.a(65535);
+            pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(getAssets().openFd("ic_gift.gif"));
+            gifDrawable.setLoopCount(65535);
             giftBox.setImageDrawable(gifDrawable);
             giftBox.setOnClickListener(view -> onGiftBoxClick(view));
         } catch (Exception e) {
@@ -340,7 +342,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
     }
 
     private void showGiftAd() {
-        if (giftInterstitial != null && !giftInterstitial.isReady()) {
+        if (giftInterstitial != null && !giftInterstitial.isShown()) {
             giftInterstitial.show();
         } else {
             // 倒计时5秒加载广告
@@ -392,7 +394,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
     private void loadGiftInterstitial() {
         AppContext2.getInstance().loadAd("gift_int", new AdLoadListener() {
             @Override
-            public void onAdError(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
                 hideLoading();
                 giftPending = false;
             }
@@ -423,7 +425,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
         toolbar.setTitleTextColor(Color.WHITE);
 
         if (IabManager.getInstance().isVip()) {
-            toolbar.setTitleTextColor(androidx.core.content.a.c(this, R.color.gg));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.gg));
             toolbar.setTitle(R.string.qr);
         }
 
@@ -441,15 +443,15 @@ public class MainActivity extends BaseActivity implements ViewPager.f
         drawerLayout = (DrawerLayout) findViewById(R.id.gj);
         drawerLayout.setFocusableInTouchMode(false);
         // The callback cleared here is the one set through performAction.
-        drawerLayout.a(new DrawerLayout.c() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             // drawer slide
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             // drawer opened
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Clearing on open means a callback runs on the next close only if it was stored
                 // after the drawer last opened.
                 drawerCloseCallback = null;
@@ -461,7 +463,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
             // drawer closed
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (drawerCloseCallback != null) {
                     drawerCloseCallback.onDrawerClosed();
                 }
@@ -469,7 +471,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
             // drawer state changed
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
     }
@@ -487,10 +489,10 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
         // Page 0 is the storage summary, and page 1 is the carousel that reports back through
         // onReady. With a count of 2 the default branch is not reached.
-        viewPager.setAdapter(new p(m()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             // page fragment for the given position
             @Override
-            public androidx.fragment.app.d a(int i) {
+            public Fragment getItem(int i) {
                 switch (i) {
                     case 0:
                         return new StorageSummaryFragment();
@@ -505,11 +507,11 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
             // page count
             @Override
-            public int b() {
+            public int getCount() {
                 return 2;
             }
         });
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Paging starts disabled with the arrows hidden until onReady enables it.
         setPagerScrollable(false);
 
@@ -544,14 +546,14 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toast.makeText(this, R.string.qt, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
             AppUtils.logEvent("ga_showchance_giftint");
-            if (giftInterstitial == null || giftInterstitial.isReady()) {
+            if (giftInterstitial == null || giftInterstitial.isShown()) {
                 super.onBackPressed();
                 return;
             }
@@ -564,8 +566,8 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
     @Override
     public void performAction(DrawerCloseCallback callback) {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         // The callback is stored whether or not the drawer was open, and it fires on the next
         // close event.
@@ -583,8 +585,8 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
     @Override
     public void onClose() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -623,7 +625,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
                     if (isFinishing()) {
                         return;
                     }
-                    if (mainHelper.shouldShowDialog()) {
+                    if (mainHelper.tryShowBigFileDialog()) {
                         new BigFileDialog(MainActivity.this).show();
                     }
                 }
@@ -662,12 +664,12 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
     // page scrolled
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // page selected
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // The two arrow images swap between pages. Positions other than 0 and 1 leave them
         // unchanged.
         switch (position) {
@@ -684,7 +686,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
 
     // page scroll state changed
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -717,7 +719,7 @@ public class MainActivity extends BaseActivity implements ViewPager.f
                                     .splash_ad.show_interval_minutes * 60 * 1000) {
                         AppUtils.logEvent("ga_showchance_splashint");
                         if (splashInterstitial != null) {
-                            if (!splashInterstitial.isReady()) {
+                            if (!splashInterstitial.isShown()) {
                                 // The timestamp is saved when the show is scheduled, 600 ms before
                                 // it happens, so the interval counts from scheduling.
                                 PrefsHelper.putLong("last_show_splashad", System.currentTimeMillis());

@@ -226,9 +226,9 @@ public class NavigationFragment extends BaseFragment {
                                     case APP_MANAGER:
                                         startActivity(new Intent().setClass(getActivity(), AppManagerActivity.class).putExtra("source", "Leftside"));
                                         AppUtils.logEvent("Click_AppManager_Leftside");
-                                        // Stores the time of this tap under "am_last_used_time",
+                                        // Stores the time of this tap under "am_last_use_time",
                                         // in milliseconds.
-                                        Prefs.putLong("am_last_used_time", System.currentTimeMillis());
+                                        Prefs.putLong("am_last_use_time", System.currentTimeMillis());
                                         break;
                                     case BIG_FILE:
                                         startActivity(new Intent().setClass(getActivity(), BigFileActivity.class).putExtra("source", "Leftside"));

@@ -2,7 +2,8 @@ package mobi.calnotro.cleaner.modules.main;
 
 import com.ads.mediation.ProgressListener;
 import com.ads.mediation.UsageRecord;
-import com.ads.mediation.yn;
+
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -13,9 +14,9 @@ class SizeCallback implements ProgressListener {
     private final SizeTask task;
     private final UsageRecord record;
     private final List mRecords;
-    private final yn emitter;
+    private final ObservableEmitter emitter;
 
-    SizeCallback(SizeTask task, UsageRecord record, List records, yn emitter) {
+    SizeCallback(SizeTask task, UsageRecord record, List records, ObservableEmitter emitter) {
         this.task = task;
         this.record = record;
         mRecords = records;
@@ -34,8 +35,8 @@ class SizeCallback implements ProgressListener {
 
         // Emits once every record has reported its size.
         if (task.count >= mRecords.size()) {
-            emitter.a(new Long[]{(long) mRecords.size(), task.size});
-            emitter.B_();
+            emitter.onNext(new Long[]{(long) mRecords.size(), task.size});
+            emitter.onComplete();
         }
     }
 }

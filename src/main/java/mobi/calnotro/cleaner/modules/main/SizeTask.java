@@ -1,10 +1,11 @@
 package mobi.calnotro.cleaner.modules.main;
 
-import com.ads.mediation.AppContext;
 import com.ads.mediation.UsageQuery;
 import com.ads.mediation.UsageRecord;
-import com.ads.mediation.yn;
-import com.ads.mediation.yo;
+import com.ads.mediation.UsageType;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Starts one measure per usage record. count and size are shared totals that every SizeCallback
  * adds to. With no records, no callback runs and nothing is emitted.
  */
-class SizeTask implements yo<Long[]> {
+class SizeTask implements ObservableOnSubscribe<Long[]> {
     private final CarouselFragment owner;
     int count;
     long size;
@@ -24,8 +25,8 @@ class SizeTask implements yo<Long[]> {
     }
 
     @Override
-    public void a(yn<Long[]> emitter) throws Exception {
-        List<UsageRecord> records = UsageQuery.query(AppContext.getContext());
+    public void subscribe(ObservableEmitter<Long[]> emitter) throws Exception {
+        List<UsageRecord> records = UsageQuery.query(UsageType.DEFAULT);
         for (UsageRecord record : records) {
             UsageQuery.measure(record.getPath(), new SizeCallback(this, record, records, emitter));
         }

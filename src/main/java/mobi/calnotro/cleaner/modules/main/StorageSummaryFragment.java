@@ -14,16 +14,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.ads.mediation.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.ads.mediation.BaseFragment;
 import com.ads.mediation.BoostStats;
 import com.ads.mediation.Logger;
 import com.ads.mediation.SizeFormatter;
 import com.ads.mediation.StorageInfo;
-import com.ads.mediation.ym;
-import com.ads.mediation.yw;
-import com.ads.mediation.yz;
-import com.ads.mediation.zn;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +54,7 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
     private AnimatorSet pulseIn;
     private AnimatorSet pulseOut;
 
-    private yz updateTimer;
+    private Disposable updateTimer;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -157,7 +158,7 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
 
         // Shrink (1000 ms), then grow (1000 ms), then a 1000 ms start delay before shrinking
         // again, so one cycle is about 3 seconds.
-        scaleXIn.addListener(new AnimatorEndListener() {
+        scaleXIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Once the fragment is detached, the loop stops instead of restarting on a view
@@ -169,7 +170,7 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
             }
         });
 
-        scaleXOut.addListener(new AnimatorEndListener() {
+        scaleXOut.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (getContext() == null) {
@@ -188,11 +189,11 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
         particleView.startParticles();
         // Refresh at once on resume, then again each time updateTimer delivers a value.
         updateStorage(BoostStats.getStorageInfo(), 1500);
-        updateTimer = ym.a(5L, TimeUnit.SECONDS)
-                .a(yw.a())
-                .a(new zn<Long>() {
+        updateTimer = Observable.interval(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         Logger.debug("update Storage size");
                         updateStorage(BoostStats.getStorageInfo(), 1500);
                     }
@@ -206,7 +207,7 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
         // updateTimer is only set in onResume, so this check covers a pause that comes before any
         // resume.
         if (updateTimer != null) {
-            updateTimer.a();
+            updateTimer.dispose();
         }
     }
 

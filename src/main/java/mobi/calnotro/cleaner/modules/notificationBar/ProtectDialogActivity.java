@@ -73,20 +73,20 @@ public class ProtectDialogActivity extends BaseActivity implements View.OnClickL
     private void bindStats() {
         backIcon.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        for(AppEntry item : RecordStore.getInstance().getSession().getEntries()){
+        for(AppEntry item : RecordStore.getInstance().getDao().getAppEntries()){
             totalBytes += item.getSize();
         }
         // The 1f makes the division floating-point, so ceil sees the fraction. Integer division
         // would drop it first. For example, 36 hours is 129,600,000 ms, which gives 1.5 days and
         // shows as 2.
-        int days = (int)Math.ceil((System.currentTimeMillis() - PulseCleanerService.getFirstLaunchTime()) * 1f / (1000 * 60 * 60 * 24));
+        int days = (int)Math.ceil((System.currentTimeMillis() - PulseCleanerService.getFirstRunTime()) * 1f / (1000 * 60 * 60 * 24));
         daysText.setText(Html.fromHtml(getString(R.string.cd,days)));
         //boostTotalText
         long boostTotal = Prefs.getLong("Bar_BOOST_TOTAL", 0L);
-        boostTotalText.setText(Html.fromHtml(getString(R.string.c9, SizeFormatter.format(boostTotal))));
+        boostTotalText.setText(Html.fromHtml(getString(R.string.c9, SizeFormatter.formatSize(boostTotal))));
         //savedTotalText
         long savedTotal = Prefs.getLong("Bar_SAVED_TOTAL", 0L);
-        savedTotalText.setText(Html.fromHtml(getString(R.string.cf, SizeFormatter.format(savedTotal))));
+        savedTotalText.setText(Html.fromHtml(getString(R.string.cf, SizeFormatter.formatSize(savedTotal))));
         //privateViewedTimes
         long privateViewTimes = Prefs.getLong("Bar_PRIVATE_TOTAL", 0L);
         privateTotalText.setText(Html.fromHtml(getString(R.string.cb,  privateViewTimes)));
@@ -128,7 +128,7 @@ public class ProtectDialogActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             // Shares the size computed once in bindStats, not a fresh total.
-            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.r9, SizeFormatter.format(totalBytes),
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.r9, SizeFormatter.formatSize(totalBytes),
                     "http://m.onelink.me/SHARE_LINK_ID"));
             intent.setType("text/plain");
             startActivity(Intent.createChooser(intent,getString(R.string.n3))) ;

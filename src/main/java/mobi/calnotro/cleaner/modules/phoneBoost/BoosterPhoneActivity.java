@@ -57,25 +57,25 @@ public class BoosterPhoneActivity extends BaseActivity {
 
         // The SDK clean action goes straight to the kill step with every scanned app, skipping the
         // list. Scans marked skip-clean go directly to the result step.
-        scanStep.setCallback(new StepCallback(){
+        scanStep.setFinishCallback(new StepCallback(){
             @Override
             public void onStepFinished() {
                 if (fromSdk) {
                     // The result-screen ads are preloaded on each path that reaches the result
                     // step.
                     AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
-                    AdManager.getInstance().preload("app_banner");
-                    cleanStep.setRunningApps(scanStep.getRunningApps());
+                    AdManager.getInstance().preloadBanner("app_banner");
+                    cleanStep.setApps(scanStep.getScannedApps());
                     showStep(cleanStep);
-                } else if (scanStep.shouldSkipClean()) {
+                } else if (scanStep.isQuickScan()) {
                     AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
-                    AdManager.getInstance().preload("app_banner");
+                    AdManager.getInstance().preloadBanner("app_banner");
                     showStep(resultStep);
                 } else {
                     // The synchronized wrapper is backed by the same list that the boost step
                     // receives, not a copy.
-                    cleanedItems = Collections.synchronizedList(scanStep.getRunningApps());
-                    boostStep.setRunningApps(scanStep.getRunningApps());
+                    cleanedItems = Collections.synchronizedList(scanStep.getScannedApps());
+                    boostStep.setItems(scanStep.getScannedApps());
                     showStep(boostStep);
                 }
             }
@@ -83,30 +83,30 @@ public class BoosterPhoneActivity extends BaseActivity {
         boostStep.setCallback(new StepCallback() {
             @Override
             public void onStepFinished() {
-                List<RunningAppItem> list = boostStep.getRunningApps();
+                List<RunningAppItem> list = boostStep.getItems();
                 // Sums memory for checked apps only. With nothing checked the kill step is
                 // skipped. For example, checked apps of 100 MB and 50 MB give 150 MB, so cleaning
                 // proceeds.
                 long toClean = 0;
                 for (RunningAppItem item : list) {
-                    if (item.isChecked()){
-                        toClean += item.getMemorySize();
+                    if (item.isSelected()){
+                        toClean += item.getSize();
                     }
                 }
                 if (toClean > 0){
-                    cleanStep.setRunningApps(boostStep.getRunningApps());
+                    cleanStep.setApps(boostStep.getItems());
                     showStep(cleanStep);
                 }else {
                     showStep(resultStep);
                 }
             }
         });
-        cleanStep.setCallback(new StepCallback() {
+        cleanStep.setFinishCallback(new StepCallback() {
             @Override
             public void onStepFinished() {
                 AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
-                AdManager.getInstance().preload("app_banner");
-                resultStep.setBoostPercent(cleanStep.getBoostPercent());
+                AdManager.getInstance().preloadBanner("app_banner");
+                resultStep.setPercent(cleanStep.getBoostPercent());
                 showStep(resultStep);
             }
         });
@@ -124,12 +124,12 @@ public class BoosterPhoneActivity extends BaseActivity {
                 intent.putExtra("source", source);
                 // The total grows across runs and feeds ProtectDialogActivity. The percent and
                 // size extras are added only when something was freed.
-                if(cleanStep.getFreedBytes() > 0){
+                if(cleanStep.getTotalSelectedMemory() > 0){
                     long boostTotal = Prefs.getLong("Bar_BOOST_TOTAL", 0L);
-                    boostTotal += cleanStep.getFreedBytes();
+                    boostTotal += cleanStep.getTotalSelectedMemory();
                     Prefs.putLong("Bar_BOOST_TOTAL", boostTotal);
                     intent.putExtra("resultPercent", cleanStep.getBoostPercent() + "%");
-                    intent.putExtra("resultSize", getString(R.string.i5, SizeFormatter.format(cleanStep.getFreedBytes())));
+                    intent.putExtra("resultSize", getString(R.string.i5, SizeFormatter.formatSize(cleanStep.getTotalSelectedMemory())));
                 }
                 startActivity(intent);
                 if (!AppUtils.isLowPerformance()) {
@@ -144,7 +144,7 @@ public class BoosterPhoneActivity extends BaseActivity {
         // stored time (0), the elapsed value is huge, so the scan is not marked recent.
         if (System.currentTimeMillis() - Prefs.getLong("phone_boost_time", 0L) < ConfigFacade.getInstance().getAppConfig().getInterval().getPhoneBoost().getBoost_time()) {
             // boosted recently, within the configured interval
-            scanStep.setRecentlyBoosted(true);
+            scanStep.setQuickScan(true);
         }
         showStep(scanStep);
         // Starts loading the result interstitial early if it is not loaded yet.
@@ -164,7 +164,7 @@ public class BoosterPhoneActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        getSupportFragmentManager().a().b(R.id.fd, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fd, fragment).commitAllowingStateLoss();
     }
 
     public static void clearCleanedItems(){
@@ -214,8 +214,8 @@ public class BoosterPhoneActivity extends BaseActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setLogo(R.drawable.ki);
         toolbar.setNavigationIcon(R.drawable.i2);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

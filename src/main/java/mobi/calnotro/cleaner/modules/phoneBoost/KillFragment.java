@@ -21,14 +21,14 @@ import com.ads.mediation.AppEntry;
 import com.ads.mediation.RecordStore;
 import com.ads.mediation.RunningAppItem;
 import com.ads.mediation.AppListProvider;
-import com.ads.mediation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.Logger;
 import com.ads.mediation.BaseFragment;
 import com.ads.mediation.BackgroundExecutor;
 import com.ads.mediation.DisplayUtils;
 import com.ads.mediation.SizeFormatter;
-import com.ads.mediation.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,12 +126,12 @@ public class KillFragment extends BaseFragment {
         long totalMemory = 0;
         for (int i = 0; i < apps.size(); i++) {
             if (apps.get(i).isSelected()) {
-                totalMemory += apps.get(i).getMemorySize();
+                totalMemory += apps.get(i).getSize();
             }
         }
         // The value part is parsed back as a number in animateShakeAndCount, so it must stay
         // numeric text.
-        String[] memoryValues = SizeFormatter.toValueAndUnit(totalMemory);
+        String[] memoryValues = SizeFormatter.splitSize(totalMemory);
         countText.setText(memoryValues[0]);
         unitText.setText(memoryValues[1]);
 
@@ -173,7 +173,7 @@ public class KillFragment extends BaseFragment {
         long total = 0;
         for (int i = 0; i < apps.size(); i++) {
             if (apps.get(i).isSelected()) {
-                total += apps.get(i).getMemorySize();
+                total += apps.get(i).getSize();
             }
         }
         return total;
@@ -197,11 +197,11 @@ public class KillFragment extends BaseFragment {
                         // Add the freed memory to the total already stored for this package
                         AppEntry record = new AppEntry();
                         record.setPackageName(app.packageName);
-                        AppEntry existing = RecordStore.getInstance().getDao().findByPackage(app.packageName);
+                        AppEntry existing = RecordStore.getInstance().getDao().find(app.packageName);
                         if (existing != null) {
-                            record.setMemory(app.getMemorySize() + existing.getMemory());
+                            record.setSize(app.getSize() + existing.getSize());
                         } else {
-                            record.setMemory(app.getMemorySize());
+                            record.setSize(app.getSize());
                         }
                         appStats.add(record);
                         particleView.post(new Runnable() {
@@ -254,7 +254,7 @@ public class KillFragment extends BaseFragment {
         animatorSet.playTogether(new Animator[]{shakeX, shakeY, countAnim});
         // The interpolator applies to every child, so the count-down falls at a steady rate.
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.addListener(new SimpleAnimatorListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 particleView.stop();
                 slideIconAway();
@@ -268,7 +268,7 @@ public class KillFragment extends BaseFragment {
         // view's right edge. For example, (1000 + 200) / 2 = 600 px. The icon also moves up by the
         // same amount.
         int moveTo = (particleView.getWidth() + centerIcon.getWidth()) / 2;
-        ViewAnimations.animate(centerIcon).translationX((float) moveTo).translationY(-moveTo).setDuration(500L).withEndAction(new Runnable() {
+        ViewCompat.animate(centerIcon).translationX((float) moveTo).translationY(-moveTo).setDuration(500L).withEndAction(new Runnable() {
             public void run() {
                 showCheckIcons();
             }
@@ -291,9 +291,9 @@ public class KillFragment extends BaseFragment {
 
         // The icons are staggered by 400 ms. The third finishes at 800 + 300 = 1,100 ms, and only
         // its end action continues the sequence.
-        ViewAnimations.animate(stepIconOne).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setInterpolator(new OvershootInterpolator(1.5f)).start();
-        ViewAnimations.animate(stepIconTwo).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(400L).setInterpolator(new OvershootInterpolator(1.5f)).start();
-        ViewAnimations.animate(stepIconThree).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(800L).setInterpolator(new OvershootInterpolator(1.5f)).withEndAction(new Runnable() {
+        ViewCompat.animate(stepIconOne).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setInterpolator(new OvershootInterpolator(1.5f)).start();
+        ViewCompat.animate(stepIconTwo).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(400L).setInterpolator(new OvershootInterpolator(1.5f)).start();
+        ViewCompat.animate(stepIconThree).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(300L).setStartDelay(800L).setInterpolator(new OvershootInterpolator(1.5f)).withEndAction(new Runnable() {
             public void run() {
                 hideCheckIconsAndFinish();
             }
@@ -301,14 +301,14 @@ public class KillFragment extends BaseFragment {
     }
 
     private void hideCheckIconsAndFinish() {
-        ViewAnimations.animate(stepIconOne).alpha(0.0f).setDuration(300L).setStartDelay(200L).start();
-        ViewAnimations.animate(stepIconTwo).alpha(0.0f).setDuration(300L).setStartDelay(400L).start();
-        ViewAnimations.animate(stepIconThree).alpha(0.0f).setDuration(300L).setStartDelay(600L).start();
+        ViewCompat.animate(stepIconOne).alpha(0.0f).setDuration(300L).setStartDelay(200L).start();
+        ViewCompat.animate(stepIconTwo).alpha(0.0f).setDuration(300L).setStartDelay(400L).start();
+        ViewCompat.animate(stepIconThree).alpha(0.0f).setDuration(300L).setStartDelay(600L).start();
         // The whole view fades last, from 800 ms to 1,100 ms, so the callback fires after all
         // three icons have faded.
-        ViewAnimations.animate(getView()).alpha(0.0f).setDuration(300L).setStartDelay(800L).withEndAction(new Runnable() {
+        ViewCompat.animate(getView()).alpha(0.0f).setDuration(300L).setStartDelay(800L).withEndAction(new Runnable() {
             public void run() {
-                finishCallback.onStepDone();
+                finishCallback.onStepFinished();
             }
         }).start();
     }

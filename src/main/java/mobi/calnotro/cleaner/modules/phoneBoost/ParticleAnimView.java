@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import com.ads.mediation.BackgroundExecutor;
-import com.app.core.TaskHandle;
+import com.ads.mediation.TaskHandle;
 
 import java.util.Random;
 
@@ -115,8 +115,9 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
                     lastSpawnTime = System.currentTimeMillis();
                 }
             }
-            // Cancellation is checked once per frame, after spawning.
-            if (animation.isCancelled()) {
+            // Cancellation is checked once per frame, after spawning. The handle is null until
+            // start() has stored it.
+            if (animation != null && animation.isCancelled()) {
                 break;
             }
             postInvalidate();

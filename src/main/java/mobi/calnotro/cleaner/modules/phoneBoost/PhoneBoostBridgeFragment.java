@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ads.mediation.BaseFragment;
-import com.ads.mediation.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import java.util.Random;
 
@@ -88,7 +88,7 @@ public class PhoneBoostBridgeFragment extends BaseFragment {
                 percentText.setAlpha(0f);
 
                 // Only the main icon overshoots. The others ease in plainly over the same 500 ms.
-                ViewAnimations.animate(mainIcon)
+                ViewCompat.animate(mainIcon)
                         .alpha(1f)
                         .scaleX(1f)
                         .scaleY(1f)
@@ -96,19 +96,19 @@ public class PhoneBoostBridgeFragment extends BaseFragment {
                         .setInterpolator(new OvershootInterpolator(1.2f))
                         .start();
 
-                ViewAnimations.animate(ringIcon)
+                ViewCompat.animate(ringIcon)
                         .alpha(1f)
                         .scaleX(1f)
                         .scaleY(1f)
                         .setDuration(500)
                         .start();
 
-                ViewAnimations.animate(titleText)
+                ViewCompat.animate(titleText)
                         .alpha(1f)
                         .setDuration(500)
                         .start();
 
-                ViewAnimations.animate(percentText)
+                ViewCompat.animate(percentText)
                         .alpha(1f)
                         .setDuration(500)
                         .start();
@@ -118,7 +118,7 @@ public class PhoneBoostBridgeFragment extends BaseFragment {
                 getView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onStepDone();
+                        callback.onStepFinished();
                     }
                 }, 1500);
 

@@ -20,7 +20,7 @@ import com.ads.mediation.RunningAppItem;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.BaseFragment;
 import com.ads.mediation.SizeFormatter;
-import com.ads.mediation.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class PhoneBoostResultFragment extends BaseFragment {
                         // Each row moves four widths to the left, which puts it fully off screen.
                         // Starts are staggered 100 ms per row: with five visible rows the last
                         // starts at 400 ms and ends at 1300 ms.
-                        ViewAnimations.animate(v)
+                        ViewCompat.animate(v)
                                 .translationX(-v.getWidth() * 4)
                                 .alpha(0)
                                 .setDuration(900)
@@ -149,7 +149,7 @@ public class PhoneBoostResultFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // setCallback must have been called before the button is pressed.
-                        callback.onStepDone();
+                        callback.onStepFinished();
                     }
                 }, 800);
 
@@ -241,7 +241,7 @@ public class PhoneBoostResultFragment extends BaseFragment {
         long memory = 0;
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isChecked()) memory += items.get(i).getMemorySize();
+            if (items.get(i).isSelected()) memory += items.get(i).getSize();
         }
 
         String[] summary = SizeFormatter.splitSize(memory);
@@ -287,15 +287,15 @@ public class PhoneBoostResultFragment extends BaseFragment {
             final RunningAppItem item = items.get(position);
 
             holder.icon.setImageBitmap(item.getIcon());
-            holder.nameText.setText(item.getAppName());
+            holder.nameText.setText(item.getName());
             holder.badgeText.setVisibility(View.GONE);
-            holder.sizeText.setText(SizeFormatter.formatSize(item.getMemorySize()));
-            holder.toggleIcon.setImageResource(item.isChecked() ? R.drawable.i6 : R.drawable.i7);
+            holder.sizeText.setText(SizeFormatter.formatSize(item.getSize()));
+            holder.toggleIcon.setImageResource(item.isSelected() ? R.drawable.i6 : R.drawable.i7);
 
             holder.toggleIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    item.setChecked(!item.isChecked());
+                    item.setSelected(!item.isSelected());
                     // Rebinds every row so the toggle icon changes, then recomputes the header and
                     // button text.
                     notifyDataSetChanged();

@@ -24,13 +24,13 @@ import com.ads.mediation.RunningAppItem;
 import com.ads.mediation.AppListProvider;
 import com.ads.mediation.WhiteListManager;
 import com.ads.mediation.ProcessInfo;
-import com.ads.mediation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.Logger;
 import com.ads.mediation.BaseFragment;
 import com.ads.mediation.AsyncTaskBase;
 import com.ads.mediation.SizeFormatter;
-import com.ads.mediation.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,7 +148,7 @@ public class ScanFragment extends BaseFragment {
                 // The spinner stops only at a loop boundary. At least one full 1,000 ms turn runs
                 // after the 500 ms delay, and the exit animation starts at the end of a whole
                 // turn.
-                spinAnimator.addListener(new SimpleAnimatorListener() {
+                spinAnimator.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationRepeat(Animator animation) {
                         if (scanTask == null || scanTask.isFinished()) {
                             animation.cancel();
@@ -210,12 +210,12 @@ public class ScanFragment extends BaseFragment {
         if (getView() == null) {
             return;
         }
-        ViewAnimations.animate(radarView).alpha(0.0F).setDuration(500L).start();
-        ViewAnimations.animate(resultPanel).translationY(getView().getBottom() - resultPanel.getTop()).setDuration(500L).withEndAction(new Runnable() {
+        ViewCompat.animate(radarView).alpha(0.0F).setDuration(500L).start();
+        ViewCompat.animate(resultPanel).translationY(getView().getBottom() - resultPanel.getTop()).setDuration(500L).withEndAction(new Runnable() {
             public void run() {
                 // finishCallback must be set before the scan ends, because it is called without a
                 // null check.
-                finishCallback.onStepDone();
+                finishCallback.onStepFinished();
             }
         }).start();
     }
@@ -229,6 +229,7 @@ public class ScanFragment extends BaseFragment {
         }
         if (spinAnimator != null) {
             spinAnimator.removeAllUpdateListeners();
+            spinAnimator.removeAllListeners();
             spinAnimator.cancel();
             spinAnimator.setTarget(null);
         }
@@ -280,7 +281,7 @@ public class ScanFragment extends BaseFragment {
                     long memory = 0;
                     for (int i = 0; i < scannedApps.size(); i++) {
                         if (scannedApps.get(i).isSelected()) {
-                            memory += scannedApps.get(i).getMemorySize();
+                            memory += scannedApps.get(i).getSize();
                         }
                     }
                     publishProgress(new String[]{null, String.valueOf(0), String.valueOf(memory)});
@@ -349,16 +350,16 @@ public class ScanFragment extends BaseFragment {
                         // Processes of the same package add into one item.
                         if (app == null) {
                             app = new RunningAppItem(AppContext.getContext(), appLabel, processes.valueAt(i));
-                            app.rawMemory += memKb;
+                            app.memorySize += memKb;
                             appMap.put(processes.valueAt(i), app);
                         } else {
-                            app.rawMemory += memKb;
+                            app.memorySize += memKb;
                         }
                         // The running total is re-summed over all items for each progress update.
                         long runningRamUsage = 0;
                         for (RunningAppItem runningApp : appMap.values()) {
                             if (runningApp.isSelected()) {
-                                runningRamUsage += runningApp.getMemorySize();
+                                runningRamUsage += runningApp.getSize();
                             }
                         }
                         publishProgress(new String[]{app.packageName, String.valueOf(prog), String.valueOf(runningRamUsage)});
@@ -369,19 +370,19 @@ public class ScanFragment extends BaseFragment {
             long totalMemory = 0;
             for (RunningAppItem app : appMap.values()) {
                 if (app.isSelected()) {
-                    totalMemory += app.getMemorySize();
+                    totalMemory += app.getSize();
                 }
             }
 
             // Scale small totals up, but not past the device's total memory
             float multiplier;
-            // The factor is 3 up to 10 MB, 2 up to 50 MB and 1.2 above that. For example, 8 MB
-            // becomes 24 MB and 40 MB becomes 80 MB.
+            // The factor is 3 up to 10 MB, 2 up to 50 MB, 1.5 up to 200 MB and 1.2 above that. For
+            // example, 8 MB becomes 24 MB and 40 MB becomes 80 MB.
             if (totalMemory <= 10 * 1024 * 1024) {
                 multiplier = 3;
             } else if (totalMemory <= 50 * 1024 * 1024) {
                 multiplier = 2F;
-            } else if (totalMemory <= 200) {
+            } else if (totalMemory <= 200L * 1024 * 1024) {
                 multiplier = 1.5F;
             } else {
                 multiplier = 1.2F;
@@ -395,9 +396,9 @@ public class ScanFragment extends BaseFragment {
             // The factor applies to every item, selected or not, but only selected items count in
             // the published figure.
             for (RunningAppItem app : appMap.values()) {
-                app.applyFactor(multiplier);
+                app.setSizeFactor(multiplier);
                 if (app.isSelected()) {
-                    reducedMemory += app.getMemorySize();
+                    reducedMemory += app.getSize();
                 }
             }
             scannedApps = Collections.synchronizedList(new ArrayList<RunningAppItem>(appMap.values()));
@@ -416,7 +417,7 @@ public class ScanFragment extends BaseFragment {
                     if (!app1.isSelected() && app2.isSelected()) {
                         return 1;
                     }
-                    return app2.getMemorySize() >= app1.getMemorySize() ? app2.getMemorySize() == app1.getMemorySize() ? 0 : 1 : -1;
+                    return app2.getSize() >= app1.getSize() ? app2.getSize() == app1.getSize() ? 0 : 1 : -1;
                 }
             });
 
@@ -446,10 +447,10 @@ public class ScanFragment extends BaseFragment {
             if (isWhitelisted(packageName)) {
                 return -1;
             }
-            if (WhiteListManager.getExcludedPackages().contains(packageName)) {
+            if (WhiteListManager.getSystemWhiteList().contains(packageName)) {
                 return -1;
             }
-            if (WhiteListManager.getLowPriorityPackages().contains(packageName)) {
+            if (WhiteListManager.getRecentPackages().contains(packageName)) {
                 return 0;
             }
             return 1;
@@ -473,7 +474,7 @@ public class ScanFragment extends BaseFragment {
                 scanLabel.setText(AppContext.getContext().getString(mobi.calnotro.space.boost.cleaner.R.string.oq, values[0]));
             }
             if (values[2] != null) {
-                String[] sizeParts = SizeFormatter.toValueAndUnit(Long.parseLong(values[2]));
+                String[] sizeParts = SizeFormatter.splitSize(Long.parseLong(values[2]));
                 memoryPercentText.setText(sizeParts[0]);
                 sizeText.setText(sizeParts[1]);
                 statusText.setText(mobi.calnotro.space.boost.cleaner.R.string.im);

@@ -99,9 +99,9 @@ public class PhotoRecycleManager {
                     File f = new File(item.getTitle());
                     if (f.exists() && f.isFile() && f.canRead() && f.exists()) {
                         int diff = item.getTitle().lastIndexOf("/");
-                        String name = item.getTitle().substring(diff, item.getTitle().length());
-                        // This drops the ".dat" suffix added by moveToRecycle, so "/p.jpg.dat"
-                        // becomes "/p.jpg".
+                        String name = item.getTitle().substring(diff + 1, item.getTitle().length());
+                        // This drops the ".dat" suffix added by moveToRecycle, so "p.jpg.dat"
+                        // becomes "p.jpg".
                         if (name.endsWith(".dat")) {
                             name = name.substring(0, name.lastIndexOf(".dat"));
                         }
@@ -201,7 +201,7 @@ public class PhotoRecycleManager {
     public Uri insertImage(String pathInsert) {
         String type = "jpg";
         if (pathInsert.contains(".")) {
-            type = pathInsert.substring(pathInsert.lastIndexOf("."));
+            type = pathInsert.substring(pathInsert.lastIndexOf(".") + 1);
         }
         ContentResolver cr = AppContext.getContext().getContentResolver();
         ContentValues newValues = new ContentValues();
@@ -213,9 +213,9 @@ public class PhotoRecycleManager {
         newValues.put(MediaStore.Images.Media.DISPLAY_NAME, "");
         newValues.put(MediaStore.Images.Media.DESCRIPTION, "");
         newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + type);
-        newValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        newValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         newValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        newValues.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
+        newValues.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         newValues.put(MediaStore.Images.Media.DATA, pathInsert);
 
         // 开始添加

@@ -10,9 +10,6 @@ import android.provider.MediaStore.MediaColumns;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.Logger;
 import com.ads.mediation.MediaItem;
-import com.ads.mediation.RunnableTask;
-import com.ads.mediation.TaskHandle;
-import com.ads.mediation.ThreadScheduler;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -23,6 +20,9 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import mobi.calnotro.cleaner.modules.photomanager.blurryphoto.BlurryDetector;
 import mobi.calnotro.cleaner.modules.photomanager.similarphoto.SimilarDetector;
 
@@ -54,7 +54,7 @@ public class PhotoScanner {
             MediaStore.MediaColumns.DATA
 
     };
-    private TaskHandle scanTask;
+    private Disposable scanTask;
     private boolean scanning = false;
     private BlurryDetector blurryDetector = new BlurryDetector();
     private SimilarDetector similarDetector = new SimilarDetector();
@@ -70,6 +70,13 @@ public class PhotoScanner {
         return similarDetector;
     }
 
+    /**
+     * The similar groups hold the scanned photos other screens share; deleted ones are removed.
+     */
+    public SimilarDetector getPhotoStore() {
+        return similarDetector;
+    }
+
     public static PhotoScanner getInstance() {
         return InstanceHolder.INSTANCE;
     }
@@ -79,11 +86,11 @@ public class PhotoScanner {
      * stop() sets scanning, and the flag is cleared again for the new task.
      */
     public void startScan() {
-        if (scanTask == null || scanTask.isFinished() || scanning) {
+        if (scanTask == null || scanTask.isDisposed() || scanning) {
             scanning = false;
-            scanTask = RunnableTask.fromRunnable(new ScanTask())
-                    .runOn(ThreadScheduler.background())
-                    .start();
+            scanTask = Completable.fromRunnable(new ScanTask())
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe();
         }
     }
 

@@ -50,6 +50,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * onResume loads candidate apps into the grid with all of them ticked. The button collapses the
@@ -244,7 +245,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
         boostController.dismiss();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final CardEvents.ResultEvent event) {
 
         // Closes any activity this one started with request code 1024.
@@ -470,8 +471,8 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
                 }
             }
             Set<String> selectedAppName = whiteListPrefs.getStringSet("selected_app_name_set", new HashSet<String>());
-            Set<String> systemApps = WhiteListManager.getProtectedApps();
-            String currentApp = WhiteListManager.getCurrentPackage(PowerBoostActivity.this);
+            Set<String> systemApps = WhiteListManager.getSystemWhiteList();
+            String currentApp = WhiteListManager.getOwnPackage(PowerBoostActivity.this);
 
             for (String appName : AppListProvider.getAppPackages(AppContext.getContext(), false)) {
                 // Skips whitelisted apps, protected apps and the current package.
@@ -538,14 +539,14 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
 
         protected Void doInBackground(Void... params) {
             if (fromNotification) {
-                List<String> runningApps = AppListProvider.getRunningApps(PowerBoostActivity.this);
+                List<String> runningApps = AppListProvider.getRunningPackages(PowerBoostActivity.this, false);
                 SharedPreferences whiteListPrefs = getSharedPreferences("white_list", MODE_PRIVATE);
                 Set<String> selectedAppName = whiteListPrefs.getStringSet("selected_app_name_set", new HashSet<String>());
-                Set<String> systemApps = WhiteListManager.getProtectedApps();
+                Set<String> systemApps = WhiteListManager.getSystemWhiteList();
                 for (String app : runningApps) {
                     if (!selectedAppName.contains(app) && !systemApps.contains(app)) {
                         Logger.debug("Kill: " + app);
-                        AppListProvider.killApp(app);
+                        AppListProvider.killProcess(app);
                     } else {
                         Logger.debug("Ignore: " + app);
                     }

@@ -78,7 +78,6 @@ import mobi.calnotro.cleaner.modules.cpuCooling.CpuCoolingManager;
 import mobi.calnotro.cleaner.modules.phoneBoost.BoosterPhoneActivity;
 import mobi.calnotro.cleaner.modules.powerBoost.PowerBoostActivity;
 import mobi.calnotro.cleaner.modules.powerOptimize.activities.PowerOptimizationActivity;
-import mobi.calnotro.cleaner.modules.powerOptimize.activities.WhiteListSaveActivity;
 import mobi.calnotro.cleaner.modules.result.view.AllInOneCardView;
 import mobi.calnotro.cleaner.modules.result.view.BatteryCardInfoView;
 import mobi.calnotro.cleaner.modules.result.view.BatteryCardTotalView;
@@ -89,7 +88,9 @@ import mobi.calnotro.cleaner.modules.result.view.TotalCleanCardView;
 import mobi.calnotro.cleaner.modules.result.view.UpdateCardView;
 import mobi.calnotro.cleaner.modules.result.view.VIPCardView;
 import mobi.calnotro.cleaner.modules.result.view.WeatherCardView;
-import mobi.calnotro.cleaner.util.AppUtils2;
+import mobi.calnotro.cleaner.modules.result.weather.service.WeatherService;
+import mobi.calnotro.cleaner.modules.whitelist.WhiteListActivity;
+import mobi.calnotro.cleaner.util.AppUtils;
 import mobi.calnotro.cleaner.util.FontUtil;
 import mobi.calnotro.cleaner.util.PackageUtils;
 import mobi.calnotro.cleaner.util.ShortcutUtils;
@@ -178,7 +179,7 @@ public class CleanerResultActivity extends BaseActivity {
                             }
 
                             public Integer readTemp() throws Exception {
-                                return CpuTempReader.read();
+                                return CpuTempReader.readTemperature();
                             }
                         }).then(new ResultCallback<Integer>() {
                             @Override
@@ -232,7 +233,7 @@ public class CleanerResultActivity extends BaseActivity {
 
                         resultType = 8;
                         cpuTempText.setText(Html.fromHtml(getString(R.string.f5)));
-                        AppUtils2.logEvent("Enter_CPUCool_Result_B");
+                        AppUtils.logEvent("Enter_CPUCool_Result_B");
                     }
                 }
             });
@@ -271,8 +272,9 @@ public class CleanerResultActivity extends BaseActivity {
         if(!AppContext.isAdFree()) {
             loadInterstitialAd();
         }
-        AppUtils2.logEventWithValue("Enter_Result_Page", source);
-        AppUtils2.logEvent("ga_showchance_resultnative");
+        startService(new Intent(this, WeatherService.class).setAction("action_auto_get_weather"));
+        AppUtils.logEventWithValue("Enter_Result_Page", source);
+        AppUtils.logEvent("ga_showchance_resultnative");
         FirebaseAnalytics.getInstance(this).logEvent("Enter_Result_Page", null);
     }
     private void loadInterstitialAd(){
@@ -282,15 +284,15 @@ public class CleanerResultActivity extends BaseActivity {
                 interstitialAd = ad;
                 // Fill is counted only for fresh loads, not for ads served from cache.
                 if (!cached) {
-                    AppUtils2.logEventWithValue("ad_event_" + "result_int", "fill");
+                    AppUtils.logEventWithValue("ad_event_" + "result_int", "fill");
                 }
             }
 
             @Override
             public void onAdClosed(AdConfig.AdUnit unit) {
                 // Closing the interstitial completes the back navigation that showed it.
-                AppUtils2.logEventWithValue("ad_event_" + "result_int", "close");
-                AppUtils2.openMainActivity(CleanerResultActivity.this);
+                AppUtils.logEventWithValue("ad_event_" + "result_int", "close");
+                AppUtils.openMainActivity(CleanerResultActivity.this);
                 finish();
             }
         });
@@ -301,7 +303,7 @@ public class CleanerResultActivity extends BaseActivity {
      */
     private void showRateDialogIfEligible() {
         String channel = PackageUtils.getChannel(this);
-        if (!channel.equals("472")){
+        if (!"472".equals(channel)){
             return;
         }
         if (!PackageUtils.isPackageInstalled(AppContext.getContext(), "com.android.vending")){
@@ -334,7 +336,7 @@ public class CleanerResultActivity extends BaseActivity {
                 showGpScore && !scored) {
             scoreDialog.show();
             GuideScoreStore.setShowTimes(this, showTimes + 1);
-            AppUtils2.logEvent("Show_GP_Score");
+            AppUtils.logEvent("Show_GP_Score");
         }
         // The in-app rate prompt is only a fallback and never opens on top of the score dialog.
         if (!scoreDialog.isShowing()) {
@@ -356,12 +358,12 @@ public class CleanerResultActivity extends BaseActivity {
                 // them up into view.
                 contentLayout.setTranslationY(height);
 
-                if (!AppUtils2.isLowPerformance()) {
+                if (!AppUtils.isLowPerformance()) {
                     ViewGroup.LayoutParams layoutParams = topContainer.getLayoutParams();
                     // Stretches the header to full screen, then shrinks it to its normal height
                     // with a slight overshoot. Low-performance devices skip this and keep the
                     // layout height.
-                    layoutParams.height = DisplayUtils.toPixels(CleanerResultActivity.this, DisplayUtils.getScreenSize().y);
+                    layoutParams.height = DisplayUtils.dpToPx(CleanerResultActivity.this, DisplayUtils.getScreenSize().y);
                     topContainer.setLayoutParams(layoutParams);
 
                     ValueAnimator heightAnimator = ValueAnimator.ofInt(topContainer.getLayoutParams().height,
@@ -394,7 +396,7 @@ public class CleanerResultActivity extends BaseActivity {
         cpuTempText = findViewById(R.id.fn);
         resultText.setTypeface(FontUtil.getTypeface());
         scrollView = findViewById(R.id.th);
-        titleText = findViewById(com.facebook.core.R.id.title);
+        titleText = findViewById(R.id.title);
         bannerImage = findViewById(R.id.nq);
         backButton = findViewById(R.id.cp);
         coolingLayout = findViewById(R.id.rd);
@@ -546,7 +548,7 @@ public class CleanerResultActivity extends BaseActivity {
                     resultText.setText(const1Span);
                 }
                 resultCategory = CardType.POWER_BOOST;
-                AppUtils2.logEventWithValue("Enter_SuperBoost_Result_Page", source);
+                AppUtils.logEventWithValue("Enter_SuperBoost_Result_Page", source);
 
 
             }
@@ -560,14 +562,14 @@ public class CleanerResultActivity extends BaseActivity {
                 if (TextUtils.isEmpty(resultSize)) {
                     iconImage.setImageResource(R.drawable.o4);
                     resultText.setText(R.string.eg);
-                    AppUtils2.logEvent("Enter_CleanRubbish_Result_B");
+                    AppUtils.logEvent("Enter_CleanRubbish_Result_B");
                 } else {
                     Prefs.put("junk_time", time);
                     resultText.setText(getResources().getString(R.string.nd) + "  " + resultSize);
-                    AppUtils2.logEvent("Enter_CleanRubbish_Result_A");
+                    AppUtils.logEvent("Enter_CleanRubbish_Result_A");
                 }
                 resultCategory = CardType.JUNK;
-                AppUtils2.logEventWithValue("Enter_CleanRubbish_Result_Page", source);
+                AppUtils.logEventWithValue("Enter_CleanRubbish_Result_Page", source);
             }
             break;
             case 3: { // phone boost
@@ -578,14 +580,14 @@ public class CleanerResultActivity extends BaseActivity {
                 if (TextUtils.isEmpty(resultSize)) {
                     iconImage.setImageResource(R.drawable.o4);
                     resultText.setText(R.string.dk);
-                    AppUtils2.logEvent("Enter_PhoneBoost_Result_B");
+                    AppUtils.logEvent("Enter_PhoneBoost_Result_B");
                 } else {
                     Prefs.put("phone_boost_time", time);
                     resultText.setText(resultSize);
-                    AppUtils2.logEvent("Enter_PhoneBoost_Result_A");
+                    AppUtils.logEvent("Enter_PhoneBoost_Result_A");
                 }
                 resultCategory = CardType.PHONE_BOOST;
-                AppUtils2.logEventWithValue("Enter_PhoneBoost_Result_Page", source);
+                AppUtils.logEventWithValue("Enter_PhoneBoost_Result_Page", source);
 
 
             }
@@ -606,7 +608,7 @@ public class CleanerResultActivity extends BaseActivity {
                     CpuCoolingManager.getInstance().refresh();
                 }
                 if (resultType == 4) {
-                    resultText.setText(TemperatureUtils.formatTemp(currentTemp));
+                    resultText.setText(TemperatureUtils.formatTemperature(currentTemp));
                     // Saves the cooled temperature, current minus target, for the later CPU result
                     // variants that only read it back.
                     Prefs.put("cpu_cool_temp", currentTemp - targetTemp);
@@ -619,23 +621,23 @@ public class CleanerResultActivity extends BaseActivity {
                     int holdTemp = TemperatureUtils.toDisplay(currentTemp) - resultTemp;
                     tempDeltaText.setText("-" + holdTemp + TemperatureUtils.getUnit());
                     animateTemperatureDrop();
-                    AppUtils2.logEvent("Enter_CPUCool_Result_A");
+                    AppUtils.logEvent("Enter_CPUCool_Result_A");
                 } else if (resultType == 5) {
                     int resultCpuTemp = Prefs.getInt("cpu_cool_temp", 35);
-                    resultText.setText(TemperatureUtils.formatTemp(resultCpuTemp));
-                    AppUtils2.logEvent("Enter_CPUCool_Result_D");
+                    resultText.setText(TemperatureUtils.formatTemperature(resultCpuTemp));
+                    AppUtils.logEvent("Enter_CPUCool_Result_D");
                 } else if (resultType == 6) {
                     Prefs.put("cpu_time", time);
                     int resultCpuTemp = Prefs.getInt("cpu_cool_temp", 35);
                     // A non-positive stored value is passed to the manager as 0.
                     if(resultCpuTemp<=0)CpuCoolingManager.getInstance().setTemp(0);
-                    resultText.setText(TemperatureUtils.formatTemp(resultCpuTemp));
-                    AppUtils2.logEvent("Enter_CPUCool_Result_C");
+                    resultText.setText(TemperatureUtils.formatTemperature(resultCpuTemp));
+                    AppUtils.logEvent("Enter_CPUCool_Result_C");
                 } else if (resultType == 7) {
                     int resultCpuTemp = Prefs.getInt("cpu_cool_temp", 35);
                     if(resultCpuTemp<=0)CpuCoolingManager.getInstance().setTemp(0);
-                    resultText.setText(TemperatureUtils.formatTemp(resultCpuTemp));
-                    AppUtils2.logEvent("Enter_CPUCool_Result_E");
+                    resultText.setText(TemperatureUtils.formatTemperature(resultCpuTemp));
+                    AppUtils.logEvent("Enter_CPUCool_Result_E");
                 }
 
                 coolCount = CpuCoolingManager.getInstance().getCoolCount();
@@ -647,7 +649,7 @@ public class CleanerResultActivity extends BaseActivity {
                 CpuCoolingManager.getInstance().addListener(cpuCoolListener);
                 CpuCoolingManager.getInstance().start();
                 resultCategory = CardType.CPU;
-                AppUtils2.logEventWithValue("Enter_CPUCooler_Result_Page", source);
+                AppUtils.logEventWithValue("Enter_CPUCooler_Result_Page", source);
 
 
             }
@@ -665,7 +667,7 @@ public class CleanerResultActivity extends BaseActivity {
                     iconImage.setImageResource(R.drawable.o6);
                     resultText.setText(securityProblemCount + " " + getResources().getString(R.string.o6));
                 }
-                AppUtils2.logEventWithValue("Enter_Security_Result_Page", source);
+                AppUtils.logEventWithValue("Enter_Security_Result_Page", source);
             }
             break;
             case 10: { // battery optimization
@@ -676,16 +678,16 @@ public class CleanerResultActivity extends BaseActivity {
                     @Override
                     public void run() {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        // Pushes the cards below the opaque header overlay, plus toPixels(10).
+                        // Pushes the cards below the opaque header overlay, plus dpToPx(10).
                         // Posted so the overlay's height is measured.
-                        int topMargin = headerOverlay.getHeight() + DisplayUtils.toPixels(AppContext.getContext(), 10);
+                        int topMargin = headerOverlay.getHeight() + DisplayUtils.dpToPx(AppContext.getContext(), 10);
                         params.setMargins(0, topMargin, 0, 0);
                         contentLayout.setLayoutParams(params);
                     }
                 });
 
 
-                AppUtils2.logEventWithValue("Enter_PowerOptimization_Result_Page", source);
+                AppUtils.logEventWithValue("Enter_PowerOptimization_Result_Page", source);
                 resultCategory = CardType.BATTERY;
             }
 
@@ -762,7 +764,7 @@ public class CleanerResultActivity extends BaseActivity {
                 final CleanSummary cleanSummary = new CleanSummary(CleanerResultActivity.this);
                 final WeatherCard weatherData = new WeatherCard(CleanerResultActivity.this);
                 final DeviceInfoModel deviceInfo = new DeviceInfoModel(CleanerResultActivity.this);
-                new BatteryTimeCards(CleanerResultActivity.this);
+                final BatteryTimeCards batteryCards = new BatteryTimeCards(CleanerResultActivity.this);
                 final AppPackage appPackage = new AppPackage(CleanerResultActivity.this, resultSize);
                 final ConfigFlag updateData = new ConfigFlag();
                 final FloatingBallCard floatingData = new FloatingBallCard();
@@ -785,11 +787,13 @@ public class CleanerResultActivity extends BaseActivity {
                             batteryTotalCard.setData(appPackage);
                             batteryTotalCard.setVisibility(View.VISIBLE);
                             batteryInfoCard.setVisibility(View.GONE);
+                        } else {
+                            batteryInfoCard.setData(batteryCards);
                         }
                         if (updateData.isEnabled()) {
                             // 显示更新界面
                             updateCard.setVisibility(View.VISIBLE);
-                            AppUtils2.logEvent("Show_Resultpage");
+                            AppUtils.logEvent("Show_Resultpage");
                         }
 
 
@@ -812,7 +816,7 @@ public class CleanerResultActivity extends BaseActivity {
                             if (cleanSummary.isValid()) {
                                 totalCleanCard.setTotalClean(cleanSummary);
                                 totalCleanCard.setVisibility(View.VISIBLE);
-                                AppUtils2.logEvent("Show_History_Card");
+                                AppUtils.logEvent("Show_History_Card");
                             }
 
                         }
@@ -820,7 +824,12 @@ public class CleanerResultActivity extends BaseActivity {
                         if (weatherData.isValid()) {
                             weatherCard.setWeatherData(weatherData);
                             weatherCard.setVisibility(View.VISIBLE);
-                            AppUtils2.logEvent("Show_Weather_Card");
+                            AppUtils.logEvent("Show_Weather_Card");
+                        }
+
+                        if (floatingData.isNeedShow()) {
+                            allInOneCard.setModel(floatingData);
+                            allInOneCard.setVisibility(View.VISIBLE);
                         }
 
                         moreFunctionCard.setExcludeType(resultCategory);
@@ -869,21 +878,21 @@ public class CleanerResultActivity extends BaseActivity {
                             icon = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.o_);
                             extras.putString("className", PowerBoostActivity.class.getName());
                             ShortcutUtils.createShortcut(AppContext.getContext(), name, icon, PowerBoostActivity.class, extras);
-                            AppUtils2.logEvent("Create_Hibernate");
+                            AppUtils.logEvent("Create_Hibernate");
                             break;
                         case 3: // phone boost
                             name = AppContext.getContext().getString(R.string.ff);
                             icon = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.o9);
                             extras.putString("className", BoosterPhoneActivity.class.getName());
                             ShortcutUtils.createShortcut(AppContext.getContext(), name, icon, BoosterPhoneActivity.class, extras);
-                            AppUtils2.logEvent("Create_Boost");
+                            AppUtils.logEvent("Create_Boost");
                             break;
                         case 10: // battery optimization
                             name = AppContext.getContext().getString(R.string.fh);
                             icon = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.oa);
                             extras.putString("className", PowerOptimizationActivity.class.getName());
                             ShortcutUtils.createShortcut(AppContext.getContext(), name, icon, PowerOptimizationActivity.class, extras);
-                            AppUtils2.logEvent("Click_Optimize");
+                            AppUtils.logEvent("Click_Optimize");
                             break;
                     }
 
@@ -895,7 +904,7 @@ public class CleanerResultActivity extends BaseActivity {
             }
             break;
             case R.id.ax: {
-                startActivity(new Intent(CleanerResultActivity.this, WhiteListSaveActivity.class));
+                startActivity(new Intent(CleanerResultActivity.this, WhiteListActivity.class));
             }
             break;
         }
@@ -904,13 +913,13 @@ public class CleanerResultActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils2.logEvent("ga_showchance_resultint");
+        AppUtils.logEvent("ga_showchance_resultint");
         // The first back press shows a loaded interstitial, and its close callback then opens the
         // main screen. Later presses, or a missing ad, go there directly.
         if (interstitialAd != null && !interstitialAd.isShown()) {
             interstitialAd.show();
         } else {
-            AppUtils2.openMainActivity(this);
+            AppUtils.openMainActivity(this);
             finish();
         }
     }

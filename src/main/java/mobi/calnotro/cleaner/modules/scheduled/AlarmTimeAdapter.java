@@ -71,6 +71,8 @@ public class AlarmTimeAdapter extends RecyclerView.Adapter<AlarmTimeAdapter.Alar
         } else {
             holder.periodView.setText("AM");
         }
+        // A recycled row still holds the old row's listener, which setChecked would fire.
+        holder.enabledCheck.setOnCheckedChangeListener(null);
         holder.enabledCheck.setChecked(alarmTime.getStatus() == 1);
 
         // Checking saves status 1 and schedules the alarm. Unchecking saves 0 and cancels it.

@@ -57,8 +57,8 @@ public class PeriodicBoostFragment extends BaseFragment implements TimePickerDia
             @Override
             public void onClick(View v) {
                 fabMenu.getMenuIconView()
-                        .setImageResource(fabMenu.b() ? R.drawable.it : 2131230917);
-                fabMenu.a(false);
+                        .setImageResource(fabMenu.isOpened() ? R.drawable.it : 2131230917);
+                fabMenu.toggle(false);
             }
         });
 
@@ -125,9 +125,9 @@ public class PeriodicBoostFragment extends BaseFragment implements TimePickerDia
             RecordStore.getInstance().getAlarmStore().insert(alarmTime);
         }
 
-        adapter = new AlarmTimeAdapter(m());
+        adapter = new AlarmTimeAdapter(getContext());
 
-        timeList.setLayoutManager(new LinearLayoutManager(m()));
+        timeList.setLayoutManager(new LinearLayoutManager(getContext()));
         timeList.setAdapter(adapter);
         // The adapter holds this same list. Adds here and removals in the adapter both change
         // timeSlots.
@@ -145,13 +145,13 @@ public class PeriodicBoostFragment extends BaseFragment implements TimePickerDia
 
     @Override
     public void onClick(View v) {
-        fabMenu.c(true);
+        fabMenu.close(true);
         switch (v.getId()) {
             case R.id.o3:
                 Calendar cal = Calendar.getInstance();
                 int hour = cal.get(Calendar.HOUR_OF_DAY);
                 int minute = cal.get(Calendar.MINUTE);
-                new TimePickerDialog(m(), this, hour, minute, true).show();
+                new TimePickerDialog(getContext(), this, hour, minute, true).show();
                 break;
 
             case R.id.o5:
@@ -171,7 +171,7 @@ public class PeriodicBoostFragment extends BaseFragment implements TimePickerDia
         if (isTimeSlotAvailable(time)) {
             // A time already in the store is not added again.
             if (RecordStore.getInstance().getAlarmStore().exists("boost_alarm_time", String.valueOf(time))) {
-                Toast.makeText(m(), R.string.ot, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.ot, Toast.LENGTH_LONG).show();
             } else {
                 AlarmTime alarmTime = new AlarmTime();
                 alarmTime.setTime(time);
@@ -186,7 +186,7 @@ public class PeriodicBoostFragment extends BaseFragment implements TimePickerDia
                 RecordStore.getInstance().getAlarmStore().insert(alarmTime);
                 BoostAlarmScheduler.getInstance().addScheduledBoostAlarm(alarmTime);
                 adapter.setAlarmTimes(timeSlots);
-                Toast.makeText(m(), R.string.ot, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.ot, Toast.LENGTH_LONG).show();
             }
 
         }

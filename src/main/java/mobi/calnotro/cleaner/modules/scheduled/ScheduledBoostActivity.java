@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,7 +33,7 @@ public class ScheduledBoostActivity extends BaseActivity {
         // The instance is kept so the exit view can call exitDeleteMode on it. The stats tab gets
         // a new fragment on each getItem call.
         boostFragment = PeriodicBoostFragment.newInstance();
-        viewPager.setAdapter(new n(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return 2;

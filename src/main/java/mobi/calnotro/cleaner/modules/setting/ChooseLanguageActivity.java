@@ -59,7 +59,7 @@ public class ChooseLanguageActivity extends BaseActivity {
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.pc));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -37,8 +37,8 @@ public class FastChargeSettingActivity extends BaseActivity {
 
     private void initToolbar() {
         toolbar.setTitle(getString(R.string.e9));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private class ChargeCheckListener implements CompoundButton.OnCheckedChangeListener {

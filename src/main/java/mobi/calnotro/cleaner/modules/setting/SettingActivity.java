@@ -37,7 +37,7 @@ import mobi.calnotro.cleaner.util.AppUtils;
 import mobi.calnotro.cleaner.util.PrefsHelper;
 import mobi.calnotro.space.boost.cleaner.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen built from 17 SettingItemView rows. A row's index ties together items,
@@ -261,14 +261,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             noticeItem.setContent(R.string.pi);
         }
 
-        if (proManager.isEnabled()) {
+        if (proManager.hasMatchingVersion()) {
             versionItem.setIndicatorVisible(true);
         } else {
             versionItem.setIndicatorVisible(false);
         }
 
         // Until the user toggles it, the default comes from the remote config consts.
-        if (Prefs.getBoolean("SHOW_NOTIFICATION_BAR", ConfigFacade.getInstance().getConfig().getConsts().isShowNotificationBar())) {
+        if (Prefs.getBoolean("SHOW_NOTIFICATION_BAR", ConfigFacade.getInstance().getAppConfig().getConsts().isShowNotificationBar())) {
             notificationBarItem.setToggleImage(R.drawable.nc);
             notificationBarItem.setContent(R.string.pj);
         } else {
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Shown as on when the pref is set or the widget is already on screen, even if the pref
         // says off.
-        if (Prefs.getBoolean("floating_ball_enabled", ConfigFacade.getInstance().getConfig().getConsts().isShowFloatingBall()) || FloatingBallManager.getInstance().isWidgetVisible()) {
+        if (Prefs.getBoolean("floating_ball_enabled", ConfigFacade.getInstance().getAppConfig().getConsts().isShowFloatingBall()) || FloatingBallManager.getInstance().isWidgetVisible()) {
             floatingBallItem.setToggleImage(R.drawable.nc);
             floatingBallItem.setContent(R.string.pj);
         } else {
@@ -308,8 +308,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.p9));
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 clickCount = 0;
 
                 CardEvents.DebugModeEvent modeEvent = new CardEvents.DebugModeEvent(!currentMode);
-                c.a().c(modeEvent);
+                EventBus.getDefault().post(modeEvent);
 
                 boolean newMode = !currentMode;
                 debugLabel.setText(newMode ? getString(R.string.fn) : "");
@@ -349,8 +349,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Reached from the version row, index 5.
      */
     private void checkLicense() {
-        if (FeatureConfig.getInstance().isEnabled()) {
-            RatingHelper.show(this);
+        if (FeatureConfig.getInstance().hasMatchingVersion()) {
+            RatingHelper.openStore(this);
         } else {
             Toast.makeText(this, R.string.rh, Toast.LENGTH_SHORT).show();
         }
@@ -379,7 +379,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Example: with locale en_US the query is "?language=en&country=US&channel=supocleaner". A
         // locale without a country gives "&country=". The configured URL must not already carry a
         // query, since "?" is appended.
-        String url = ConfigFacade.getInstance().getConfig().getProtocolUrl().getPrivacy() + "?language=" + locale.getLanguage() + "&country=" + locale.getCountry() + "&channel=" + "supocleaner";
+        String url = ConfigFacade.getInstance().getAppConfig().getProtocolUrl().getPrivacy() + "?language=" + locale.getLanguage() + "&country=" + locale.getCountry() + "&channel=" + "supocleaner";
         intent.putExtra("url",  url);
         Logger.logValues(new Object[]{"privacy", url});
         // Same title string as row 2, so the page matches the row that opened it.
@@ -393,20 +393,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void toggleNotificationBar() {
         // Same default as refreshItems, so the screen and the toggle agree on first use.
-        if (Prefs.getBoolean("SHOW_NOTIFICATION_BAR", ConfigFacade.getInstance().getConfig().getConsts().isShowNotificationBar())) {
+        if (Prefs.getBoolean("SHOW_NOTIFICATION_BAR", ConfigFacade.getInstance().getAppConfig().getConsts().isShowNotificationBar())) {
             notificationBarItem.setToggleImage(R.drawable.n5);
             notificationBarItem.setContent(R.string.pi);
             Prefs.putBoolean("SHOW_NOTIFICATION_BAR", false);
             // A second argument of 2 marks this toggle; toggleNotice sends 1.
             SettingEvent event = new SettingEvent(false, 2);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
             AppUtils.logEvent("Close_Resident_Notice");
         } else {
             notificationBarItem.setToggleImage(R.drawable.nc);
             notificationBarItem.setContent(R.string.pj);
             Prefs.putBoolean("SHOW_NOTIFICATION_BAR", true);
             SettingEvent event = new SettingEvent(true, 2);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
             AppUtils.logEvent("Open_Resident_Notice");
         }
     }
@@ -420,13 +420,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The flag is stored as 1 but the event carries false; refreshItems uses the same
             // pairing.
             SettingEvent event = new SettingEvent(false, 1);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         } else if (notice == 1) {
             noticeItem.setToggleImage(R.drawable.nc);
             noticeItem.setContent(R.string.pj);
             PrefsHelper.putInt("isNoticeOpen", 0);
             SettingEvent event = new SettingEvent(true, 1);
-            c.a().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 

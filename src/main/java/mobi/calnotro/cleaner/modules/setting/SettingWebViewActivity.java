@@ -80,8 +80,8 @@ public class SettingWebViewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             toolbar.setTitle(title);
         }
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -116,8 +116,8 @@ public class JunkDetailDialog extends Dialog {
      */
     public void bindData(JunkItem appInfo) {
         appIcon.setImageBitmap(appInfo.getIcon());
-        appName.setText(appInfo.getTitle());
-        String sizeContent = SizeFormatter.format(appInfo.getSize());
+        appName.setText(appInfo.getName());
+        String sizeContent = SizeFormatter.formatSize(appInfo.getSize());
         String packageNames = formatPaths(appInfo);
         String displayPaths = packageNames;
         // Items without paths get no header, so nothing follows the size line's newline.

@@ -36,8 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
 import com.ads.mediation.AdManager;
-import com.ads.mediation.AdPreloader;
-import com.ads.mediation.AdRepository;
+import com.ads.mediation.AppContext2;
 import com.ads.mediation.AdSpec;
 import com.ads.mediation.AdWrapper;
 import com.ads.mediation.AppContext;
@@ -48,6 +47,7 @@ import com.ads.mediation.BaseActivity;
 import com.ads.mediation.BoostStats;
 import com.ads.mediation.DisplayUtils;
 import com.ads.mediation.JunkItem;
+import com.ads.mediation.JunkManager;
 import com.ads.mediation.Logger;
 import com.ads.mediation.Prefs;
 import com.ads.mediation.SizeFormatter;
@@ -124,8 +124,8 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         if (System.currentTimeMillis() - lastTime < junkFeatureInterval) {
             // cleaned recently, go straight to the result
             AppUtils.logEvent("Clean_within_time");
-            AdManager.getInstance().load("result_native", new AdSpec(-1, 280));
-            AdManager.getInstance().show("app_banner");
+            AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
+            AdManager.getInstance().preloadBanner("app_banner");
             Intent intent = new Intent(this, StorageTransActivity.class);
             intent.putExtra("source", source);
             intent.putExtra("resultPercent", "");
@@ -181,7 +181,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
         // load interstitial ad
         if (JunkPathUtil.isAccessible(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            AdWrapper interAd = AdRepository.getInstance().getAd("result_int");
+            AdWrapper interAd = AppContext2.getInstance().getAd("result_int");
             if (interAd != null && !interAd.isLoaded()) {
                 interAd.load();
             }
@@ -191,7 +191,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startScan() {
-        PulseCleanerService.startScanTask(new ActivityScanCallback());
+        PulseCleanerService.scheduleScanTask(new ActivityScanCallback());
         scanStartTime = System.currentTimeMillis();
         scanning = true;
     }
@@ -497,7 +497,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 startCleaning();
-                PulseCleanerService.setPathListener(new PathSelectListener() {
+                PulseCleanerService.cleanJunkItems(new PathSelectListener() {
                     // This field belongs to the listener and is never reset. Each reported path is
                     // shown 100 ms after the one before, starting at 1.3 s.
                     public long delay = 1200L;
@@ -516,8 +516,8 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
 
-                AdManager.getInstance().load("result_native", new AdSpec(-1, 280));
-                AdManager.getInstance().show("app_banner");
+                AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
+                AdManager.getInstance().preloadBanner("app_banner");
             }
         }
     }
@@ -731,7 +731,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
             AppUtils.logEvent("Back_CleanRubbish_Cleaning");
         }
 
-        AdPreloader.getInstance().clear();
+        AdManager.getInstance().clear();
         AppUtils.openMainActivity(this);
         finish();
     }
@@ -787,7 +787,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<String> list = AppListProvider.getApps(AppContext.getContext(), false);
+                List<String> list = AppListProvider.getAppPackages(AppContext.getContext(), false);
                 pendingPaths = list;
             }
         });
@@ -901,6 +901,10 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
             this.scanned = false;
             this.done = false;
             this.noneSelected = false;
+        }
+
+        public long getSize() {
+            return size;
         }
 
         public boolean checkAllSelected() {
@@ -1039,6 +1043,8 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
             builder.replace(builder.length() - 1, builder.length(), ")");
             builder.insert(0, total / 1024);
+            JunkManager.getInstance().getResult().setGroups(groups);
+            totalSize = total;
 
             final String[] sizeParts = SizeFormatter.splitSize(savedSum);
             savedSize = savedSum;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ads.mediation.BaseActivity;
 import com.ads.mediation.Prefs;
-import com.ads.mediation.ViewAnimator;
+import com.ads.mediation.ViewAnimatorHelper;
 
 import mobi.calnotro.cleaner.modules.result.CleanerResultActivity;
 import mobi.calnotro.cleaner.util.AppUtils;
@@ -101,10 +101,10 @@ public class StorageTransActivity extends BaseActivity {
         emptyText.setAlpha(0f);
         sizeText.setAlpha(0f);
 
-        ViewAnimator.animate(leftIcon).alpha(1f).scaleX(1f).scaleY(1f).duration(500).interpolator(new OvershootInterpolator(1.2f)).start();
-        ViewAnimator.animate(rightIcon).alpha(1f).scaleX(1f).scaleY(1f).duration(500).start();
-        ViewAnimator.animate(emptyText).alpha(1f).duration(500).start();
-        ViewAnimator.animate(sizeText).alpha(1f).duration(500).start();
+        ViewAnimatorHelper.animate(leftIcon).alpha(1f).scaleX(1f).scaleY(1f).duration(500).interpolator(new OvershootInterpolator(1.2f)).start();
+        ViewAnimatorHelper.animate(rightIcon).alpha(1f).scaleX(1f).scaleY(1f).duration(500).start();
+        ViewAnimatorHelper.animate(emptyText).alpha(1f).duration(500).start();
+        ViewAnimatorHelper.animate(sizeText).alpha(1f).duration(500).start();
 
         // Waits 1.5 s, so the 500 ms intro is followed by about a second of still result before
         // leaving.
@@ -113,7 +113,7 @@ public class StorageTransActivity extends BaseActivity {
             public void run() {
                 // Only a duration and an end action are given, so this step delays leaving by a
                 // further 500 ms.
-                ViewAnimator.animate(container).duration(500).withEndAction(new Runnable() {
+                ViewAnimatorHelper.animate(container).duration(500).withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         // The delayed callbacks still run after the user backs out. This check

@@ -197,9 +197,8 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
 
                 // A photo is appended and announced only once, even if the detector reports it
                 // again.
-                totalSize += photo.getSize();
-
                 if (!photos.contains(photo)) {
+                    totalSize += photo.getSize();
                     photos.add(photo);
                     updateHeader(photo, false);
                 }
@@ -239,12 +238,12 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
         if (isDone && photo == null) {
             selectedCount = repository.getPhotoCount();
             countText.setText(getString(R.string.mh, selectedCount));
-            String[] text = SizeFormatter.formatSizeParts(totalSize);
+            String[] text = SizeFormatter.splitSize(totalSize);
             sizeText.setText(text[0]);
             unitText.setText(text[1]);
             hintText.setText(R.string.mi);
         } else {
-            String[] text = SizeFormatter.formatSizeParts(totalSize);
+            String[] text = SizeFormatter.splitSize(totalSize);
 
             if (photo != null) {
                 countText.setText(AppContext.getContext().getString(R.string.oq, photo.getTitle()));
@@ -280,7 +279,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
     private void selectAll() {
         if (photos != null) {
             for (MediaItem photo : photos) {
-                photo.setSelected(true);
+                photo.setHidden(true);
             }
         }
     }

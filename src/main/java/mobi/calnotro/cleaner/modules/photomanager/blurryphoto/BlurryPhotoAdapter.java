@@ -366,7 +366,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                 @Override
                 public void onClick(View v) {
                     // Flips the flag before notifying, so the listener sees the new state.
-                    item.setSelected(!item.isHidden());
+                    item.setHidden(!item.isHidden());
                     if (photoSelectListener != null) {
                         photoSelectListener.onPhotoSelected(item);
                     }

@@ -63,7 +63,7 @@ public class PhotoGroup {
     public void setSelected(boolean isSelected) {
         if (photos != null) {
             for (MediaItem photo : photos) {
-                photo.setSelected(isSelected);
+                photo.setHidden(isSelected);
             }
 
             selected = isSelected;

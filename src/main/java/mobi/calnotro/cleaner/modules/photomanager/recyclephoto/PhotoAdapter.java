@@ -75,7 +75,7 @@ public class PhotoAdapter extends BaseAdapter  {
         holder.dateText.setVisibility(View.VISIBLE);
 
         final MediaItem item = (MediaItem) getItem(position);
-        holder.dateText.setText(activity.getString(R.string.md, item.getIndex()));
+        holder.dateText.setText(activity.getString(R.string.md, (int) item.getScore()));
 
         PhotoImageLoader.getInstance(activity).display(item.getTitle(), holder.thumbnail);
 
@@ -84,7 +84,7 @@ public class PhotoAdapter extends BaseAdapter  {
             public void onClick(View v) {
                 // Flips the checked flag, tells the listener, then redraws so the icon follows the
                 // new state.
-                item.setSelected(!item.isHidden());
+                item.setHidden(!item.isHidden());
                 if (listener != null) {
                     listener.onPhotoChecked(item);
                 }

@@ -19,4 +19,9 @@ public class PhotoDateUtils {
         return new SimpleDateFormat("yyyy-MM").format(new Date(date));
     }
 
+    // Day label, e.g. "2024-05-01", in the default time zone
+    public static String formatDate(long date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(date));
+    }
+
 }

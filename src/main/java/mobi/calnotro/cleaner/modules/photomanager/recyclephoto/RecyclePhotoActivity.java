@@ -27,7 +27,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 
 /**
  * Screen listing recycled photos, where checked photos are deleted for good or restored. A photo
- * counts as checked when isHidden() is true, the flag the adapter toggles through setSelected().
+ * counts as checked when isHidden() is true, the flag the adapter toggles through setHidden().
  */
 public class RecyclePhotoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -192,7 +192,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
 
     private void setAllChecked(boolean checked) {
         for (MediaItem item : photos) {
-            item.setSelected(checked);
+            item.setHidden(checked);
         }
         // Redraw so every check icon shows the new state.
         adapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 size += item.getSize();
             }
         }
-        String sizeString = SizeFormatter.format(size);
+        String sizeString = SizeFormatter.formatSize(size);
         dataText.setText(getString(R.string.m7, count, sizeString));
 
         if (delete) {

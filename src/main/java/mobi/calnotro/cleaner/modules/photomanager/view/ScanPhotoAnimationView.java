@@ -67,7 +67,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
         searchPathText.setTypeface(FontUtil.getTextTypeface());
         valueText.setTypeface(FontUtil.getTextTypeface());
 
-        setTopUISize(SizeFormatter.formatSize(0L));
+        setTopUISize(SizeFormatter.splitSize(0L));
     }
 
     /**

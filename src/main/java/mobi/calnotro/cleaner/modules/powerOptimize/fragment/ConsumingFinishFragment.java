@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ads.mediation.Logger;
 import com.ads.mediation.BaseFragment;
 import com.ads.mediation.DisplayUtils;
-import com.ads.mediation.ViewAnimations;
+import androidx.core.view.ViewCompat;
 
 import mobi.calnotro.cleaner.util.FontUtil;
 import mobi.calnotro.space.boost.cleaner.R;
@@ -106,7 +106,7 @@ public class ConsumingFinishFragment extends BaseFragment {
                 String tmp = minutes + " MIN";
                 int start = tmp.indexOf("MIN");
                 spanStr = new SpannableString(tmp);
-                spanStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 15)), start, tmp.length(), 0);
+                spanStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 15)), start, tmp.length(), 0);
             } else {
                 // For example, 2 and 30 give "2 H 30 MIN ". The H, and everything from MIN to the
                 // end including the trailing space, are set to 15 dp.
@@ -114,8 +114,8 @@ public class ConsumingFinishFragment extends BaseFragment {
                 int h = tmp.indexOf("H");
                 int m = tmp.indexOf("MIN");
                 spanStr = new SpannableString(tmp);
-                spanStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 15)), h, h + 1, 0);
-                spanStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 15)), m, tmp.length(), 0);
+                spanStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 15)), h, h + 1, 0);
+                spanStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 15)), m, tmp.length(), 0);
             }
             timeView.setText(spanStr);
         }
@@ -123,10 +123,10 @@ public class ConsumingFinishFragment extends BaseFragment {
 
         // Waits for the first layout pass. The listener removes itself, so the entrance animation
         // runs only once.
-        D().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                D().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Hides and zero-scales the views first, so they grow in from nothing rather than
                 // showing at full size before the animation.
                 iconView.setAlpha(0f);
@@ -139,13 +139,13 @@ public class ConsumingFinishFragment extends BaseFragment {
                 subtitleView.setAlpha(0f);
                 timeView.setAlpha(0f);
 
-                ViewAnimations.animate(iconView).alpha(1f).scaleX(1f).scaleY(1f).setDuration(500).setInterpolator(new OvershootInterpolator(1.2f)).start();
-                ViewAnimations.animate(badgeView).alpha(1f).scaleX(1f).scaleY(1f).setDuration(500).start();
-                ViewAnimations.animate(subtitleView).alpha(1f).setDuration(500).start();
-                ViewAnimations.animate(timeView).alpha(1f).setDuration(500).start();
+                ViewCompat.animate(iconView).alpha(1f).scaleX(1f).scaleY(1f).setDuration(500).setInterpolator(new OvershootInterpolator(1.2f)).start();
+                ViewCompat.animate(badgeView).alpha(1f).scaleX(1f).scaleY(1f).setDuration(500).start();
+                ViewCompat.animate(subtitleView).alpha(1f).setDuration(500).start();
+                ViewCompat.animate(timeView).alpha(1f).setDuration(500).start();
                 // The 1500 ms delay leaves time after the 500 ms animations before the listener
                 // moves on.
-                D().postDelayed(new Runnable() {
+                getView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (finishListener != null) {

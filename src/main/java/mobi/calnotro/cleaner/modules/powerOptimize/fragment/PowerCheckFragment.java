@@ -39,7 +39,7 @@ public class PowerCheckFragment extends BaseFragment implements PowerStageListen
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (resultListener != null && !x()) {
+                if (resultListener != null && !isDetached()) {
 
                     if (checkResult != null) {
 
@@ -117,7 +117,7 @@ public class PowerCheckFragment extends BaseFragment implements PowerStageListen
     }
 
     private void findFragments() {
-        FragmentManager fm = u();
+        FragmentManager fm = getChildFragmentManager();
         scanningFragment = (PowerScanningFragment) fm.findFragmentById(R.id.hn);
         consumingFragment = (PowerConsumingFragment) fm.findFragmentById(R.id.ho);
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ads.mediation.ThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import com.ads.mediation.MediaGridAdapter;
 import com.ads.mediation.AppPowerInfo;
 import com.ads.mediation.PowerConsumingApps;
@@ -18,12 +18,12 @@ import com.ads.mediation.AppContext;
 import com.ads.mediation.Logger;
 import com.ads.mediation.BaseFragment;
 import com.ads.mediation.DisplayUtils;
-import com.ads.mediation.TaskStream;
-import com.ads.mediation.TaskEmitter;
-import com.ads.mediation.TaskSource;
-import com.ads.mediation.TaskObserver;
-import com.ads.mediation.SchedulerProvider;
-import com.ads.mediation.TaskHandle;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,19 +69,19 @@ public class PowerConsumingFragment extends BaseFragment implements MediaGridAda
             recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         emptyView = view.findViewById(R.id.fc);
-        adapter = new MediaGridAdapter(m());
+        adapter = new MediaGridAdapter(getContext());
         adapter.setOnItemClickListener(this);
 
         adapter.setSpanCount(lineCount);
 
-        recyclerView.setLayoutManager(new WrapContentGridLayoutManager(m(), lineCount));
+        recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getContext(), lineCount));
         recyclerView.setAdapter(adapter);
     }
 
     public void loadItems() {
-        TaskStream.create(new TaskSource<AppPowerInfo>() {
+        Observable.create(new ObservableOnSubscribe<AppPowerInfo>() {
             @Override
-            public void produce(TaskEmitter<AppPowerInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<AppPowerInfo> emitter) throws Exception {
                 // Runs on the background scheduler. items is replaced again below, so until
                 // onComplete it may hold the full, uncapped list.
                 items = PowerConsumingApps.create().getPowerConsumingApps();
@@ -93,16 +93,16 @@ public class PowerConsumingFragment extends BaseFragment implements MediaGridAda
                 List<AppPowerInfo> selection = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     selection.add(items.get(i));
-                    emitter.next(items.get(i));
+                    emitter.onNext(items.get(i));
                     // Spaces emissions 32 ms apart so the items appear one by one; 40 items take
                     // about 1.3 s.
                     Thread.sleep(32);
                 }
                 // Listeners in onComplete receive this capped list, not the full result.
                 items = selection;
-                emitter.complete();
+                emitter.onComplete();
             }
-        }).runOn(ThreadScheduler.background()).deliverOn(SchedulerProvider.mainThread()).subscribe(new TaskObserver() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onNext(Object t) {
                 showItem((AppPowerInfo)t);
@@ -129,7 +129,7 @@ public class PowerConsumingFragment extends BaseFragment implements MediaGridAda
             }
 
             @Override
-            public void onStart(TaskHandle d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

@@ -136,7 +136,7 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
 
     private void updateEstimatedTime() {
 
-        int batLevel = MainApp.getBatteryInfo().getBatteryLevel();
+        int batLevel = MainApp.getBatteryInfo().getLevel();
 
         // Picks one of five icons by battery level in 20-point bands. Zero, negative values and
         // anything above 80 all fall through to the last icon.
@@ -160,13 +160,13 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
         if (timeList.get(0) == 0) {//分钟
 
             SpannableString spStr;
-            if (AppInitializer.isArabic(m())) {
+            if (AppInitializer.isArabic(getContext())) {
                 // In Arabic the unit text comes from resource c2, and its first occurrence is
                 // shrunk to 8 dp.
                 String tmp = getString(R.string.qb, timeList.get(1) + getString(R.string.c2));
                 int start = tmp.indexOf(getString(R.string.c2));
                 spStr = new SpannableString(tmp);
-                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 8)), start, start + getString(R.string.c2).length(), 0);
+                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 8)), start, start + getString(R.string.c2).length(), 0);
             } else {
 
                 String tmp = getString(R.string.qb, timeList.get(1) + "MIN");
@@ -174,24 +174,24 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
                 // Shrinks only the three-letter MIN suffix to 8 dp; the number keeps the size from
                 // the layout.
                 int sIndex = tmp.indexOf("MIN");
-                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 8)), sIndex, sIndex + 3, 0);
+                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 8)), sIndex, sIndex + 3, 0);
             }
 
             firstRunningAnim.setEstimated(spStr);
         } else {
 
             SpannableString spStr;
-            if (AppInitializer.isArabic(m())) {
+            if (AppInitializer.isArabic(getContext())) {
 
                 String tmp = getString(R.string.qb, timeList.get(0) + "س"
                         + timeList.get(1) + "د");
                 spStr = new SpannableString(tmp);
 
                 int sIndex = tmp.indexOf(getString(R.string.c2));
-                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 8)), sIndex, sIndex + getString(R.string.c2).length(), 0);
+                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 8)), sIndex, sIndex + getString(R.string.c2).length(), 0);
 
                 sIndex = tmp.indexOf(getString(R.string.c1));
-                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 8)), sIndex, sIndex + getString(R.string.c1).length(), 0);
+                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 8)), sIndex, sIndex + getString(R.string.c1).length(), 0);
             } else {
 
                 String tmp = getString(R.string.qb, timeList.get(0) + "H"
@@ -201,8 +201,8 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
                 // MIN are shrunk to 8 dp.
                 int hIndex = tmp.indexOf("H");
                 int mIndex = tmp.indexOf("MIN");
-                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 8)), hIndex, hIndex + 1, 0);
-                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(m(), 8)), mIndex, mIndex + 3, 0);
+                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 8)), hIndex, hIndex + 1, 0);
+                spStr.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPx(getContext(), 8)), mIndex, mIndex + 3, 0);
 
             }
 

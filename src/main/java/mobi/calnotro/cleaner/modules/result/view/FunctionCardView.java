@@ -111,7 +111,7 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
           AppUtils.logEvent("Click_Resultpage_APPManager_UninstallCard");
         }
         // Stores the time of this App Manager launch in milliseconds.
-        Prefs.putLong("am_last_used_time", System.currentTimeMillis());
+        Prefs.putLong("am_last_use_time", System.currentTimeMillis());
         break;
       case PHOTO_CLEANER:
         intent = new Intent(getContext(), PhotoManagerActivity.class);

@@ -83,7 +83,7 @@ public class TotalCleanCardView extends FrameLayout implements View.OnClickListe
     Intent shareIntent = new Intent();
     shareIntent.setAction(Intent.ACTION_SEND);
     shareIntent.putExtra(Intent.EXTRA_TEXT,
-        getContext().getString(R.string.r9, SizeFormatter.format(cleanSize), "http://m.onelink.me/LINK_ID_PLACEHOLDER"));
+        getContext().getString(R.string.r9, SizeFormatter.formatSize(cleanSize), "http://m.onelink.me/LINK_ID_PLACEHOLDER"));
     shareIntent.setType("text/plain");
     // The chooser, titled with string n3, asks the user each time which app gets the text.
     getContext().startActivity(Intent.createChooser(shareIntent, getContext().getString(R.string.n3)));

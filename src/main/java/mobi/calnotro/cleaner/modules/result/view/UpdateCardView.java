@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ads.mediation.FeatureConfig;
-import com.ads.mediation.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.util.AppInitializer;
@@ -47,13 +47,13 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
 
         setOnClickListener(this);
 
-        titleView.setText(FeatureConfig.getInstance().getTitle());
-        subtitleView.setText(FeatureConfig.getInstance().getSubtitle());
+        titleView.setText(FeatureConfig.getInstance().getUpdateTitle());
+        subtitleView.setText(FeatureConfig.getInstance().getUpdateButton());
 
         String url = ConfigFacade.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();
         // A null or empty icon URL skips the load and leaves the icon from the layout.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(getContext()).load(url).into(iconView);
+            Glide.with(getContext()).load(url).into(iconView);
         }
 
         String description = ConfigFacade.getInstance().getUpdateConfig().getAppType().getDescription(AppInitializer.getLanguage());
@@ -66,7 +66,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
 
         String picUrl = ConfigFacade.getInstance().getUpdateConfig().getAppType().getPicUrl();
         if (!TextUtils.isEmpty(picUrl)) {
-            ImageLoader.with(getContext()).load(picUrl).into(pictureView);
+            Glide.with(getContext()).load(picUrl).into(pictureView);
         }
     }
 
@@ -83,7 +83,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        FeatureConfig.getInstance().open(getContext());
+        FeatureConfig.getInstance().openUpdatePage(getContext());
         AppUtils.logEvent("Click_Resultpage");
     }
 }

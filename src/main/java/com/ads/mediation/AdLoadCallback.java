@@ -1,0 +1,20 @@
+package com.ads.mediation;
+
+/**
+ * Events of one network request, as an adapter reports them to the loader.
+ */
+public interface AdLoadCallback {
+    void onAdLoaded(AdWrapper ad);
+
+    void onAdFailed(AdError2 error);
+
+    void onAdShown();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onVideoCompleted();
+
+    void onRewarded();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads, SDK 5.x), an ad service that is not
+// rebuilt: only the members the app calls.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void destroy();
+}

@@ -1,0 +1,88 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads, SDK 5.x), an ad service that is not
+// rebuilt: only the members the app calls.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+/** The stand-in has no ad content: texts are null and the cover image has no size. */
+public class NativeAdBase implements Ad {
+    private String placementId;
+    private NativeAdListener listener;
+    private View registeredView;
+
+    public NativeAdBase(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        StandInFill.answer(this, listener);
+    }
+
+    void register(View view, List<View> clickableViews) {
+        registeredView = view;
+    }
+
+    public void unregisterView() {
+        registeredView = null;
+    }
+
+    public Image getAdCoverImage() {
+        return new Image(0, 0);
+    }
+
+    public String getAdBodyText() {
+        return null;
+    }
+
+    public String getAdSocialContext() {
+        return null;
+    }
+
+    public String getAdvertiserName() {
+        return null;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    public String getSponsoredTranslation() {
+        return null;
+    }
+
+    public boolean hasCallToAction() {
+        return false;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+        registeredView = null;
+    }
+
+    public static class Image {
+        private int width;
+        private int height;
+
+        public Image(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Vungle SDK (com.vungle.warren, 6.x), an ad service that is not rebuilt: only the
+// members the app calls; nothing fills.
+package com.vungle.warren;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onError(Throwable throwable);
+
+    void onAutoCacheAdAvailable(String placementId);
+}

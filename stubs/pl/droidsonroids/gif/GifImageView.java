@@ -1,0 +1,22 @@
+// Stand-in for pl.droidsonroids.gif.GifImageView (android-gif-drawable), whose native decoder
+// can't load on this host: a plain ImageView that shows the GifDrawable it is given.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
