@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -37,6 +38,12 @@ public class AnalyticsTest {
     @Test
     public void registersDeviceOnceAndLogsInOncePerDay() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        // The app's start in the first test of this JVM left ForegroundDetector watching that test's
+        // application: watch this one afresh.
+        Field detector = ForegroundDetector.class.getDeclaredField("instance");
+        detector.setAccessible(true);
+        app.unregisterActivityLifecycleCallbacks((ForegroundDetector) detector.get(null));
+        detector.set(null, null);
         Analytics.init(app, 2);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -58,6 +58,8 @@ public class FullScreenAdActivityTest {
         AdConfigManager.getInstance().setConfig(config);
         AppContext2.getInstance().refresh();
         StandInFill.fill(unit.ad_id);
+        // a screen an earlier test left resumed may still be the ad library's current activity
+        Robolectric.buildActivity(Activity.class).setup().pause();
 
         AppContext2.getInstance().loadAd("gift_int", new AdLoadListener() {
             @Override

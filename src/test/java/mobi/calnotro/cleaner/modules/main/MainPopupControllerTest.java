@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.ads.mediation.AppContext;
 import com.ads.mediation.Prefs;
@@ -26,12 +25,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPopupControllerTest {
-    private static final long NOW = 1760000000000L;
-
     @Before
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
-        SystemClock.setCurrentTimeMillis(NOW);
     }
 
     @Test
@@ -44,7 +40,7 @@ public class MainPopupControllerTest {
         Prefs.putInt("big_file_total_num", 3);
         assertTrue(controller.tryShowBigFileDialog());
         assertTrue(Prefs.getBoolean("is_trigger_big_file_red", false));
-        // The badge stays while the dialog waits for the next day.
+        // The badge stays while the dialog waits out its interval.
         assertFalse(controller.tryShowBigFileDialog());
         assertTrue(Prefs.getBoolean("is_trigger_big_file_red", false));
     }

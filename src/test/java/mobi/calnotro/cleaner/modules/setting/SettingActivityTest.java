@@ -55,10 +55,11 @@ public class SettingActivityTest {
 
     @Test
     public void rowsToggleTheUnitTheNoticesAndTheBar() {
+        int unit = PrefsHelper.getInt("temperature_unit", 0);
         tapRow(R.id.jk);
-        assertEquals(1, PrefsHelper.getInt("temperature_unit", 0));
+        assertEquals(1 - unit, PrefsHelper.getInt("temperature_unit", 0));
         tapRow(R.id.jk);
-        assertEquals(0, PrefsHelper.getInt("temperature_unit", 0));
+        assertEquals(unit, PrefsHelper.getInt("temperature_unit", 0));
 
         tapRow(R.id.j7);
         assertEquals(1, PrefsHelper.getInt("isNoticeOpen", 0));
