@@ -71,6 +71,8 @@ public class AppStartRun {
                 intent = null;
             }
         }
+        // Lets the frames of half a second run, so the screen is laid out and drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
