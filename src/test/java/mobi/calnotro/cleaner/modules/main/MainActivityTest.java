@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ads.mediation.AppContext;
+import com.ads.mediation.AppRecommendDialog;
+import com.ads.mediation.FeatureConfig;
 import com.ads.mediation.Prefs;
 import com.ads.mediation.SizeFormatter;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,14 +49,19 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import mobi.appmanager.library.ui.main.AppManagerActivity;
+import mobi.calnotro.cleaner.config.ConfigManager;
+import mobi.calnotro.cleaner.config.bean.UpdateConfig;
 import mobi.calnotro.cleaner.modules.cpuCooling.CpuCoolingActivity;
 import mobi.calnotro.cleaner.modules.phoneBoost.BoosterPhoneActivity;
 import mobi.calnotro.cleaner.modules.photomanager.PhotoManagerActivity;
 import mobi.calnotro.cleaner.modules.powerOptimize.activities.PowerOptimizationActivity;
+import mobi.calnotro.cleaner.modules.setting.SettingActivity;
 import mobi.calnotro.cleaner.modules.storage.StorageActivity;
 import mobi.calnotro.cleaner.view.BigFileDialog;
 import mobi.calnotro.space.boost.cleaner.R;
@@ -82,12 +90,18 @@ public class MainActivityTest {
 
     private MainActivity launch(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle(Duration.ZERO);
+        // One frame lays the screen out.
+        idle(ShadowChoreographer.getFrameDelay());
         return activity;
     }
 
     private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        // A paused choreographer draws a frame only when the clock passes a vsync: move it in
+        // steps of 100 ms so that animations advance.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long ms = 0; ms < duration.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, duration.toMillis() - ms)));
+        }
     }
 
     private static String text(MainActivity activity, int id) {
@@ -165,21 +179,30 @@ public class MainActivityTest {
     public void drawerItemsOpenTheirScreensOnceTheDrawerHasClosed() {
         MainActivity activity = launch(new Intent(app, MainActivity.class));
         DrawerLayout drawer = activity.findViewById(R.id.gj);
+        // Features open with source "Leftside"; settings, then the store page for an update.
         Class<?>[] screens = {StorageActivity.class, AppManagerActivity.class, BigFileActivity.class,
                 PhotoManagerActivity.class, BoosterPhoneActivity.class, CpuCoolingActivity.class,
-                PowerOptimizationActivity.class};
-        RecyclerView top = activity.findViewById(R.id.qv);
-        RecyclerView tools = activity.findViewById(R.id.qu);
-        assertEquals(screens.length, top.getChildCount() + tools.getChildCount());
+                PowerOptimizationActivity.class, SettingActivity.class, null};
+        List<View> items = new ArrayList<>();
+        for (int grid : new int[]{R.id.qv, R.id.qu, R.id.qw}) {
+            RecyclerView list = activity.findViewById(grid);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                items.add(list.getChildAt(i));
+            }
+        }
+        assertEquals(screens.length, items.size());
         for (int i = 0; i < screens.length; i++) {
-            View item = i < top.getChildCount() ? top.getChildAt(i) : tools.getChildAt(i - top.getChildCount());
             drawer.openDrawer(Gravity.START, false);
-            item.performClick();
+            items.get(i).performClick();
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
             drawer.closeDrawer(Gravity.START, false);
             Intent started = shadowOf(activity).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertEquals("Leftside", started.getStringExtra("source"));
+            if (screens[i] == null) {
+                assertEquals("market://details?id=" + app.getPackageName(), started.getDataString());
+            } else {
+                assertEquals(screens[i].getName(), started.getComponent().getClassName());
+                assertEquals(i < 7 ? "Leftside" : null, started.getStringExtra("source"));
+            }
         }
     }
 
@@ -193,23 +216,45 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("miui.intent.action.OP_AUTO_START"), autoStart);
         Prefs.putLong("big_file_scan_size", 200000000L);
         Prefs.putInt("big_file_total_num", 3);
+        UpdateConfig update = new UpdateConfig();
+        UpdateConfig.VersionInfo version = new UpdateConfig.VersionInfo();
+        version.updateVersion = new int[]{10, 19};
+        version.useType = new int[]{1};
+        update.versionsInfo.add(version);
+        update.appType.frequency = 1;
+        ConfigManager.getInstance().setConfig("update_config", update);
 
         MainActivity activity = launch(new Intent(app, MainActivity.class));
+        // The auto-start check runs after 500 ms, the big-file check after a second.
+        idle(Duration.ofMillis(500));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ZERO);
         assertEquals("miui.intent.action.OP_AUTO_START", shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(Prefs.getBoolean("autoStartChecked", false));
 
-        idle(Duration.ofMillis(1000));
+        idle(Duration.ofMillis(500));
         assertTrue(ShadowDialog.getLatestDialog() instanceof BigFileDialog);
         assertTrue(Prefs.getBoolean("is_trigger_big_file_red", false));
+
+        // The update promo follows at 1.5 s, once a day.
+        idle(Duration.ofMillis(500));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppRecommendDialog);
+        assertFalse(FeatureConfig.getInstance().canShowMainpage());
     }
 
     @Test
-    public void notificationActionOpensTheJunkScreen() {
-        MainActivity activity = launch(new Intent(app, MainActivity.class).putExtra("action", 4097));
+    public void notificationActionOpensTheJunkScreenAndANewLanguageRelaunches() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("action", 4097)).setup();
+        MainActivity activity = controller.get();
         assertEquals(StorageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("language", true));
+        Intent relaunch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     private static void write(File file, int bytes) throws Exception {
