@@ -1,5 +1,6 @@
 package standin;
 
+import com.ads.mediation.GeoDistance;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -98,8 +99,10 @@ public class WeatherEndpoints {
         City nearest = null;
         double nearestKm = MAX_DISTANCE_KM;
         try {
+            double latitude = Double.parseDouble(lat);
+            double longitude = Double.parseDouble(lon);
             for (City city : table) {
-                double km = distanceKm(Double.parseDouble(lat), Double.parseDouble(lon), city.lat, city.lon);
+                double km = GeoDistance.distance(latitude, longitude, city.lat, city.lon);
                 if (km <= nearestKm) {
                     nearest = city;
                     nearestKm = km;
@@ -169,11 +172,4 @@ public class WeatherEndpoints {
         return value;
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(a));
-    }
 }

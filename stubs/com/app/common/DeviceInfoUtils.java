@@ -15,6 +15,9 @@ public class DeviceInfoUtils {
 
     /** Reads /proc/cpuinfo once; later getCpuInfo calls use what it read. */
     public static void init() {
+        if (cpuInfo != null) {
+            return;
+        }
         String model = null;
         String hardware = null;
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK of the private "common sdk" (com.common.sdk). Ad services are not
-// rebuilt: init only keeps what it is given, no server is contacted and no event is ever raised
+// rebuilt: init only keeps the server host, no server is contacted and no event is ever raised
 // by the stand-in itself.
 package com.common.sdk;
 
@@ -13,8 +13,6 @@ public class AdSdk {
 
     private static final AdSdk INSTANCE = new AdSdk();
 
-    private Context context;
-    private String userId;
     private String serverHost;
     private EventListener eventListener;
     private boolean debug;
@@ -24,8 +22,6 @@ public class AdSdk {
     }
 
     public void init(Context context, String userId, String serverHost) {
-        this.context = context.getApplicationContext();
-        this.userId = userId;
         this.serverHost = serverHost;
     }
 

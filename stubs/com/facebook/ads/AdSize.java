@@ -6,11 +6,6 @@ public class AdSize {
     public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
     public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize(-1, 250);
 
-    private int width;
-    private int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

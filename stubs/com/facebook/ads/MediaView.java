@@ -7,22 +7,13 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-    private MediaViewListener listener;
-    private DefaultMediaViewVideoRenderer videoRenderer;
-
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setVideoRenderer(DefaultMediaViewVideoRenderer videoRenderer) {
-        this.videoRenderer = videoRenderer;
     }
 
     public void setListener(MediaViewListener listener) {
-        this.listener = listener;
     }
 }

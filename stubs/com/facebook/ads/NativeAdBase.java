@@ -3,15 +3,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
-
-import java.util.List;
 
 /** The stand-in has no ad content: texts are null and the cover image has no size. */
 public class NativeAdBase implements Ad {
     private String placementId;
     private NativeAdListener listener;
-    private View registeredView;
 
     public NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
@@ -25,16 +21,11 @@ public class NativeAdBase implements Ad {
         StandInFill.answer(this, listener);
     }
 
-    void register(View view, List<View> clickableViews) {
-        registeredView = view;
-    }
-
     public void unregisterView() {
-        registeredView = null;
     }
 
     public Image getAdCoverImage() {
-        return new Image(0, 0);
+        return new Image(0);
     }
 
     public String getAdBodyText() {
@@ -69,15 +60,12 @@ public class NativeAdBase implements Ad {
     @Override
     public void destroy() {
         listener = null;
-        registeredView = null;
     }
 
     public static class Image {
-        private int width;
         private int height;
 
-        public Image(int width, int height) {
-            this.width = width;
+        public Image(int height) {
             this.height = height;
         }
 

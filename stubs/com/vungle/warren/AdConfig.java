@@ -7,9 +7,6 @@ public class AdConfig {
         VUNGLE_MREC
     }
 
-    private AdSize adSize;
-
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,8 +16,6 @@ import java.util.Set;
  * Package and process lists from ActivityManager and PackageManager.
  */
 public class AppListProvider {
-    private static final Set<String> recordedApps = Collections.synchronizedSet(new LinkedHashSet<String>());
-
     public static List<ProcessInfo> getRunningProcesses(Context context) {
         List<ProcessInfo> processes = new ArrayList<>();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -70,12 +67,9 @@ public class AppListProvider {
     }
 
     /**
-     * Remembers the name of an app seen running during a cooling scan.
+     * Marks an app seen running during a cooling scan; nothing reads the names back.
      */
     public static void recordApp(String name) {
-        if (name != null) {
-            recordedApps.add(name);
-        }
     }
 
     private static boolean isSystemApp(Context context, String packageName) {

@@ -1,5 +1,7 @@
 package com.ads.mediation;
 
+import java.util.Arrays;
+
 /**
  * Array helpers for SparseObjectArray: shared empty arrays, capacity rounding and a binary search
  * over the first size keys.
@@ -28,19 +30,6 @@ class ArrayHelpers {
      * point when it is absent.
      */
     static int binarySearch(int[] array, int size, int value) {
-        int lo = 0;
-        int hi = size - 1;
-        while (lo <= hi) {
-            int mid = (lo + hi) >>> 1;
-            int midVal = array[mid];
-            if (midVal < value) {
-                lo = mid + 1;
-            } else if (midVal > value) {
-                hi = mid - 1;
-            } else {
-                return mid;
-            }
-        }
-        return ~lo;
+        return Arrays.binarySearch(array, 0, size, value);
     }
 }

@@ -1,11 +1,11 @@
 package com.ads.mediation;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.format.DateUtils;
 
 import java.io.File;
+
+import mobi.calnotro.cleaner.util.AppUtils2;
 
 /**
  * Scans the storage for large files and keeps the counters that decide when the big-file prompt
@@ -70,13 +70,7 @@ public class BigFileScanner {
      * Milliseconds since the app was installed.
      */
     public long getInstallTime() {
-        Context context = AppContext.getContext();
-        try {
-            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            return System.currentTimeMillis() - installed;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return System.currentTimeMillis() - AppUtils2.getInstance(AppContext.getContext()).getInstallTime();
     }
 
     /**

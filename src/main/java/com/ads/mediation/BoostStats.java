@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.StatFs;
 
 import java.util.HashSet;
 import java.util.List;
@@ -12,6 +11,7 @@ import java.util.Set;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.junkclean.PulseCleanerService;
+import mobi.calnotro.cleaner.util.SystemInfoUtils;
 
 /**
  * Device statistics for the home and result cards.
@@ -24,13 +24,8 @@ public class BoostStats {
     }
 
     public static StorageStats getStats() {
-        try {
-            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            long total = statFs.getTotalBytes();
-            return new StorageStats(total - statFs.getAvailableBytes(), total);
-        } catch (IllegalArgumentException e) {
-            return new StorageStats(0, 0);
-        }
+        String path = Environment.getExternalStorageDirectory().getPath();
+        return new StorageStats(SystemInfoUtils.getUsedStorage(path), SystemInfoUtils.getTotalStorage(path));
     }
 
     public static boolean isJunkRecentlyCleaned() {

@@ -1,9 +1,6 @@
 package com.ads.mediation;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 
 /**
  * Reads the CPU temperature from the thermal sysfs zones.
@@ -27,12 +24,12 @@ public class CpuTempReader {
             if (!zone.getName().startsWith("thermal_zone")) {
                 continue;
             }
-            int celsius = toCelsius(readLine(new File(zone, "temp")));
+            int celsius = toCelsius(RunningAppScanner.readLine(new File(zone, "temp")));
             // Readings outside 1..150 °C are sensors that report nothing useful.
             if (celsius <= 0 || celsius > 150) {
                 continue;
             }
-            String type = readLine(new File(zone, "type"));
+            String type = RunningAppScanner.readLine(new File(zone, "type"));
             if (type != null && type.toLowerCase().contains("cpu") && celsius > cpuTemp) {
                 cpuTemp = celsius;
             }
@@ -53,23 +50,6 @@ public class CpuTempReader {
             return (int) (Math.abs(raw) >= 1000 ? raw / 1000 : raw);
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private static String readLine(File file) {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(file));
-            return reader.readLine();
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }

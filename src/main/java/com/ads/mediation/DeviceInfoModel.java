@@ -1,12 +1,12 @@
 package com.ads.mediation;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Environment;
-import android.os.StatFs;
+
+import mobi.calnotro.cleaner.util.SystemInfoUtils;
 
 /**
  * The device facts of the result screen's device card, read once when built: model, Android
@@ -19,15 +19,13 @@ public class DeviceInfoModel {
         model = Build.MANUFACTURER + " " + Build.MODEL;
         os = "Android " + Build.VERSION.RELEASE;
 
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(memoryInfo);
-        ram = usedOfTotal(memoryInfo.totalMem - memoryInfo.availMem, memoryInfo.totalMem);
+        BoostStats.MemoryInfo memory = BoostStats.getMemoryInfo();
+        ram = usedOfTotal(memory.total - memory.available, memory.total);
 
         cpu = Build.HARDWARE + ", " + Runtime.getRuntime().availableProcessors() + " cores";
 
-        StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        storage = usedOfTotal(statFs.getTotalBytes() - statFs.getAvailableBytes(), statFs.getTotalBytes());
+        String data = Environment.getDataDirectory().getPath();
+        storage = usedOfTotal(SystemInfoUtils.getUsedStorage(data), SystemInfoUtils.getTotalStorage(data));
 
         Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         battery = batteryIntent == null ? "--" : new BatteryInfo(batteryIntent).getLevel() + "%";

@@ -80,7 +80,7 @@ public class RunningAppScanner {
         }
     }
 
-    private static String readLine(File file) {
+    static String readLine(File file) {
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             return reader.readLine();
         } catch (IOException e) {

@@ -90,7 +90,7 @@ public class UsageQuery {
         listener.onProgress(sizeOf(dir) - cache, cache);
     }
 
-    static long sizeOf(File file) {
+    public static long sizeOf(File file) {
         File[] children = file.listFiles();
         if (children == null) {
             return file.isFile() ? file.length() : 0;

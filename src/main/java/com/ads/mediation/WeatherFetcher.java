@@ -16,7 +16,6 @@ import io.reactivex.functions.Function;
 
 import mobi.calnotro.cleaner.modules.result.weather.jsonbean.WeatherEntity;
 import mobi.calnotro.cleaner.net2.jsonbean.ApiResult;
-import mobi.calnotro.cleaner.util.AppInfo;
 
 /**
  * Fetches the weather of a location from the API host: the city of the coordinates
@@ -26,24 +25,18 @@ import mobi.calnotro.cleaner.util.AppInfo;
 public class WeatherFetcher {
     private static WeatherFetcher instance;
 
-    private final Context context;
     private Disposable pending;
-
-    private WeatherFetcher(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized WeatherFetcher getInstance(Context context) {
         if (instance == null) {
-            instance = new WeatherFetcher(context);
+            instance = new WeatherFetcher();
         }
         return instance;
     }
 
     public synchronized void fetchWeather(String lat, String lng) {
         cancel();
-        String key = AppInfo.getInstance(context).getDeviceId() + ApiClient.KEY_SUFFIX;
-        final ApiService api = ApiClient.create(ApiService.class, PhpConverterFactory.create(key));
+        final ApiService api = ApiClient.create(ApiService.class);
         pending = api.getWeatherLocation(new HashMap<String, String>(), lat, lng, lat + "," + lng)
                 .flatMap(new Function<ApiResult<WeatherEntity.WeatherLocation>, SingleSource<String>>() {
                     @Override

@@ -16,7 +16,6 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -34,8 +33,7 @@ public class ApiClient {
     private final FeedbackApi service;
 
     private ApiClient() {
-        String key = AppInfo.getInstance(AppContext.getContext()).getDeviceId() + KEY_SUFFIX;
-        service = create(FeedbackApi.class, PhpConverterFactory.create(key));
+        service = create(FeedbackApi.class);
     }
 
     public static synchronized ApiClient getInstance() {
@@ -49,8 +47,9 @@ public class ApiClient {
         return service;
     }
 
-    /** Builds an API interface on the API host with the given converter. */
-    public static <T> T create(Class<T> api, Converter.Factory converterFactory) {
+    /** Builds an API interface on the API host, its bodies converted with the device key. */
+    public static <T> T create(Class<T> api) {
+        String key = AppInfo.getInstance(AppContext.getContext()).getDeviceId() + KEY_SUFFIX;
         String host = ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -73,7 +72,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(host.endsWith("/") ? host : host + "/")
                 .client(client)
-                .addConverterFactory(converterFactory)
+                .addConverterFactory(PhpConverterFactory.create(key))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create(api);

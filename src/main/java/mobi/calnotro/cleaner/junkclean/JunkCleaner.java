@@ -17,6 +17,7 @@ import com.ads.mediation.JunkItem.JunkType;
 import com.ads.mediation.MultiPathJunkItem;
 import com.ads.mediation.ProcessInfo;
 import com.ads.mediation.RunningAppItem;
+import com.ads.mediation.UsageQuery;
 import com.ads.mediation.WhiteListManager;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,7 +42,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class JunkCleaner {
     private static final long POLL_TIMEOUT_MS = 1000;
-    private static final String[] TEMP_SUFFIXES = {".log", ".tmp", ".temp"};
+    /** Temporary files and installation packages, found in one walk of the storage. */
+    private static final String[] FILE_SUFFIXES = {".log", ".tmp", ".temp", ".apk"};
 
     private final Context context;
     private final BlockingQueue<JunkItem> queue = new LinkedBlockingQueue<>();
@@ -189,9 +192,9 @@ public class JunkCleaner {
         long size = 0;
         for (String area : new String[]{"data", "obb"}) {
             File dir = new File(getRoot(), "Android/" + area + "/" + packageName);
-            if (dir.exists()) {
+            if (dir.isDirectory()) {
                 paths.add(dir.getAbsolutePath());
-                size += sizeOf(dir);
+                size += UsageQuery.sizeOf(dir);
             }
         }
         if (!paths.isEmpty()) {
@@ -209,9 +212,11 @@ public class JunkCleaner {
         File root = getRoot();
         scanAppCaches(root);
         finish(JunkType.APPCACHE);
-        scanTempFiles(root);
+        List<File> files = new ArrayList<>();
+        collectFiles(root, FILE_SUFFIXES, files);
+        scanTempFiles(files);
         finish(JunkType.ADCACHE);
-        scanApks(root);
+        scanApks(files);
         finish(JunkType.OBSOLUTEAPK);
         scanResiduals(root);
         finish(JunkType.RESIDUALJUNK);
@@ -240,7 +245,7 @@ public class JunkCleaner {
                 return;
             }
             File cache = new File(root, "Android/data/" + app.packageName + "/cache");
-            long size = sizeOf(cache);
+            long size = UsageQuery.sizeOf(cache);
             if (size > 0) {
                 List<String> paths = new ArrayList<>();
                 paths.add(cache.getAbsolutePath());
@@ -249,20 +254,26 @@ public class JunkCleaner {
         }
     }
 
-    private void scanTempFiles(File root) {
-        List<File> files = new ArrayList<>();
-        collectFiles(root, TEMP_SUFFIXES, files);
+    private static boolean isApk(File file) {
+        return file.getName().toLowerCase(Locale.US).endsWith(".apk");
+    }
+
+    private void scanTempFiles(List<File> files) {
         for (File file : files) {
+            if (isApk(file)) {
+                continue;
+            }
             File parent = file.getParentFile();
             boolean locked = parent == null || !parent.canWrite();
             add(new FlaggedJunkItem(JunkType.ADCACHE, file.getName(), file.getAbsolutePath(), file.length(), locked));
         }
     }
 
-    private void scanApks(File root) {
-        List<File> files = new ArrayList<>();
-        collectFiles(root, new String[]{".apk"}, files);
+    private void scanApks(List<File> files) {
         for (File file : files) {
+            if (!isApk(file)) {
+                continue;
+            }
             add(new ApkJunkItem(file.getName(), file.getAbsolutePath(), file.length()));
         }
     }
@@ -272,7 +283,7 @@ public class JunkCleaner {
         for (ApplicationInfo app : context.getPackageManager().getInstalledApplications(0)) {
             installed.add(app.packageName);
         }
-        Map<String, List<String>> leftovers = new LinkedHashMap<>();
+        Set<String> leftovers = new LinkedHashSet<>();
         for (String area : new String[]{"data", "obb"}) {
             File[] dirs = new File(root, "Android/" + area).listFiles();
             if (dirs == null) {
@@ -281,21 +292,14 @@ public class JunkCleaner {
             for (File dir : dirs) {
                 // Only folders named like a package ("a.b") belong to an app.
                 if (dir.isDirectory() && dir.getName().contains(".") && !installed.contains(dir.getName())) {
-                    List<String> paths = leftovers.get(dir.getName());
-                    if (paths == null) {
-                        paths = new ArrayList<>();
-                        leftovers.put(dir.getName(), paths);
-                    }
-                    paths.add(dir.getAbsolutePath());
+                    leftovers.add(dir.getName());
                 }
             }
         }
-        for (Map.Entry<String, List<String>> entry : leftovers.entrySet()) {
-            long size = 0;
-            for (String path : entry.getValue()) {
-                size += sizeOf(new File(path));
+        for (String packageName : leftovers) {
+            for (JunkItem item : getResidualJunk(packageName)) {
+                add(item);
             }
-            add(new MultiPathJunkItem(JunkType.RESIDUALJUNK, entry.getKey(), entry.getValue(), size));
         }
     }
 
@@ -362,17 +366,5 @@ public class JunkCleaner {
                 }
             }
         }
-    }
-
-    private static long sizeOf(File file) {
-        File[] children = file.listFiles();
-        if (children == null) {
-            return file.isFile() ? file.length() : 0;
-        }
-        long size = 0;
-        for (File child : children) {
-            size += sizeOf(child);
-        }
-        return size;
     }
 }

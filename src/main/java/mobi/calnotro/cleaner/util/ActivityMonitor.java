@@ -2,8 +2,6 @@ package mobi.calnotro.cleaner.util;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Build;
-import android.os.PowerManager;
 
 import com.ads.mediation.AppContext;
 import com.ads.mediation.ForegroundDetector;
@@ -84,13 +82,6 @@ public class ActivityMonitor {
      * screen is on.
      */
     public boolean canShowDialog() {
-        if (detector.isForeground()) {
-            return false;
-        }
-        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (pm == null) {
-            return false;
-        }
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
+        return !detector.isForeground() && ConditionUtil.isScreenOn(context);
     }
 }

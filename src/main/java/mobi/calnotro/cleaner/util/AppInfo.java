@@ -3,7 +3,8 @@ package mobi.calnotro.cleaner.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
+
+import com.ads.mediation.DeviceIds;
 
 /**
  * Version, package and device id of this app, as sent with server requests.
@@ -45,7 +46,7 @@ public class AppInfo {
      * Settings.Secure.ANDROID_ID, or "" when the device has none.
      */
     public String getDeviceId() {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = DeviceIds.getAndroidId(context);
         return id == null ? "" : id;
     }
 }

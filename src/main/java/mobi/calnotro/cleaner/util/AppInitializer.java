@@ -12,6 +12,7 @@ import com.ads.mediation.AppContext;
 
 import java.util.Locale;
 
+import mobi.calnotro.cleaner.modules.main.MainActivity;
 import mobi.calnotro.space.boost.cleaner.R;
 
 /**
@@ -45,16 +46,12 @@ public class AppInitializer {
     }
 
     /**
-     * Puts the chosen locale into the configuration of the given context and of the application.
+     * Puts the chosen locale into the configuration of the given (application) context.
      */
     public static void applyLanguage(Context context) {
         Locale locale = chosenLocale != null ? chosenLocale : SYSTEM_LOCALE;
         Locale.setDefault(locale);
         updateResources(context.getResources(), locale);
-        Context app = context.getApplicationContext();
-        if (app != null && app.getResources() != context.getResources()) {
-            updateResources(app.getResources(), locale);
-        }
     }
 
     /**
@@ -62,7 +59,7 @@ public class AppInitializer {
      * language.
      */
     public static void refresh(Context context) {
-        Intent intent = new Intent().setClassName(context, AppUtils.MAIN_ACTIVITY);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("language", true);
         context.startActivity(intent);
@@ -114,11 +111,7 @@ public class AppInitializer {
     @SuppressWarnings("deprecation")
     private static void updateResources(Resources resources, Locale locale) {
         Configuration config = new Configuration(resources.getConfiguration());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            config.setLocale(locale);
-        } else {
-            config.locale = locale;
-        }
+        config.setLocale(locale);
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 }

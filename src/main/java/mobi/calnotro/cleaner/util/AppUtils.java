@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.ads.mediation.AppContext;
 import com.ads.mediation.Analytics;
@@ -13,13 +12,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import mobi.calnotro.cleaner.modules.main.MainActivity;
+
 /**
  * Analytics events and small helpers shared by the screens.
  */
 public class AppUtils {
-
-    /** The main screen (named, so these helpers build without the screens). */
-    static final String MAIN_ACTIVITY = "mobi.calnotro.cleaner.modules.main.MainActivity";
 
     /** Devices with this many cores or fewer skip the heavier transitions. */
     private static final int LOW_CORE_COUNT = 2;
@@ -37,7 +35,7 @@ public class AppUtils {
      * extra.
      */
     public static void openMainActivity(Context context) {
-        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -51,7 +49,7 @@ public class AppUtils {
      */
     public static boolean isLowPerformance() {
         Context context = AppContext.getContext();
-        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (context != null) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null && am.isLowRamDevice()) {
                 return true;

@@ -17,13 +17,16 @@ public class ConditionUtil {
      * A popup may show: the screen is on and no call is ringing or under way.
      */
     public static boolean isAvailable(Context context) {
-        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean screenOn = pm != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
-                ? pm.isInteractive() : pm.isScreenOn());
-        if (!screenOn) {
+        if (!isScreenOn(context)) {
             return false;
         }
         return !isInCall(context);
+    }
+
+    public static boolean isScreenOn(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
+                ? pm.isInteractive() : pm.isScreenOn());
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -21,7 +21,6 @@ public class CPUCleanView extends View {
     private final Paint discPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint bladePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean overheated;
     private boolean coolingEffect;
     private String hintText = "";
     private float progress;
@@ -41,7 +40,6 @@ public class CPUCleanView extends View {
     }
 
     public void setOverheated(boolean overheated) {
-        this.overheated = overheated;
         discPaint.setColor(ContextCompat.getColor(getContext(),
                 overheated ? R.color.cooling_hot : R.color.cooling_normal));
         invalidate();

@@ -168,8 +168,7 @@ public class BlurryDetector {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         int[] grey = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            grey[i] = (((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000;
+            grey[i] = grey(pixels[i]);
         }
         double sum = 0;
         double sumSquares = 0;
@@ -185,6 +184,11 @@ public class BlurryDetector {
         }
         double mean = sum / count;
         return sumSquares / count - mean * mean;
+    }
+
+    /** The luminance (0..255) of an ARGB pixel. */
+    public static int grey(int argb) {
+        return (((argb >> 16) & 0xff) * 299 + ((argb >> 8) & 0xff) * 587 + (argb & 0xff) * 114) / 1000;
     }
 
     /**

@@ -103,8 +103,6 @@ public class SimilarDetector {
                 items.removeAll(removed);
                 if (items.size() < 2) {
                     groups.remove(i);
-                } else {
-                    groups.get(i).computeTotalSize();
                 }
             }
         }
@@ -118,7 +116,6 @@ public class SimilarDetector {
         final MediaGroup group = new MediaGroup();
         group.setName(PhotoDateUtils.formatDate(items.get(0).getDateModified()));
         group.setItems(items);
-        group.computeTotalSize();
         synchronized (groups) {
             groups.add(group);
         }
@@ -162,8 +159,7 @@ public class SimilarDetector {
         int[] pixels = new int[HASH_WIDTH * HASH_HEIGHT];
         small.getPixels(pixels, 0, HASH_WIDTH, 0, 0, HASH_WIDTH, HASH_HEIGHT);
         for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            pixels[i] = (((p >> 16) & 0xff) * 299 + ((p >> 8) & 0xff) * 587 + (p & 0xff) * 114) / 1000;
+            pixels[i] = BlurryDetector.grey(pixels[i]);
         }
         return pixels;
     }

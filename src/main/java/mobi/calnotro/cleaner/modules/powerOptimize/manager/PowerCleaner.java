@@ -1,10 +1,10 @@
 package mobi.calnotro.cleaner.modules.powerOptimize.manager;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ads.mediation.AppListProvider;
 import com.ads.mediation.AppPowerInfo;
 import com.ads.mediation.BackgroundExecutor;
 import com.ads.mediation.Logger;
@@ -16,7 +16,6 @@ import java.util.List;
  * Stops the background processes of the power-consuming apps, then reports on the main thread.
  */
 public class PowerCleaner {
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface Callback {
@@ -24,7 +23,6 @@ public class PowerCleaner {
     }
 
     public PowerCleaner(Context context) {
-        this.context = context;
     }
 
     public void clean(List<AppPowerInfo> apps, final Callback callback) {
@@ -32,10 +30,9 @@ public class PowerCleaner {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 for (AppPowerInfo app : targets) {
                     if (app.getAppInfo() != null) {
-                        am.killBackgroundProcesses(app.getAppInfo().packageName);
+                        AppListProvider.killProcess(app.getAppInfo().packageName);
                         Logger.log("PowerCleaner", "stopped", app.getAppInfo().packageName);
                     }
                 }

@@ -64,10 +64,14 @@ public class LayoutCheckRunningAnim1 extends LinearLayout {
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private int shownIndex = -1;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int index = (int) animation.getAnimatedValue();
-                if (index < apps.size()) {
+                // The icon is loaded once per app, not on every frame.
+                if (index < apps.size() && index != shownIndex) {
+                    shownIndex = index;
                     iconView.setImageDrawable(apps.get(index).getIcon());
                 }
             }
