@@ -23,8 +23,8 @@ import mobi.calnotro.cleaner.util.AppUtils;
 import mobi.calnotro.space.boost.cleaner.R;
 
 /**
- * Rating prompt. Five stars fill one after another while the row slides. A five-star tap sends the
- * user to rating, and a lower tap opens feedback. Refuse and close record "not scored".
+ * Rating prompt. Five stars fill one after another while a marker slides along them. A five-star
+ * tap sends the user to rating, and a lower tap opens feedback. Refuse and close record "not scored".
  */
 public class ScoreDialog extends Dialog implements View.OnClickListener {
   // Index of the star whose fill animation runs next in the intro sequence.
@@ -123,8 +123,9 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
       switch (id) {
         case R.id.t9:
           AppUtils.logEvent("Click_GP_Rate");
-          // Resets the row to its start state and hides the glow (8 is View.GONE) before replaying
-          // the intro. The new finish listener then rates once the replay reaches stage 5.
+          // Resets the marker and stars to their start state and hides the glow (8 is View.GONE)
+          // before replaying the intro. The new finish listener then rates once the replay reaches
+          // stage 5.
           starsContainer.setTranslationX(0.0f);
           star1.setImageResource(R.drawable.py);
           star2.setImageResource(R.drawable.py);
@@ -297,7 +298,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
   }
 
   /**
-   * Fades the star row in over 800 ms, then starts the chain with star one. The listener is
+   * Fades the marker in over 800 ms, then starts the chain with star one. The listener is
    * attached after the call, but the animation only begins on a later frame.
    */
   private void animateStarsIn() {

@@ -38,7 +38,8 @@ import java.util.concurrent.TimeUnit;
  * The junk scan over the shared storage. A scan runs on its own thread and hands out its items
  * through pollItem(), category by category: app caches (Android/data/PKG/cache), temporary and
  * log files, .apk files, leftovers of removed apps (Android/data|obb/PKG without the app), and
- * running apps. Each category ends with a marker item whose isFinished() is true.
+ * running apps. Each category ends with a marker item whose isFinished() is true. The sizes are
+ * those of the last scan that finished, kept while a new scan runs.
  */
 public class JunkCleaner {
     private static final long POLL_TIMEOUT_MS = 1000;
@@ -48,6 +49,7 @@ public class JunkCleaner {
     private final Context context;
     private final BlockingQueue<JunkItem> queue = new LinkedBlockingQueue<>();
     private final List<JunkItem> found = Collections.synchronizedList(new ArrayList<JunkItem>());
+    private List<JunkItem> scanning = new ArrayList<>();
     private Thread scanThread;
     private volatile boolean cancelled;
     private volatile boolean scanFinished = true;
@@ -70,12 +72,18 @@ public class JunkCleaner {
         cancelled = false;
         scanFinished = false;
         queue.clear();
-        found.clear();
+        scanning = new ArrayList<>();
         scanThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     scanAll();
+                    synchronized (found) {
+                        if (!cancelled) {
+                            found.clear();
+                            found.addAll(scanning);
+                        }
+                    }
                 } finally {
                     scanFinished = true;
                 }
@@ -126,14 +134,14 @@ public class JunkCleaner {
     }
 
     /**
-     * Bytes of all junk the last scan found, cleaned or not.
+     * Bytes of all junk the last finished scan found, cleaned or not.
      */
     public long getTotalSize(boolean includeMemory) {
         return sum(false, includeMemory);
     }
 
     /**
-     * Bytes of the junk the last scan found that is not cleaned yet.
+     * Bytes of the junk the last finished scan found that is not cleaned yet.
      */
     public long getJunkSize(boolean includeMemory) {
         return sum(true, includeMemory);
@@ -228,7 +236,7 @@ public class JunkCleaner {
         if (cancelled) {
             return;
         }
-        found.add(item);
+        scanning.add(item);
         queue.offer(item);
     }
 

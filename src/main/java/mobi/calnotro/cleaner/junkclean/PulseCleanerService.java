@@ -790,7 +790,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         deleteIntent = PendingIntent.getBroadcast(ctxt, notifyId, deleteActionIntent, 0);
 
         Context ctx = AppContext.getContext();
-        contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+        contentIntent = PendingIntent.getActivity(ctx, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(ctxt.getPackageName(), R.layout.eo);
         remoteViews.setImageViewResource(R.id.ie, icon);

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import com.ads.mediation.BatteryInfo;
 import com.ads.mediation.NotificationTask;
 import com.ads.mediation.Prefs;
 import com.ads.mediation.SettingEvent;
+import com.ads.mediation.SizeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -37,11 +41,16 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import mobi.calnotro.cleaner.MainApp;
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.config.bean.AppConfig;
+import mobi.calnotro.cleaner.modules.phoneBoost.BoosterPhoneActivity;
 import mobi.calnotro.cleaner.modules.powerOptimize.activities.PowerOptimizationActivity;
 import mobi.calnotro.space.boost.cleaner.R;
 
@@ -102,6 +111,67 @@ public class PulseCleanerServiceNotificationTest {
             counted |= item.msg.equals("event Delete_Click_Notification_Battery_18");
         }
         assertTrue(counted);
+    }
+
+    @Test
+    public void junkPushesCarryTheFinishedScansSizeAndTheRamPushOpensItsOwnScreen() throws Exception {
+        AppConfig.Notification config = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification();
+        config.push_rest_time = new int[][]{{0, 0}, {0, 0}};
+        config.checkTimeInterval = config.scanTimeInterval = 0;
+        config.push4_open = config.push5_open = config.push6_open = config.push8_open = config.push9_open = false;
+        long week = System.currentTimeMillis() - 7 * 24 * 3600 * 1000L - 3600 * 1000L;
+        Prefs.putLong("firstRunTime", week);
+        Prefs.putLong("LAST_JUNK_CLEAN_TIME", week);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 8, 8);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = 600L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.cache.app";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        junk("Android/data/com.cache.app/cache/c.bin", 140);
+        junk("Download/old.apk", 90);
+        junk("Android/data/com.gone.app/files/f.bin", 25);
+        junk("logs/run.log", 5);
+        long total = 260L << 20;
+
+        // the first alarm starts the scan, which has not finished: the RAM push is the one due
+        PulseCleanerService service = start(true);
+        service.onStartCommand(new Intent("ACTION_SCAN"), 0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ram = shadowOf(nm).getNotification(NotificationTask.NotificationType.PHONE_BOOST.ordinal());
+        // a redraw of the resident bar leaves the push's tap as it was
+        service.onStartCommand(new Intent("ACTION_UPDATE_NOTIFICATION_BAR"), 0, 2);
+        shadowOf(app).clearNextStartedActivities();
+        ram.contentIntent.send();
+        Intent boost = shadowOf(app).getNextStartedActivity();
+        assertEquals(BoosterPhoneActivity.class.getName(), boost.getComponent().getClassName());
+        assertEquals("Push", boost.getStringExtra("source"));
+        assertEquals("Click_Notification_Phone_Boost_7", boost.getStringExtra("clickAction"));
+
+        for (int i = 0; i < 200 && PulseCleanerService.getTotalJunkSize() < total; i++) {
+            Thread.sleep(50);
+        }
+        // later alarms start a new scan and read the whole figure of the finished one
+        service.onStartCommand(new Intent("ACTION_SCAN"), 0, 3);
+        int junk = NotificationTask.NotificationType.JUNK_CLEAN.ordinal();
+        assertEquals(app.getString(R.string.ei, 7, SizeFormatter.formatSize(total)),
+                shadowOf(nm).getNotification(junk).tickerText.toString());
+        Thread.sleep(5);
+        service.onStartCommand(new Intent("ACTION_SCAN"), 0, 4);
+        assertEquals(app.getString(R.string.qz, SizeFormatter.formatSize(total)),
+                shadowOf(nm).getNotification(junk).tickerText.toString());
+    }
+
+    /** A file of the given megabytes, sparse on the disk. */
+    private static void junk(String path, int megabytes) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength((long) megabytes << 20);
+        }
     }
 
     @Test

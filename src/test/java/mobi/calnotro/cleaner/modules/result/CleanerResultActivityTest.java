@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.BatteryManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
@@ -141,9 +140,6 @@ public class CleanerResultActivityTest {
     @Test
     public void ratingPromptOnItsChannelAndBackReturnsHome() throws Exception {
         AppContext.setVip(true);
-        Bundle metaData = new Bundle();
-        metaData.putString("channel", "472");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         // no advertising-id service here: the app start's stats thread then gets no id
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PackageInfo store = new PackageInfo();
