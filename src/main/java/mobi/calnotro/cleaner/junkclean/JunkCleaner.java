@@ -47,7 +47,7 @@ public class JunkCleaner {
     private static final String[] FILE_SUFFIXES = {".log", ".tmp", ".temp", ".apk"};
 
     private final Context context;
-    private final BlockingQueue<JunkItem> queue = new LinkedBlockingQueue<>();
+    private volatile BlockingQueue<JunkItem> queue = new LinkedBlockingQueue<>();
     private final List<JunkItem> found = Collections.synchronizedList(new ArrayList<JunkItem>());
     private List<JunkItem> scanning = new ArrayList<>();
     private Thread scanThread;
@@ -71,7 +71,8 @@ public class JunkCleaner {
         }
         cancelled = false;
         scanFinished = false;
-        queue.clear();
+        // A poll still waiting on the last scan's queue gets none of this scan's items.
+        queue = new LinkedBlockingQueue<>();
         scanning = new ArrayList<>();
         scanThread = new Thread(new Runnable() {
             @Override

@@ -520,9 +520,13 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                         final List<String> junkPathPrefix = JunkPathUtil.getStoragePrefixes();
 
                         for (; ; ) {
-                            // stop when a cancel or terminate task is queued,
+                            // stop when a cancel or terminate task is queued, or a new scan
+                            // task, which the wait loop above then takes,
                             // or when the cleaner has no more junk items
-                            if (!scanTaskQueue.isEmpty()) {
+                            Pair<Integer, JunkScanCallback> next = scanTaskQueue.peek();
+                            if (next != null && next.first.equals(0)) {
+                                taskCancelFlag = true;
+                            } else if (!scanTaskQueue.isEmpty()) {
                                 try {
                                     Pair<Integer, JunkScanCallback> t = scanTaskQueue.poll(500, TimeUnit.MILLISECONDS);
                                     if (t != null && !t.first.equals(0)) {

@@ -137,7 +137,8 @@ public class PulseCleanerServiceNotificationTest {
         junk("logs/run.log", 5);
         long total = 260L << 20;
 
-        // the first alarm starts the scan, which has not finished: the RAM push is the one due
+        // with the junk pushes closed, the first alarm posts the RAM push
+        config.push1_open = config.push2_open = config.push3_open = false;
         PulseCleanerService service = start(true);
         service.onStartCommand(new Intent("ACTION_SCAN"), 0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,6 +152,8 @@ public class PulseCleanerServiceNotificationTest {
         assertEquals("Push", boost.getStringExtra("source"));
         assertEquals("Click_Notification_Phone_Boost_7", boost.getStringExtra("clickAction"));
 
+        config.push1_open = config.push2_open = config.push3_open = true;
+        PulseCleanerService.startJunkScan();
         for (int i = 0; i < 200 && PulseCleanerService.getTotalJunkSize() < total; i++) {
             Thread.sleep(50);
         }
