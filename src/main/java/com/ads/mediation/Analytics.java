@@ -41,7 +41,7 @@ public class Analytics {
 
     /** Stats server; the system property "analytics.server" points it elsewhere (tests, local runs). */
     private static String getServer() {
-        return System.getProperty("analytics.server", "http://203.0.113.5:8090");
+        return System.getProperty("analytics.server", "https://203.0.113.5:8090");
     }
 
     public static void init(final Application application, int app) {
