@@ -32,7 +32,7 @@ public class DeviceIds {
     public static class AdvertisingIdProvider {
         public static String fetchAdvertisingId(Context context) throws Exception {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                return "Cannot call in the main thread, You must call in the other thread";
+                throw new IllegalStateException("Cannot call in the main thread, You must call in the other thread");
             }
             // Throws if the Play Store is not installed.
             context.getPackageManager().getPackageInfo("com.android.vending", 0);

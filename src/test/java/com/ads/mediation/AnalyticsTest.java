@@ -72,6 +72,11 @@ public class AnalyticsTest {
         assertEquals(logins, server.getLogins().size());
     }
 
+    @Test
+    public void advertisingIdAskedOnTheMainThreadIsEmptyNotAnErrorSentence() {
+        assertEquals("", DeviceIds.getAdvertisingId(RuntimeEnvironment.getApplication()));
+    }
+
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
