@@ -51,7 +51,9 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
 
         Intent intent = getIntent();
         String adid = intent.getStringExtra("adid");
-        clickableArea = intent.getStringExtra("clickable_area");
+        if (intent.getStringExtra("clickable_area") != null) {
+            clickableArea = intent.getStringExtra("clickable_area");
+        }
         int closeButtonSize = intent.getIntExtra("closebutton_size", 30);
         int minShowTime = intent.getIntExtra("min_showtime", 5);
         int actionColor = intent.getIntExtra("action_color", 0);

@@ -35,6 +35,7 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
     FacebookRewardedAd rewardAd;
     ProgressBar progressBar;
     boolean videoPlaying = false;
+    boolean rewardCompleted = false;
     DefaultMediaViewVideoRenderer videoRenderer;
     CountDownTimer countDownTimer;
     MediaViewListener mediaListener = new MediaViewListener() {
@@ -51,7 +52,9 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
         @Override
         public void onPlay(MediaView mediaView) {
             videoPlaying = true;
-            countDownTimer.start();
+            if (!rewardCompleted) {
+                countDownTimer.start();
+            }
         }
 
         @Override
@@ -98,6 +101,10 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
         if (adid != null) {
             rewardAd = (FacebookRewardedAd) ObjectRegistry.getInstance().get(adid);
             ObjectRegistry.getInstance().remove(adid);
+            if (rewardAd == null) {
+                finish();
+                return;
+            }
 
             videoRenderer = new DefaultMediaViewVideoRenderer(NativeRewardAdActivity.this);
             bindFacebookAd(rewardAd);
@@ -126,6 +133,10 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
     }
 
     private void onVideoComplete() {
+        if (rewardCompleted) {
+            return;
+        }
+        rewardCompleted = true;
         bodyText.setVisibility(View.VISIBLE);
         callToActionText.setVisibility(View.VISIBLE);
         countDownTimer.cancel();
@@ -199,6 +210,14 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
             closeReward();
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void closeReward() {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import com.ads.mediation.AdLoadListener;
 import com.ads.mediation.AdWrapper;
 import com.ads.mediation.AppContext2;
+import com.ads.mediation.ObjectRegistry;
 import com.calnotro.adlibrary.config.AdConfigManager;
 import com.calnotro.adlibrary.internal.bean.AdConfig;
 import com.facebook.ads.StandInFill;
@@ -130,5 +131,43 @@ public class FullScreenAdActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, closed);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void nativeInterstitialWithoutClickableAreaExtraStillShowsItsAd() {
+        ActivityController<NativeIntAdActivity> first = loadAndShow("nativeint", NativeIntAdActivity.class);
+        ObjectRegistry.getInstance().put(loaded.getAdId(), loaded);
+        Intent intent = new Intent(first.getIntent());
+        intent.removeExtra("clickable_area");
+        NativeIntAdActivity activity = Robolectric.buildActivity(NativeIntAdActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals("all", activity.clickableArea);
+    }
+
+    @Test
+    public void nativeRewardGoneBeforeItsRewardReportsNothingAndARecreatedScreenCloses() {
+        ActivityController<NativeRewardAdActivity> controller = loadAndShow("nativereward", NativeRewardAdActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, completed);
+
+        // the ad's registry entry went with the first screen
+        NativeRewardAdActivity recreated = Robolectric.buildActivity(NativeRewardAdActivity.class,
+                controller.getIntent()).setup().get();
+        assertTrue(recreated.isFinishing());
+    }
+
+    @Test
+    public void nativeRewardCompletesOnceWhenTheVideoPlaysAfterTheFallback() {
+        NativeRewardAdActivity activity = loadAndShow("nativereward", NativeRewardAdActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, completed);
+
+        activity.mediaListener.onPlay(null);
+        activity.mediaListener.onComplete(null);
+        assertEquals(1, completed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pb_show)).getProgress());
     }
 }
