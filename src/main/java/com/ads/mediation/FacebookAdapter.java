@@ -181,8 +181,8 @@ public class FacebookAdapter extends AdNetworkAdapter {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
                 layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = DisplayUtils.dpToPx(context, adSpec.height - 100);
-                // This assumes the ad has a cover image; getHeight is called on it directly.
-                int originalHeight = nativeAd.getAdCoverImage().getHeight();
+                // An ad without a cover image keeps the spec's height.
+                int originalHeight = nativeAd.getAdCoverImage() != null ? nativeAd.getAdCoverImage().getHeight() : layoutParams.height;
                 AdLogger.logDebugFormat("facebook cover image height:%d", originalHeight);
                 // For image creatives the container is capped at the cover image's reported
                 // height.
