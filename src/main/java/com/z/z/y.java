@@ -8,6 +8,11 @@ public final class y {
   private ComponentName componentName;
   private ICustomTabsCallback callback;
 
+  y(ICustomTabsCallback callback, ComponentName componentName) {
+    this.callback = callback;
+    this.componentName = componentName;
+  }
+
   IBinder getBinder() {
     return callback.asBinder();
   }
