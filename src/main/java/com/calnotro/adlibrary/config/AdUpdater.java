@@ -103,7 +103,7 @@ public class AdUpdater {
                 handler.post(() -> handleResponse(responseData, context));
             }
 
-            private static void handleResponse(final String response, final Context context) {
+            private void handleResponse(final String response, final Context context) {
                 try {
                     final Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
                     final AdConfigBean adConfig = gson.fromJson(response, AdConfigBean.class);
