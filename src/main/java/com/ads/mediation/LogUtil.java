@@ -86,7 +86,7 @@ public class LogUtil {
       String output = "";
       if (body.length() >= 4000) {
         output = body.substring(0, 4000);
-        body = body.replace(output, "");
+        body = body.substring(4000);
       } else {
         output = body;
         body = "";

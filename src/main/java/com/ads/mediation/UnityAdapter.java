@@ -24,23 +24,24 @@ public class UnityAdapter extends AdNetworkAdapter {
 
     @Override
     public void loadInterstitial(Context context, String adId, AdLoadCallback callback) {
-        // When the placement is already ready, onAdLoaded fires at once. The request is still
-        // stored with waitingForReady true, so a later ready event for that id calls onAdLoaded
-        // again.
-        if (UnityAds.isReady(adId)) {
+        // When the placement is already ready, onAdLoaded fires at once and the request is stored
+        // no longer waiting, so a later ready event for that id does not call onAdLoaded again.
+        boolean ready = UnityAds.isReady(adId);
+        if (ready) {
             callback.onAdLoaded(new UnityInterstitialAd(adId));
         }
         // There is one entry per placement id, so a newer load for the same id replaces the
         // earlier callback.
-        pendingRequests.put(adId, new PendingRequest(true, callback));
+        pendingRequests.put(adId, new PendingRequest(!ready, callback));
     }
 
     @Override
     public void loadRewardedVideo(Activity activity, String adId, AdLoadCallback callback) {
-        if (UnityAds.isReady(adId)) {
+        boolean ready = UnityAds.isReady(adId);
+        if (ready) {
             callback.onAdLoaded(new UnityInterstitialAd(adId));
         }
-        pendingRequests.put(adId, new PendingRequest(true, callback));
+        pendingRequests.put(adId, new PendingRequest(!ready, callback));
     }
 
     private boolean initialize() {

@@ -94,6 +94,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
             if (referrerClient != null && referrerClient.isReady()) {
                 String utmSource = referrerClient.getInstallReferrer().getInstallReferrer();
                 trackInstallReferrer(utmSource);
+                referrerClient.endConnection();
             }
         } catch (Throwable t) {
             t.printStackTrace();
