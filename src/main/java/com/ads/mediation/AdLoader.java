@@ -178,6 +178,10 @@ public class AdLoader {
 		state.timestamp = System.currentTimeMillis();
 		state.loading = true;
 		placementStates.put(placement.name, state);
+		// A requested placement joins the refresh loop; a reward unit loads with the activity in
+		// front at the request.
+		enabledPlacements.add(placement.name);
+		activityRef = new WeakReference<>(AppContext2.getInstance().getCurrentActivity());
 
 		// return cached ad
 		if (cacheFirst && placementCache.containsKey(placement)) {
@@ -390,7 +394,7 @@ public class AdLoader {
 	 * has no state.
 	 */
 	private void onLayerFailed(AdError2 errCode, AdConfig.Placement placement, AdConfig.AdUnit unit) {
-		AdLogger.logErrorFormat("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, errCode.message);
+		AdLogger.logErrorFormat("%s %s ad(%s) load failed:%s", unit != null ? unit.platform : null, unit != null ? unit.type : null, placement.name, errCode.message);
 
 		Analytics.onEventWithLabel(context, "ad_event_" + placement.name, "fail_final");
 		if (!placementStates.containsKey(placement.name)) {

@@ -2,11 +2,13 @@ package com.ads.mediation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -23,6 +25,7 @@ import mobi.calnotro.cleaner.coverad.CoverAdInitializer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -165,5 +168,42 @@ public class AdLoaderTest {
 
         AdManager.getInstance().removeAd("result_native");
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void nullLastUnitFailsThePlacementAndRewardUnitsLoadForTheScreenInFront() {
+        start(placement("result_int", unit("int", "fb_first"), null),
+                placement("gift_reward", unit("reward", "fb_reward")));
+        Robolectric.buildActivity(Activity.class).setup();
+        StandInFill.fill("fb_reward");
+        Recorder reward = new Recorder();
+        AppContext2.getInstance().loadAd("gift_reward", reward);
+        idleFor(100);
+        assertEquals(1, reward.requested);
+        assertEquals("fb_reward", reward.loaded.getAdId());
+
+        Recorder failing = new Recorder();
+        AppContext2.getInstance().loadAd("result_int", failing);
+        idleFor(100);
+        assertEquals(1, failing.failures);
+    }
+
+    @Test
+    public void anAdOnScreenIsReplacedAfterTheRefreshInterval() throws Exception {
+        AdConfig.Placement placement = placement("result_native", unit("native", "fb_native"));
+        placement.refresh_interval = 10;
+        start(placement);
+        StandInFill.fill("fb_native");
+        Recorder listener = new Recorder();
+        AppContext2.getInstance().loadAd("result_native", new AdSpec(-1, 280), listener);
+        idleFor(100);
+        AdWrapper first = listener.loaded;
+        new FrameLayout(RuntimeEnvironment.getApplication()).addView(first.getView());
+
+        // the loader times the interval by the wall clock
+        Thread.sleep(10000);
+        idleFor(5000);
+        assertEquals(2, listener.requested);
+        assertNotSame(first, listener.loaded);
     }
 }
