@@ -67,7 +67,12 @@ public class PhotoRecycleManager {
                         if (name != null && name.contains("/")) {
                             name = name.replace("/", "");
                         }
-                        final String fileName = recycleDir + "/" + name + ".dat";
+                        String fileName = recycleDir + "/" + name + ".dat";
+                        // A photo of the same name already in the bin gets a numbered name instead
+                        // of being overwritten, e.g. "1_p.jpg.dat".
+                        for (int n = 1; new File(fileName).exists(); n++) {
+                            fileName = recycleDir + "/" + n + "_" + name + ".dat";
+                        }
                         File dat = new File(fileName);
                         // The time is stored under the full ".dat" path. This is the same key that
                         // listRecycled reads back through getAbsolutePath.
@@ -108,7 +113,10 @@ public class PhotoRecycleManager {
                         // The timestamp key is the recycled path, so it is removed while f still
                         // points at the ".dat" file.
                         removeTime(f.getAbsolutePath());
-                        final String fileName = recoveryDir + "/" + name;
+                        String fileName = recoveryDir + "/" + name;
+                        for (int n = 1; new File(fileName).exists(); n++) {
+                            fileName = recoveryDir + "/" + n + "_" + name;
+                        }
                         f.renameTo(new File(fileName));
                         // The file is registered with MediaStore under its new recovery path so
                         // galleries list it again.

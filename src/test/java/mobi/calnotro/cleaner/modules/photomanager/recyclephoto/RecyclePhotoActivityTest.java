@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +103,38 @@ public class RecyclePhotoActivityTest {
         assertEquals(back.getPath(), Inserts.values.getAsString(MediaStore.Images.Media.DATA));
         assertEquals("image/jpg", Inserts.values.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ru).getVisibility());
+    }
+
+    @Test
+    public void photosOfOneNameFromSeveralFoldersAreAllKeptInTheBinAndOnRecovery() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(Inserts.class).create(info);
+        PhotoRecycleManager manager = PhotoRecycleManager.getInstance(PhotoFiles.context());
+        File recovery = null;
+        // "a" is recycled and recovered first, then "b" and "c" together
+        for (String folders : new String[]{"a", "b c"}) {
+            List<MediaItem> items = new ArrayList<>();
+            for (String folder : folders.split(" ")) {
+                File photo = new File(PhotoFiles.context().getFilesDir(), folder + "/p.jpg");
+                photo.getParentFile().mkdirs();
+                Files.write(photo.toPath(), folder.getBytes());
+                items.add(item(photo.getPath()));
+            }
+            manager.moveToRecycle(items);
+            List<MediaItem> recycled = manager.listRecycled();
+            assertEquals(items.size(), recycled.size());
+            for (MediaItem item : recycled) {
+                item.setHidden(true);
+            }
+            manager.restore(recycled);
+            recovery = new File(new File(recycled.get(0).getTitle()).getParentFile().getParent(), "picRecovery");
+        }
+        List<String> kept = new ArrayList<>();
+        for (File file : recovery.listFiles()) {
+            kept.add(new String(Files.readAllBytes(file.toPath())));
+        }
+        assertTrue(kept.containsAll(Arrays.asList("a", "b", "c")));
     }
 
     private static MediaItem item(String path) {
