@@ -454,8 +454,8 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Result 10002 tells the caller that something was deleted. The listener is removed only here,
-     * so the detector stops calling into this screen after it closes.
+     * Result 10002 tells the caller that something was deleted. The listener is removed here and
+     * again in onDestroy, so the detector stops calling into this screen after it closes.
      */
     @Override
     public void onBackPressed() {
@@ -467,5 +467,11 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
         repository.removeListener(listener);
         super.onBackPressed();
         AppUtils.logEvent("back_result_page_from_blurry_photo");
+    }
+
+    @Override
+    protected void onDestroy() {
+        repository.removeListener(listener);
+        super.onDestroy();
     }
 }

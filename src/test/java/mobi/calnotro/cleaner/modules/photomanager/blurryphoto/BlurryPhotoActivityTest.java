@@ -96,4 +96,19 @@ public class BlurryPhotoActivityTest {
         activity.onBackPressed();
         assertEquals(10002, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aScreenClosedWithoutBackNoLongerFollowsTheScan() throws Exception {
+        PhotoFiles.add("blurry.jpg", PhotoFiles.blurred(0), TAKEN);
+        PhotoScanner.getInstance().startScan();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<BlurryPhotoActivity> controller = Robolectric.buildActivity(BlurryPhotoActivity.class).setup();
+        TextView count = controller.get().findViewById(R.id.sz);
+        String shown = count.getText().toString();
+
+        controller.pause().stop().destroy();
+        PhotoScanner.getInstance().startScan();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, count.getText().toString());
+    }
 }
