@@ -38,8 +38,8 @@ public class PowerConsumingApps {
         HashMap<String, AppPowerInfo> infoMap = new HashMap<>();
         getAppInfoMap();
 
-        // contains() on this text is a substring test, so a package is skipped whenever its name
-        // appears anywhere in it, even inside a longer name.
+        // The text lists each package in quotes, so a package is looked up with its quotes and is
+        // skipped only when listed under its whole name.
         String notify_black_list = PowerOptimizeScheduler.getNotifyBlackList();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -64,7 +64,7 @@ public class PowerConsumingApps {
                     continue;
                 }
 
-                if (notify_black_list.contains(pkg)) {
+                if (notify_black_list.contains("\"" + pkg + "\"")) {
                     continue;
                 }
 
@@ -103,7 +103,7 @@ public class PowerConsumingApps {
                             continue;
                         }
 
-                        if (notify_black_list.contains(pkg)) {
+                        if (notify_black_list.contains("\"" + pkg + "\"")) {
                             continue;
                         }
 
