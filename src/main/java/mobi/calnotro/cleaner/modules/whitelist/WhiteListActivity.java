@@ -244,6 +244,7 @@ public class WhiteListActivity extends BaseActivity implements View.OnClickListe
                     confirmButton.setScaleY(0.8f);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     confirmButton.setScaleX(1.0f);
                     confirmButton.setScaleY(1.0f);
                     break;
