@@ -44,14 +44,14 @@ public class MemoryUtils {
      */
     public static double getMemoryUsage() {
         long[] meminfo = readMemInfo();
-        if (meminfo == null || meminfo.length < 4) {
+        if (meminfo == null || meminfo.length < 4 || meminfo[0] == 0) {
             return 0;
         }
         long mMemTotal = meminfo[0];
         long mMemFree = meminfo[1];
         long mBuffers = meminfo[2];
         long mCached = meminfo[3];
-        // E.g. (500 + 100 + 1400) / 4000 gives 0.5; a total of 0 gives NaN.
+        // E.g. (500 + 100 + 1400) / 4000 gives 0.5.
         return 1.0 * (mMemFree + mBuffers + mCached) / mMemTotal;
     }
 
@@ -60,7 +60,7 @@ public class MemoryUtils {
      */
     public static double getHeapHeadroom() {
         long[] meminfo = readMemInfo();
-        if (meminfo == null || meminfo.length < 4) {
+        if (meminfo == null || meminfo.length < 4 || meminfo[0] == 0) {
             return 0;
         }
         // Converts MB back to bytes, e.g. 4000 MB gives 4,194,304,000, well within long range.
