@@ -43,9 +43,10 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
     }
 
     /**
-     * Cancels any earlier loop first, so only one thread moves particles.
+     * Cancels any earlier loop first, so only one thread moves particles. The lock is held until
+     * the new handle is stored, so the new loop reads its own handle.
      */
-    public void start() {
+    public synchronized void start() {
         particles.clear();
         if (animation != null) {
             animation.cancel();
@@ -75,6 +76,10 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
         // away moves 12.8 px.
         long time = 250;
         boolean update = false;
+        TaskHandle own;
+        synchronized (this) {
+            own = animation;
+        }
         while(true){
             update = true;
             // move every particle towards the target until it is within 10px
@@ -115,9 +120,9 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
                     lastSpawnTime = System.currentTimeMillis();
                 }
             }
-            // Cancellation is checked once per frame, after spawning. The handle is null until
-            // start() has stored it.
-            if (animation != null && animation.isCancelled()) {
+            // Cancellation of this loop's own handle is checked once per frame, after spawning. A
+            // later start() stores a new handle but cancels this one.
+            if (own.isCancelled()) {
                 break;
             }
             postInvalidate();

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import mobi.calnotro.cleaner.modules.result.CleanerResultActivity;
@@ -139,5 +142,41 @@ public class BoosterPhoneActivityTest {
         assertEquals(Collections.singletonList("com.alpha"), killed);
         assertEquals(alphaSize, (long) Prefs.getLong("Bar_BOOST_TOTAL", 0L));
         assertEquals(alphaSize, RecordStore.getInstance().getDao().find("com.alpha").getSize());
+    }
+
+    @Test
+    public void aSecondStartEndsTheFirstParticleLoopAndRunsItsOwn() throws InterruptedException {
+        AtomicInteger started = new AtomicInteger();
+        AtomicInteger running = new AtomicInteger();
+        ParticleAnimView view = new ParticleAnimView(app) {
+            @Override
+            public void run() {
+                started.incrementAndGet();
+                running.incrementAndGet();
+                super.run();
+                running.decrementAndGet();
+            }
+
+            @Override
+            public void postInvalidate() {
+                // Each frame takes 16 ms of real time, as on a device, whatever interrupts it.
+                long end = System.currentTimeMillis() + 16;
+                while (System.currentTimeMillis() < end) {
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            }
+        };
+        view.setBoundsAndTarget(new RectF(0, 0, 300, 300), new PointF(150, 150));
+        view.start();
+        for (int i = 0; i < 100 && started.get() == 0; i++) Thread.sleep(10);
+        view.start();
+        Thread.sleep(300);
+        assertEquals(2, started.get());
+        assertEquals(1, running.get());
+        view.stop();
+        for (int i = 0; i < 100 && running.get() > 0; i++) Thread.sleep(10);
     }
 }
