@@ -128,9 +128,9 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
         super.onNewIntent(intent);
         handleIntent(intent);
 
-        // getIntent() still returns the intent the activity was created with, because setIntent is
-        // not called.
-        powerPackage = getIntent().getStringExtra("power_app_package_name");
+        // Read from the new intent; getIntent() still returns the one the activity was created
+        // with, because setIntent is not called.
+        powerPackage = intent.getStringExtra("power_app_package_name");
     }
 
     private void handleIntent(Intent intent) {

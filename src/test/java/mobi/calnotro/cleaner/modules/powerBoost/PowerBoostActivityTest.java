@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -144,5 +145,15 @@ public class PowerBoostActivityTest {
         Intent page = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
         assertEquals("com.alpha", page.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void aNewIntentNamingOnePackageScansOnlyThatApp() {
+        ActivityController<PowerBoostActivity> controller = Robolectric.buildActivity(PowerBoostActivity.class).setup();
+        idle(100);
+        controller.pause().newIntent(new Intent().putExtra("power_app_package_name", "com.beta")).resume();
+        idle(100);
+        RecyclerView grid = controller.get().findViewById(R.id.cf);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 }
