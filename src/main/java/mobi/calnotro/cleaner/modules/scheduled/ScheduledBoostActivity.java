@@ -2,6 +2,7 @@ package mobi.calnotro.cleaner.modules.scheduled;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -31,7 +32,8 @@ public class ScheduledBoostActivity extends BaseActivity {
         bindViews();
         setupToolbar();
         // The instance is kept so the exit view can call exitDeleteMode on it. The stats tab gets
-        // a new fragment on each getItem call.
+        // a new fragment on each getItem call. After a recreation the pager restores the saved
+        // fragment without calling getItem, so instantiateItem keeps that one instead.
         boostFragment = PeriodicBoostFragment.newInstance();
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -60,6 +62,15 @@ public class ScheduledBoostActivity extends BaseActivity {
                         return BoostStatsFragment.newInstance();
                 }
                 return null;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    boostFragment = (PeriodicBoostFragment) item;
+                }
+                return item;
             }
         });
 

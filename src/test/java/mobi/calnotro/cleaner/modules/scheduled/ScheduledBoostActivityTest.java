@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -55,7 +57,8 @@ public class ScheduledBoostActivityTest {
     public void slotsAndPeriodicBoostGetTheirOwnAlarmsAndBoostsAreCounted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
-        ScheduledBoostActivity activity = Robolectric.buildActivity(ScheduledBoostActivity.class).setup().get();
+        ActivityController<ScheduledBoostActivity> controller = Robolectric.buildActivity(ScheduledBoostActivity.class).setup();
+        ScheduledBoostActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         PeriodicBoostFragment boost = null;
         BoostStatsFragment stats = null;
@@ -93,5 +96,16 @@ public class ScheduledBoostActivityTest {
         }
         stats.refreshStats();
         assertEquals("1", ((TextView) stats.getView().findViewById(R.id.w6)).getText().toString());
+
+        // after a recreation the exit view still leaves the shown list's delete mode
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.o5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(R.id.qh);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.n3).getVisibility());
+        activity.findViewById(R.id.yr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.n3).getVisibility());
     }
 }
