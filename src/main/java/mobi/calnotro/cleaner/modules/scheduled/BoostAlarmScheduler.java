@@ -49,7 +49,7 @@ public class BoostAlarmScheduler {
         boostIntent.putExtra("PeriodicBoost", true);
         // Request code 0 is also the code of a scheduled boost whose id is 0, so
         // cancelDefaultAlarm removes this alarm too.
-        pendingIntent = PendingIntent.getService(AppContext.getContext(), 0, boostIntent, 0);
+        pendingIntent = PendingIntent.getService(AppContext.getContext(), 0, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // With no stored time, the first run falls four hours from now.
         long lastTriggerTime = Prefs.getLong("scheduled_boost_last_time", System.currentTimeMillis());
         // Clears any earlier alarm under request code 0 before rescheduling.
@@ -67,7 +67,7 @@ public class BoostAlarmScheduler {
         boostIntent.putExtra("ID", scheduledBoost.getId());
         // The boost id is the request code, which gives each boost its own alarm and lets
         // cancelScheduledBoostAlarm find it by id.
-        pendingIntent = PendingIntent.getService(AppContext.getContext(), scheduledBoost.getId(), boostIntent, 0);
+        pendingIntent = PendingIntent.getService(AppContext.getContext(), scheduledBoost.getId(), boostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, nextTriggerTime(triggerTime), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
