@@ -115,7 +115,9 @@ public class PowerConsumingFragment extends BaseFragment implements MediaGridAda
 
             @Override
             public void onError(Throwable e) {
-
+                // Goes on with the apps shown so far, so the screen still reaches its result.
+                items = adapter.getItems();
+                onComplete();
             }
 
             @Override

@@ -72,6 +72,7 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
 
         if (loopAnimator != null) {
             loopAnimator.cancel();
+            loopAnimator = null;
         }
     }
 
@@ -114,7 +115,7 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
 
     private void startIconAnimation() {
 
-        // Only one loop animator is ever created; repeated calls leave the running one alone.
+        // Only one loop animator is created per view; repeated calls leave the running one alone.
         if (loopAnimator == null) {
             // Counts 0 to 40 over 10 s, one step about every 250 ms. Taking the value modulo 5
             // cycles the five icons about eight times.
