@@ -18,6 +18,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ads.mediation.AppContext;
@@ -207,6 +208,9 @@ public class PulseCleanerServiceNotificationTest {
         service.onStartCommand(new Intent("ACTION_SHOW_CPUMONITOR"), 0, 1);
         assertEquals(1, wm.getViews().size());
         assertTrue(((TextView) wm.getViews().get(0)).getText().toString().endsWith("°C"));
+        // toast windows are refused to apps on Android 8 and later
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) wm.getViews().get(0).getLayoutParams()).type);
         service.onStartCommand(new Intent("ACTION_SHOW_CPUMONITOR"), 0, 2);
         assertEquals(0, wm.getViews().size());
     }
