@@ -58,6 +58,9 @@ public class FloatingBallManagerTest {
         manager.addWidgetView();
         assertTrue(windows(app).contains(FloatingBallView.class));
         assertTrue(manager.isWidgetVisible());
+        // toast windows are refused to apps on Android 8 and later
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) manager.getBallView().getLayoutParams()).type);
 
         // A tap hides the ball and opens the panel.
         FloatingBallView ball = manager.getBallView();
