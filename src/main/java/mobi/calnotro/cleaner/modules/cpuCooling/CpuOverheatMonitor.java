@@ -111,6 +111,10 @@ public class CpuOverheatMonitor {
                         public void run() {
                             if (!dialogShowing) {
                                 showOverheatDialog(appName, getHighCpuUsage());
+                                // a popup the window manager refused is not shown, so not counted
+                                if (!dialogShowing) {
+                                    return;
+                                }
                                 AppUtils.logEvent("Show_Overheat_Dialog");
                                 incrementFrequency();
                                 Logger.log("CPUDialogMonitor", "showDialogIfNeeded", appName);
@@ -225,9 +229,9 @@ public class CpuOverheatMonitor {
         params.gravity = Gravity.CENTER;
         try {
             windowManager.addView(dialogView, params);
+            dialogShowing = true;
         } catch (Exception ignored) {
         }
-        dialogShowing = true;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.ads.mediation.AppContext;
 import com.ads.mediation.CpuTempReader;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 /**
@@ -91,6 +93,30 @@ public class CpuOverheatMonitorTest {
         assertEquals(6, Prefs.getInt("cpuDialogCPU", 0));
         assertEquals(1, Prefs.getInt("cpuDialogFrequency", 0));
         assertEquals(50, Prefs.getInt("cpuDialogLastTemp", 0));
+    }
+
+    @Test
+    public void refusedPopupIsNotCountedAndDoesNotBlockTheNext() throws Exception {
+        CpuOverheatMonitor monitor = CpuOverheatMonitor.getInstance();
+        Field showing = CpuOverheatMonitor.class.getDeclaredField("dialogShowing");
+        showing.setAccessible(true);
+        showing.set(monitor, false);
+        Field windows = CpuOverheatMonitor.class.getDeclaredField("windowManager");
+        windows.setAccessible(true);
+        Object wm = windows.get(monitor);
+        // a window manager that refuses the popup's window
+        windows.set(monitor, Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[]{WindowManager.class},
+                (proxy, method, args) -> { throw new WindowManager.BadTokenException("refused"); }));
+        try {
+            check(50);
+        } finally {
+            windows.set(monitor, wm);
+        }
+        assertEquals(0, Prefs.getInt("cpuDialogFrequency", 0));
+
+        check(50);
+        assertEquals(1, Prefs.getInt("cpuDialogFrequency", 0));
+        showing.set(monitor, false);
     }
 
     @Test
