@@ -128,7 +128,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             return;
         }
         int[] batteryInterval = ConfigFacade.getInstance().getAppConfig().getBatteryRemain().batteryInterval;
-        if (batteryInterval == null) {
+        if (batteryInterval == null || batteryInterval.length == 0) {
             return;
         }
         for (int i = 0; i < batteryInterval.length; i++) {

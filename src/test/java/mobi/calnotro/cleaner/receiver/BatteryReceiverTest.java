@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import mobi.calnotro.cleaner.MainApp;
+import mobi.calnotro.cleaner.config.ConfigFacade;
+import mobi.calnotro.cleaner.config.bean.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryReceiverTest {
@@ -54,6 +56,18 @@ public class BatteryReceiverTest {
         // The same band does not prompt again.
         InstallDialog.getInstance().dismiss();
         receiver.onReceive(app, battery(17));
+        assertFalse(InstallDialog.getInstance().isShowing());
+
+        // A config with no thresholds prompts for none.
+        AppConfig.BatteryRemain remain = ConfigFacade.getInstance().getAppConfig().getBatteryRemain();
+        int[] thresholds = remain.batteryInterval;
+        remain.batteryInterval = new int[0];
+        try {
+            receiver.onReceive(app, battery(16));
+        } finally {
+            remain.batteryInterval = thresholds;
+        }
+        assertEquals(16, MainApp.getBatteryInfo().getLevel());
         assertFalse(InstallDialog.getInstance().isShowing());
     }
 
