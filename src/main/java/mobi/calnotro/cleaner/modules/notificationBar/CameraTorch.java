@@ -33,7 +33,10 @@ public class CameraTorch {
             camera.startPreview();
             torchOn = true;
         } catch(Exception e) {
-            // torch not supported
+            // torch not supported; a camera that did open is released for other apps
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             torchOn = false;
         }
