@@ -211,12 +211,13 @@ public class DeviceInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(batteryReceiver);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        // registered again in onResume
+        unregisterReceiver(batteryReceiver);
         glSurfaceView.onPause();
     }
 
