@@ -60,7 +60,6 @@ public class StorageTransActivity extends BaseActivity {
         // and the empty message based on them.
         readIntentExtras();
         playResultAnimation();
-        AppUtils.logEvent("Enter_CleanRubbish_Bridge_A");
     }
 
     /**
