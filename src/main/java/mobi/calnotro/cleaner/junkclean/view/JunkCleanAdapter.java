@@ -220,9 +220,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         } else {
             holder.size.setText("");
         }
-        // Unscanned groups stop here: no click listener is set and the checkbox keeps its loading
-        // state.
+        // Unscanned groups stop here: a reused row drops the listener, the finished checkbox and
+        // the expanded look of the group it showed before, so the checkbox shows its loading state.
         if (!junkGroup.scanned) {
+            holder.checkBox.setOnClickListener(null);
+            holder.checkBox.setFinishLoading(false);
+            convertView.setBackgroundColor(Color.WHITE);
+            holder.icon.setImageResource(R.drawable.i0);
             return convertView;
         }
         if (!holder.checkBox.getFinishLoading()) {

@@ -470,11 +470,12 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rw) {
-            // Cleaning is blocked until onScanFinished clears scanning.
+            // Cleaning is blocked until onScanFinished clears scanning, and a second tap while a
+            // cleaning run is under way does nothing.
             if (scanning) {
                 // Do not allow clean while scanning
                 cleanButton.setEnabled(false);
-            } else {
+            } else if (!cleaning) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusText.getLayoutParams();
                 params.gravity = Gravity.CENTER_HORIZONTAL;
                 params.leftMargin = 0;

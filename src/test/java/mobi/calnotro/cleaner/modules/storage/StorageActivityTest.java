@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ads.mediation.AppContext;
@@ -34,10 +38,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import mobi.calnotro.cleaner.junkclean.PulseCleanerService;
+import mobi.calnotro.cleaner.junkclean.view.CacheLoadingView;
 import mobi.calnotro.cleaner.junkclean.view.JunkCleanAdapter;
 import mobi.calnotro.cleaner.modules.result.CleanerResultActivity;
 import mobi.calnotro.space.boost.cleaner.R;
@@ -101,6 +107,8 @@ public class StorageActivityTest {
         adapter.getChildView(1, 0, true, null, list).findViewById(R.id.u0).performClick();
 
         activity.findViewById(R.id.rw).performClick();
+        // a second tap during the run starts no second one
+        activity.findViewById(R.id.rw).performClick();
         assertFalse(cache.exists());
         assertFalse(log.exists());
         assertFalse(residual.getParentFile().getParentFile().exists());
@@ -114,6 +122,22 @@ public class StorageActivityTest {
         assertEquals(StorageTransActivity.class.getName(), bridge.getComponent().getClassName());
         assertArrayEquals(SizeFormatter.splitSize(4900), bridge.getStringArrayExtra("resultSize"));
         assertEquals("50.0%", bridge.getStringExtra("resultPercent"));
+        // one run's 4 x 4 junk views
+        assertEquals(16, ((ViewGroup) activity.findViewById(R.id.m1)).getChildCount());
+    }
+
+    @Test
+    public void rowReusedForAGroupStillScanningDropsTheScannedGroupsState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StorageActivity.JunkGroup scanned = new StorageActivity.JunkGroup("cache");
+        scanned.scanned = true;
+        JunkCleanAdapter adapter = new JunkCleanAdapter(activity,
+                Arrays.asList(scanned, new StorageActivity.JunkGroup("apk")), null);
+        View row = adapter.getGroupView(0, true, null, new FrameLayout(activity));
+        adapter.getGroupView(1, false, row, new FrameLayout(activity));
+        CacheLoadingView box = row.findViewById(R.id.u0);
+        assertFalse(box.hasOnClickListeners());
+        assertFalse(box.getFinishLoading());
     }
 
     @Test
