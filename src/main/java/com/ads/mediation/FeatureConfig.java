@@ -86,7 +86,7 @@ public class FeatureConfig {
                 && prefs.getInt("Launcher", 0) < ConfigFacade.getInstance().getUpdateConfig().getDialogType().getFrequency()
                 && System.currentTimeMillis() - prefs.getLong("Launcherlast_time", 0) >= ConfigFacade.getInstance().getUpdateConfig().getDialogType().getInterval();
         if (shouldShow) {
-            UpdateDialog dlg = new UpdateDialog(context, true);
+            UpdateDialog dlg = new UpdateDialog(context, false);
             dlg.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     ? WindowManager.LayoutParams.TYPE_TOAST
                     : WindowManager.LayoutParams.TYPE_PHONE);

@@ -21,7 +21,7 @@ import mobi.calnotro.cleaner.util.AppUtils;
 import mobi.calnotro.space.boost.cleaner.R;
 
 /**
- * Update prompt. When forced is false, the cancel button is hidden and keys are consumed, so only
+ * Update prompt. When forced is true, the cancel button is hidden and keys are consumed, so only
  * the update button closes it.
  */
 public class UpdateDialog extends Dialog {
@@ -81,7 +81,7 @@ public class UpdateDialog extends Dialog {
         tvDesc.setText(description);
         btnUpdate.setText(FeatureConfig.getInstance().getUpdateButton());
 
-        if (!forced) {
+        if (forced) {
             btnCancel.setVisibility(View.GONE);
         } else {
             btnCancel.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class UpdateDialog extends Dialog {
 
         // Touching outside never dismisses, in either mode.
         setCanceledOnTouchOutside(false);
-        if (!forced) {
+        if (forced) {
             setOnKeyListener(new OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -100,7 +100,7 @@ public class UpdateDialog extends Dialog {
     }
 
     /**
-     * Any key that reaches here dismisses the dialog. When forced is false, the key listener
+     * Any key that reaches here dismisses the dialog. When forced is true, the key listener
      * consumes keys first, so this is not reached.
      */
     @Override

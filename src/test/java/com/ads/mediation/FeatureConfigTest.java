@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import mobi.calnotro.cleaner.config.ConfigManager;
 import mobi.calnotro.cleaner.config.bean.UpdateConfig;
+import mobi.calnotro.space.boost.cleaner.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeatureConfigTest {
@@ -60,5 +65,21 @@ public class FeatureConfigTest {
         config.updateInfo.url = "https://example.com/new.apk";
         assertEquals("https://example.com/new.apk", FeatureConfig.getInstance().buildUpdateIntent().getDataString());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
+    }
+
+    @Test
+    public void optionalUpdatePromptCanBeCancelledAForcedOneCannot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateDialog optional = new UpdateDialog(activity, false);
+        optional.show();
+        assertEquals(View.VISIBLE, optional.findViewById(R.id.dg).getVisibility());
+        optional.findViewById(R.id.dg).performClick();
+        assertFalse(optional.isShowing());
+
+        UpdateDialog forced = new UpdateDialog(activity, true);
+        forced.show();
+        assertEquals(View.GONE, forced.findViewById(R.id.dg).getVisibility());
+        forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(forced.isShowing());
     }
 }
