@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 public class WeatherStore {
     public static void saveCurrentLocation(double latitude, double longitude) {
-        // Saves only when both values are strictly positive. Southern or western coordinates, and
-        // zero, keep the previous value.
-        if (latitude > 0 && longitude > 0) {
+        // Saves only when both values are nonzero, southern and western coordinates included; a
+        // zero keeps the previous value.
+        if (latitude != 0 && longitude != 0) {
             Prefs.putDouble("current_location_latitude", latitude);
             Prefs.putDouble("current_location_longitude", longitude);
         }
@@ -29,7 +29,7 @@ public class WeatherStore {
     }
 
     public static void saveLastLocation(double latitude, double longitude) {
-        if (latitude > 0 && longitude > 0) {
+        if (latitude != 0 && longitude != 0) {
             Prefs.putDouble("last_location_latitude", latitude);
             Prefs.putDouble("last_location_longitude", longitude);
         }

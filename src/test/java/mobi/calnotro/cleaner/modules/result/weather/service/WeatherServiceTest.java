@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ads.mediation.AppContext;
+import com.ads.mediation.Prefs;
 import com.ads.mediation.WeatherCard;
 import com.ads.mediation.WeatherStore;
 
@@ -73,6 +74,8 @@ public class WeatherServiceTest {
 
         assertEquals("Lisbon", list.get(0).city);
         assertEquals(17, list.get(0).tempC);
+        // west of Greenwich: the fix is kept
+        assertEquals(-9.1, Prefs.getDouble("current_location_longitude", 0d), 1e-9);
         assertEquals("Lisbon", WeatherStore.getWeatherLocation().city);
         WeatherCardView view = new WeatherCardView(app);
         view.setWeatherData(new WeatherCard(app));
@@ -88,6 +91,13 @@ public class WeatherServiceTest {
         assertEquals("Oslo", list.get(0).city);
         assertEquals(-6, list.get(1).tempLow);
         assertTrue(WeatherStore.getLastLocationTime() > 0);
+    }
+
+    @Test
+    public void lastLocationIsKeptSouthAndWestToo() {
+        WeatherStore.saveLastLocation(-33.87, -70.65);
+        assertEquals(-33.87, WeatherStore.getLastLatitude(), 1e-9);
+        assertEquals(-70.65, WeatherStore.getLastLongitude(), 1e-9);
     }
 
     private List<WeatherEntity.WeathDataBean> fetch(String action) throws InterruptedException {
