@@ -160,9 +160,9 @@ public class NavigationFragment extends BaseFragment {
             holder.title.setText(item.titleRes);
 
 
-            // Holders are recycled across positions. Only BIG_FILE and VIP set the badge to both
-            // visible and gone. SCHEDULED_BOOST only ever turns it on, and the other types leave
-            // it untouched.
+            // Holders are recycled across positions, so the badge starts hidden and only BIG_FILE,
+            // SCHEDULED_BOOST and VIP turn it on.
+            holder.badge.setVisibility(View.GONE);
             switch (item.type) {
                 case BIG_FILE:
                     if(item.showBadge) {
@@ -248,7 +248,6 @@ public class NavigationFragment extends BaseFragment {
                                         // instead of the scheduler.
                                         if(IabManager.getInstance().isVip()) {
                                             startActivity(new Intent().setClass(getActivity(), ScheduledBoostActivity.class).putExtra("source", "Leftside"));
-                                            AppUtils.logEvent("Click_ScheduledBoost_Leftside");
                                         } else {
                                             startActivity(new Intent().setClass(getActivity(), VIPActivity.class).putExtra("source", "Leftside"));
                                         }

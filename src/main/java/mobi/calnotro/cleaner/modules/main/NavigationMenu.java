@@ -86,7 +86,7 @@ public class NavigationMenu {
     }
 
     public List<NavigationItem> getBottomItems() {
-        return filterVisible(feedback, setting, updateItem);
+        return filterVisible(feedback, setting, likeItem, updateItem);
     }
 
     /**
