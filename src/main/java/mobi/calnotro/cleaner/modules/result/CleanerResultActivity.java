@@ -835,13 +835,17 @@ public class CleanerResultActivity extends BaseActivity {
                         moreFunctionCard.setExcludeType(resultCategory);
 
                         deviceInfoCard.setInfo(deviceInfo);
-                        // Ads and the arrow hint start only after the cards finish sliding in.
+                        // Ads and the arrow hint start only after the cards finish sliding in, and
+                        // not at all once the screen is destroyed and its placements removed.
                         ViewAnimatorHelper.animate(contentLayout)
                                 .translationY(0f)//
                                 .duration(300)//
                                 .withEndAction(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         nativeAdLoader.showAd(topCard, new AdSpec(-1,280));
                                         bannerAdLoader.showAd(bottomCard, AdSpec.DEFAULT);
                                         animateArrow();
