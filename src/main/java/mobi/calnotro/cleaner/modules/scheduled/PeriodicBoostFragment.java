@@ -63,11 +63,11 @@ public class PeriodicBoostFragment extends BaseFragment implements TimePickerDia
         });
 
         periodicSetting.setMainTitle(R.string.lp);
-        periodicSetting.setLeftIconVisible(true);
+        periodicSetting.setLeftIconVisible(false);
         periodicSetting.setToggleImage(R.drawable.n5);
 
         alarmSetting.setMainTitle(R.string.g5);
-        alarmSetting.setLeftIconVisible(true);
+        alarmSetting.setLeftIconVisible(false);
         alarmSetting.setToggleImage(R.drawable.n5);
 
         addTimeButton.setOnClickListener(this);

@@ -12,6 +12,7 @@ import com.ads.mediation.SettingEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.calnotro.cleaner.modules.setting.view.SettingItemView;
 import mobi.calnotro.cleaner.util.PrefsHelper;
 import mobi.calnotro.space.boost.cleaner.R;
 
@@ -81,5 +82,14 @@ public class SettingActivityTest {
         }
         assertTrue(PrefsHelper.getBoolean("debug_mode_enabled", false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.n1).getVisibility());
+    }
+
+    @Test
+    public void rowIconShowsAndHidesAsAsked() {
+        SettingItemView row = activity.findViewById(R.id.jk);
+        row.setLeftIconVisible(false);
+        assertEquals(View.GONE, row.findViewById(R.id.kt).getVisibility());
+        row.setLeftIconVisible(true);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.kt).getVisibility());
     }
 }

@@ -80,7 +80,7 @@ public class SettingItemView extends LinearLayout {
     }
 
     public void setLeftIconVisible(boolean visible) {
-        ivLeftIcon.setVisibility(visible ? View.GONE : View.VISIBLE);
+        ivLeftIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setMainTitle(int stringResId) {
