@@ -246,7 +246,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
     // half width uses integer division.
     float distance = star5.getX() - star1.getX() - star1.getWidth() / 2 + 3.0F;
     ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(starsContainer, "translationX", new float[] {
-          starsContainer.getX(), starsContainer.getX() + distance });
+          starsContainer.getTranslationX(), starsContainer.getTranslationX() + distance });
     // Linear over 1000 ms, so each step1 of travel takes a quarter of the time.
     slideAnimator.setDuration(1000L);
     slideAnimator.setInterpolator(new LinearInterpolator());
@@ -262,17 +262,20 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
             animateStar(star2);
             animStage++;
           }
-        } else if (value >= step1 * 2.0F) {
+        }
+        if (value >= step1 * 2.0F) {
           if (animStage == 2) {
             animateStar(star3);
             animStage++;
           }
-        } else if (value >= step1 * 3.0F) {
+        }
+        if (value >= step1 * 3.0F) {
           if (animStage == 3) {
             animateStar(star4);
             animStage++;
           }
-        } else if (value >= step1 * 4.0F - 10.0F &&
+        }
+        if (value >= step1 * 4.0F - 10.0F &&
             animStage == 4) {
           animateStar(star5);
           animStage++;
@@ -332,6 +335,10 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
     scaleAnimatorY.setRepeatCount(-1);
     ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(glowView, "alpha", new float[] {1.0f, 0.0f, 1.0f });
     alphaAnimator.setRepeatCount(-1);
+    // A replay from the rate button starts a new glow; the one of the intro stops first.
+    if (glowAnimator != null) {
+      glowAnimator.cancel();
+    }
     glowAnimator = new AnimatorSet();
     glowAnimator.play(scaleAnimatorX).with(scaleAnimatorY).with(alphaAnimator);
     glowAnimator.setDuration(800L);
