@@ -65,8 +65,10 @@ public class CarouselFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         AppConfig.Recommend rec = ConfigFacade.getInstance().getAppConfig().getRecommend();
-        // Disabling the recommendation reports not-ready but leaves currentMode as it was.
+        // Disabling the recommendation reports not-ready and forgets the card, so enabling it
+        // again rebuilds the card and reports ready.
         if (!rec.enable) {
+            currentMode = -1;
             if (listener != null) {
                 listener.onReady(false);
             }

@@ -168,7 +168,7 @@ public class MainPopupController extends BaseController {
     }
 
     public void clear() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     public interface AutoStartListener {

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 
 import android.animation.AnimatorListenerAdapter;
 import com.ads.mediation.BaseFragment;
@@ -161,9 +162,10 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
         scaleXIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Once the fragment is detached, the loop stops instead of restarting on a view
-                // that is no longer shown.
-                if (getContext() == null) {
+                // Once the fragment is stopped or detached, the loop stops instead of restarting on
+                // a view that is no longer shown; the cancel in onStop ends here too, and the
+                // refresh in onResume starts the loop again.
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
                 }
                 pulseOut.start();
@@ -173,7 +175,7 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
         scaleXOut.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (getContext() == null) {
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     return;
                 }
                 pulseIn.setStartDelay(1000);
