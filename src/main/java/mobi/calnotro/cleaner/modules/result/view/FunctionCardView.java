@@ -93,9 +93,9 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
         break;
       case BIG_FILE:
         intent = new Intent(getContext(), BigFileActivity.class);
-        if(sourceMode==0){
+        if(sourceMode==1){
           AppUtils.logEvent("Click_Mainpage_BigFileClean");
-        }else if(sourceMode==1){
+        }else if(sourceMode==0){
           AppUtils.logEvent("Click_Resultpage_BigFileClean");
         }
         break;
@@ -226,9 +226,9 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
         AppUtils.logEvent("Show_Cleanrubbish_Card");
         break;
       case BIG_FILE:
-        if(sourceMode==0){
+        if(sourceMode==1){
           AppUtils.logEvent("Show_Mainpage_BigFileClean");
-        }else if(sourceMode==1){
+        }else if(sourceMode==0){
           AppUtils.logEvent("Show_Resultpage_BigFileClean");
         }
         break;
