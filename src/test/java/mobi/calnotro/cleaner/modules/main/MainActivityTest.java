@@ -26,10 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ads.mediation.AppContext;
+import com.ads.mediation.AppContext2;
 import com.ads.mediation.AppRecommendDialog;
 import com.ads.mediation.FeatureConfig;
 import com.ads.mediation.Prefs;
 import com.ads.mediation.SizeFormatter;
+import com.calnotro.adlibrary.config.AdConfigManager;
+import com.calnotro.adlibrary.internal.bean.AdConfig;
+import com.facebook.ads.StandInFill;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +61,7 @@ import io.reactivex.schedulers.Schedulers;
 import mobi.appmanager.library.ui.main.AppManagerActivity;
 import mobi.calnotro.cleaner.config.ConfigManager;
 import mobi.calnotro.cleaner.config.bean.UpdateConfig;
+import mobi.calnotro.cleaner.coverad.CoverAdInitializer;
 import mobi.calnotro.cleaner.modules.cpuCooling.CpuCoolingActivity;
 import mobi.calnotro.cleaner.modules.phoneBoost.BoosterPhoneActivity;
 import mobi.calnotro.cleaner.modules.photomanager.PhotoManagerActivity;
@@ -64,6 +69,7 @@ import mobi.calnotro.cleaner.modules.powerOptimize.activities.PowerOptimizationA
 import mobi.calnotro.cleaner.modules.setting.SettingActivity;
 import mobi.calnotro.cleaner.modules.storage.StorageActivity;
 import mobi.calnotro.cleaner.view.BigFileDialog;
+import mobi.calnotro.cleaner.view.LoadingDialog;
 import mobi.calnotro.space.boost.cleaner.R;
 import mobi.supo.cleaner.bigfilemanager.ui.BigFileActivity;
 
@@ -144,6 +150,43 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReadyGiftAdShowsAtOnceOnTheGiftBoxAndOnTheExitBack() {
+        StandInFill.reset();
+        CoverAdInitializer.init(app);
+        AdConfig.AdUnit unit = new AdConfig.AdUnit();
+        unit.platform = "facebook";
+        unit.type = "int";
+        unit.ad_id = "fb_gift";
+        unit.enable = true;
+        AdConfig.Placement placement = new AdConfig.Placement();
+        placement.enable = true;
+        placement.name = "gift_int";
+        placement.units.add(unit);
+        AdConfig config = new AdConfig();
+        config.placements.add(placement);
+        AdConfigManager.getInstance().setConfig(config);
+        AppContext2.getInstance().refresh();
+        StandInFill.fill("fb_gift");
+        MainActivity activity = launch(new Intent(app, MainActivity.class));
+
+        // The ad loaded with the screen shows at once, without the loading wait; its close loads
+        // the next one.
+        activity.findViewById(R.id.hu).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        idle(Duration.ofSeconds(1));
+
+        // The second back shows the ready ad, and its close ends the screen.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        idle(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+        StandInFill.reset();
+        AdConfigManager.getInstance().setConfig(new AdConfig());
+        AppContext2.getInstance().refresh();
     }
 
     @Test
