@@ -87,7 +87,10 @@ public class FeatureConfig {
                 && System.currentTimeMillis() - prefs.getLong("Launcherlast_time", 0) >= ConfigFacade.getInstance().getUpdateConfig().getDialogType().getInterval();
         if (shouldShow) {
             UpdateDialog dlg = new UpdateDialog(context, false);
-            dlg.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+            // Toast windows are refused to apps on Android 8 and later.
+            dlg.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     ? WindowManager.LayoutParams.TYPE_TOAST
                     : WindowManager.LayoutParams.TYPE_PHONE);
             try {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import mobi.calnotro.cleaner.config.ConfigManager;
 import mobi.calnotro.cleaner.config.bean.UpdateConfig;
@@ -81,5 +84,19 @@ public class FeatureConfigTest {
         assertEquals(View.GONE, forced.findViewById(R.id.dg).getVisibility());
         forced.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(forced.isShowing());
+    }
+
+    @Test
+    public void launcherPromptIsAnOverlayWindowThatCanBeCancelled() {
+        UpdateConfig.VersionInfo version = new UpdateConfig.VersionInfo();
+        version.updateVersion = new int[]{10, 19};
+        version.useType = new int[]{3};
+        config.versionsInfo.add(version);
+        config.dialogType.frequency = 1;
+        assertTrue(FeatureConfig.getInstance().showLauncherDialog(RuntimeEnvironment.getApplication()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // toast windows are refused to apps on Android 8 and later
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dg).getVisibility());
     }
 }
