@@ -173,7 +173,7 @@ public class BoosterPhoneActivityTest {
         view.start();
         for (int i = 0; i < 100 && started.get() == 0; i++) Thread.sleep(10);
         view.start();
-        Thread.sleep(300);
+        for (int i = 0; i < 300 && (started.get() < 2 || running.get() != 1); i++) Thread.sleep(10);
         assertEquals(2, started.get());
         assertEquals(1, running.get());
         view.stop();
