@@ -63,7 +63,7 @@ public class AdLoaderTest {
         }
     }
 
-    static AdConfig.AdUnit unit(String type, String adId) {
+    public static AdConfig.AdUnit unit(String type, String adId) {
         AdConfig.AdUnit unit = new AdConfig.AdUnit();
         unit.platform = "facebook";
         unit.type = type;
@@ -72,7 +72,7 @@ public class AdLoaderTest {
         return unit;
     }
 
-    static AdConfig.Placement placement(String name, AdConfig.AdUnit... units) {
+    public static AdConfig.Placement placement(String name, AdConfig.AdUnit... units) {
         AdConfig.Placement placement = new AdConfig.Placement();
         placement.enable = true;
         placement.name = name;
@@ -83,7 +83,7 @@ public class AdLoaderTest {
     }
 
     /** Starts the ad library as the app does, then puts the given placements in its config. */
-    static void start(AdConfig.Placement... placements) {
+    public static void start(AdConfig.Placement... placements) {
         Application app = RuntimeEnvironment.getApplication();
         StandInFill.reset();
         CoverAdInitializer.init(app);

@@ -13,16 +13,15 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.ads.mediation.AdLoadListener;
+import com.ads.mediation.AdLoaderTest;
 import com.ads.mediation.AdWrapper;
 import com.ads.mediation.AppContext2;
 import com.ads.mediation.ObjectRegistry;
-import com.calnotro.adlibrary.config.AdConfigManager;
 import com.calnotro.adlibrary.internal.bean.AdConfig;
 import com.facebook.ads.StandInFill;
 
 import java.time.Duration;
 
-import mobi.calnotro.cleaner.coverad.CoverAdInitializer;
 import mobi.calnotro.space.boost.cleaner.R;
 
 import org.junit.Test;
@@ -42,22 +41,9 @@ public class FullScreenAdActivityTest {
     /** Loads a one-unit Facebook placement that fills, shows it and opens the screen it starts. */
     private <T extends Activity> ActivityController<T> loadAndShow(String type, Class<T> screen) {
         Application app = RuntimeEnvironment.getApplication();
-        StandInFill.reset();
-        CoverAdInitializer.init(app);
-        AdConfig.AdUnit unit = new AdConfig.AdUnit();
-        unit.platform = "facebook";
-        unit.type = type;
-        unit.ad_id = "fb_" + type;
-        unit.enable = true;
+        AdConfig.AdUnit unit = AdLoaderTest.unit(type, "fb_" + type);
         unit.min_showtime = 3;
-        AdConfig.Placement placement = new AdConfig.Placement();
-        placement.enable = true;
-        placement.name = "gift_int";
-        placement.units.add(unit);
-        AdConfig config = new AdConfig();
-        config.placements.add(placement);
-        AdConfigManager.getInstance().setConfig(config);
-        AppContext2.getInstance().refresh();
+        AdLoaderTest.start(AdLoaderTest.placement("gift_int", unit));
         StandInFill.fill(unit.ad_id);
         // a screen an earlier test left resumed may still be the ad library's current activity
         Robolectric.buildActivity(Activity.class).setup().pause();

@@ -25,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ads.mediation.AdLoaderTest;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.AppContext2;
 import com.ads.mediation.AppRecommendDialog;
@@ -61,7 +62,6 @@ import io.reactivex.schedulers.Schedulers;
 import mobi.appmanager.library.ui.main.AppManagerActivity;
 import mobi.calnotro.cleaner.config.ConfigManager;
 import mobi.calnotro.cleaner.config.bean.UpdateConfig;
-import mobi.calnotro.cleaner.coverad.CoverAdInitializer;
 import mobi.calnotro.cleaner.modules.cpuCooling.CpuCoolingActivity;
 import mobi.calnotro.cleaner.modules.phoneBoost.BoosterPhoneActivity;
 import mobi.calnotro.cleaner.modules.photomanager.PhotoManagerActivity;
@@ -154,21 +154,7 @@ public class MainActivityTest {
 
     @Test
     public void aReadyGiftAdShowsAtOnceOnTheGiftBoxAndOnTheExitBack() {
-        StandInFill.reset();
-        CoverAdInitializer.init(app);
-        AdConfig.AdUnit unit = new AdConfig.AdUnit();
-        unit.platform = "facebook";
-        unit.type = "int";
-        unit.ad_id = "fb_gift";
-        unit.enable = true;
-        AdConfig.Placement placement = new AdConfig.Placement();
-        placement.enable = true;
-        placement.name = "gift_int";
-        placement.units.add(unit);
-        AdConfig config = new AdConfig();
-        config.placements.add(placement);
-        AdConfigManager.getInstance().setConfig(config);
-        AppContext2.getInstance().refresh();
+        AdLoaderTest.start(AdLoaderTest.placement("gift_int", AdLoaderTest.unit("int", "fb_gift")));
         StandInFill.fill("fb_gift");
         MainActivity activity = launch(new Intent(app, MainActivity.class));
 
