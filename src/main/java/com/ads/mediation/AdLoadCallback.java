@@ -6,7 +6,7 @@ package com.ads.mediation;
 public interface AdLoadCallback {
     void onAdLoaded(AdWrapper ad);
 
-    void onAdFailed(AdError2 error);
+    void onAdFailed(AdError error);
 
     void onAdShown();
 

@@ -13,7 +13,7 @@ public abstract class AdLoadListener {
     public void onAdLoaded(AdWrapper ad, boolean cached) {
     }
 
-    public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+    public void onAdFailed(AdError error, AdConfig.AdUnit unit) {
     }
 
     public void onAdClicked(AdConfig.AdUnit unit) {

@@ -99,7 +99,7 @@ public class AdLoader {
 					//加载下一个广告
 					sendMessage(Message.obtain(this, 1, layer + 1, 0, placement));
 				} else {
-					onLayerFailed(AdError2.LOAD_FAILED, placement, unit);
+					onLayerFailed(AdError.LOAD_FAILED, placement, unit);
 				}
 				return;
 
@@ -140,7 +140,7 @@ public class AdLoader {
 					else if (layer < placement.units.size()) {
 						AdConfig.AdUnit unit = placement.units.get(layer);
 						AdLogger.logInfoFormat("%s %s(%s) ad load timeout, all layers done.", unit.platform, unit.type, placement.name);
-						onLayerFailed(AdError2.TIMEOUT, placement, placement.units.get(layer));
+						onLayerFailed(AdError.TIMEOUT, placement, placement.units.get(layer));
 					}
 				}
 			}
@@ -393,7 +393,7 @@ public class AdLoader {
 	 * Called once all layers are exhausted; the analytics event is sent even when the placement
 	 * has no state.
 	 */
-	private void onLayerFailed(AdError2 errCode, AdConfig.Placement placement, AdConfig.AdUnit unit) {
+	private void onLayerFailed(AdError errCode, AdConfig.Placement placement, AdConfig.AdUnit unit) {
 		AdLogger.logErrorFormat("%s %s ad(%s) load failed:%s", unit != null ? unit.platform : null, unit != null ? unit.type : null, placement.name, errCode.message);
 
 		Analytics.onEventWithLabel(context, "ad_event_" + placement.name, "fail_final");
@@ -476,7 +476,7 @@ public class AdLoader {
 		AdLoadCallback callback = new AdLoadCallback() {
 
 			@Override
-			public void onAdFailed(AdError2 error) {
+			public void onAdFailed(AdError error) {
 				WeakHashMap<String, String> labels = new WeakHashMap<String, String>();
 				labels.put("platform", unit.platform);
 				Analytics.onEventWithMap(context, "ad_event_" + placement.name, "fail", labels);
@@ -654,7 +654,7 @@ public class AdLoader {
 					AdLogger.logErrorFormat("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unit error");
 					handler.sendMessage(Message.obtain(handler, 1, layer + 1, 0, placement));
 				} else {
-					onLayerFailed(AdError2.LOAD_FAILED, placement, unit);
+					onLayerFailed(AdError.LOAD_FAILED, placement, unit);
 				}
 			}
 			else {
@@ -667,7 +667,7 @@ public class AdLoader {
 				AdLogger.logErrorFormat("%s %s ad(%s) load failed:%s", unit.platform, unit.type, placement.name, "unknown platform");
 				handler.sendMessage(Message.obtain(handler, 1, layer + 1, 0, placement));
 			} else {
-				onLayerFailed(AdError2.UNKNOWN_PLATFORM, placement, unit);
+				onLayerFailed(AdError.UNKNOWN_PLATFORM, placement, unit);
 			}
 		}
 	}

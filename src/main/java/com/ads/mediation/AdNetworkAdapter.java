@@ -9,22 +9,22 @@ import android.content.Context;
  */
 public abstract class AdNetworkAdapter {
     public void loadBanner(Context context, String adId, AdSpec adSpec, final AdLoadCallback callback) {
-        callback.onAdFailed(AdError2.NOT_SUPPORTED);
+        callback.onAdFailed(AdError.NOT_SUPPORTED);
     }
 
     public void loadNative(Context context, String adId, AdSpec adSpec, NativeAdType type, AdOptions adOptions, AdLoadCallback callback) {
-        callback.onAdFailed(AdError2.NOT_SUPPORTED);
+        callback.onAdFailed(AdError.NOT_SUPPORTED);
     }
 
     public void loadInterstitial(Context context, String adId, AdLoadCallback callback) {
-        callback.onAdFailed(AdError2.NOT_SUPPORTED);
+        callback.onAdFailed(AdError.NOT_SUPPORTED);
     }
 
     public void loadRewardedVideo(Activity activity, String adId, AdLoadCallback callback) {
-        callback.onAdFailed(AdError2.NOT_SUPPORTED);
+        callback.onAdFailed(AdError.NOT_SUPPORTED);
     }
 
     public void loadFullScreenAd(Context context, String adId, AdLoadCallback callback) {
-        callback.onAdFailed(AdError2.NOT_SUPPORTED);
+        callback.onAdFailed(AdError.NOT_SUPPORTED);
     }
 }

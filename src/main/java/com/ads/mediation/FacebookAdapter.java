@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.Ad;
-import com.facebook.ads.AdError;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -258,9 +257,9 @@ public class FacebookAdapter extends AdNetworkAdapter {
         }
 
         @Override
-        public void onError(Ad ad, AdError error) {
+        public void onError(Ad ad, com.facebook.ads.AdError error) {
             // The callback hears about the failure before anything is sent to crash reporting.
-            callback.onAdFailed(new AdError2(error.getErrorCode(), error.getErrorMessage()));
+            callback.onAdFailed(new AdError(error.getErrorCode(), error.getErrorMessage()));
             // Crash reporting is skipped when the default locale's country is CN.
             if (!Locale.getDefault().getCountry().equals("CN")) {
                 CrashReport.putUserData(AppContext2.getInstance().getCurrentActivity(), "adid", ad.getPlacementId());

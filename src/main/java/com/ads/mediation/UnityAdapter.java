@@ -92,7 +92,7 @@ public class UnityAdapter extends AdNetworkAdapter {
                     case SKIPPED:
                         break;
                     case ERROR:
-                        pendingRequests.get(s).callback.onAdFailed(AdError2.SHOW_ERROR);
+                        pendingRequests.get(s).callback.onAdFailed(AdError.SHOW_ERROR);
                         break;
                 }
                 pendingRequests.get(s).callback.onAdClosed();

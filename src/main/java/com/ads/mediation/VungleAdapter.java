@@ -97,10 +97,10 @@ public class VungleAdapter extends AdNetworkAdapter {
                 if (vungleException.getExceptionCode() == 9) {
                     init(AppContext2.getInstance().getCurrentActivity());
                 }
-                callbacks.get(adId).onAdFailed(new AdError2(vungleException.getExceptionCode(), vungleException.getLocalizedMessage()));
+                callbacks.get(adId).onAdFailed(new AdError(vungleException.getExceptionCode(), vungleException.getLocalizedMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
-                callbacks.get(adId).onAdFailed(AdError2.INTERNAL_ERROR);
+                callbacks.get(adId).onAdFailed(AdError.INTERNAL_ERROR);
             }
         }
     }
@@ -149,14 +149,14 @@ public class VungleAdapter extends AdNetworkAdapter {
             try {
                 VungleException vungleException = (VungleException) cause;
                 // Here the failure is reported before re-initialization.
-                callbacks.get(id).onAdFailed(new AdError2(vungleException.getExceptionCode(), cause.getLocalizedMessage()));
+                callbacks.get(id).onAdFailed(new AdError(vungleException.getExceptionCode(), cause.getLocalizedMessage()));
                 // error code 9 triggers a fresh SDK initialization
                 if (vungleException.getExceptionCode() == 9) {
                     init(AppContext2.getInstance().getCurrentActivity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                callbacks.get(id).onAdFailed(AdError2.INTERNAL_ERROR);
+                callbacks.get(id).onAdFailed(AdError.INTERNAL_ERROR);
             }
         }
     }

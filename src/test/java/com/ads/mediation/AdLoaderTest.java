@@ -52,7 +52,7 @@ public class AdLoaderTest {
         }
 
         @Override
-        public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+        public void onAdFailed(AdError error, AdConfig.AdUnit unit) {
             failures++;
             failedUnit = unit;
         }

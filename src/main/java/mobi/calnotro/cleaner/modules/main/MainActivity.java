@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ads.mediation.AdManager;
 import com.ads.mediation.AdSpec;
-import com.ads.mediation.AdError2;
+import com.ads.mediation.AdError;
 import com.ads.mediation.AdLoadListener;
 import com.ads.mediation.AdWrapper;
 import android.animation.AnimatorListenerAdapter;
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void loadGiftInterstitial() {
         AppContext2.getInstance().loadAd("gift_int", new AdLoadListener() {
             @Override
-            public void onAdFailed(AdError2 error, AdConfig.AdUnit unit) {
+            public void onAdFailed(AdError error, AdConfig.AdUnit unit) {
                 hideLoading();
                 giftPending = false;
             }
