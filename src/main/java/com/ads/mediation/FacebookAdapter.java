@@ -77,11 +77,11 @@ public class FacebookAdapter extends AdNetworkAdapter {
                 nativeAd = new NativeBannerAd(context, placementId);
                 break;
             case NATIVE_INT:
-                FacebookInterstitialAd2 interstitialAd2 = new FacebookInterstitialAd2(context, placementId, options);
+                FacebookNativeInterstitialAd nativeInterstitialAd = new FacebookNativeInterstitialAd(context, placementId, options);
                 // The interstitial and rewarded wrappers get the listener through their own setter
                 // and again through setAdListener below.
-                interstitialAd2.setInterstitialListener(listener);
-                nativeAd = interstitialAd2;
+                nativeInterstitialAd.setInterstitialListener(listener);
+                nativeAd = nativeInterstitialAd;
                 break;
             case NATIVE_REWARD:
                 FacebookRewardedAd rewardedAd = new FacebookRewardedAd(context, placementId);

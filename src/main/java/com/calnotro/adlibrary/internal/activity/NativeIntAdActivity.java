@@ -17,7 +17,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.calnotro.adlibrary.internal.view.AdCountDownTextView;
 import com.ads.mediation.AdLogger;
 import com.ads.mediation.DisplayUtils;
-import com.ads.mediation.FacebookInterstitialAd2;
+import com.ads.mediation.FacebookNativeInterstitialAd;
 import com.ads.mediation.ObjectRegistry;
 
 import mobi.calnotro.space.boost.cleaner.R;
@@ -28,7 +28,7 @@ import java.util.List;
 public class NativeIntAdActivity extends Activity implements View.OnClickListener {
     private ImageView closeButton;
     private AdCountDownTextView countDownView;
-    private FacebookInterstitialAd2 nativeAd;
+    private FacebookNativeInterstitialAd nativeAd;
     boolean closeEnabled = false;
     String clickableArea = "all";
 
@@ -85,7 +85,7 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
         closeButton.setLayoutParams(lp);
 
         if (adid != null) {
-            nativeAd = (FacebookInterstitialAd2) ObjectRegistry.getInstance().get(adid);
+            nativeAd = (FacebookNativeInterstitialAd) ObjectRegistry.getInstance().get(adid);
             ObjectRegistry.getInstance().remove(adid);
 
             if (nativeAd != null) {

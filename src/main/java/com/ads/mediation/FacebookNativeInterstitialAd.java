@@ -13,12 +13,12 @@ import com.facebook.ads.NativeAd;
  * A Facebook native ad shown full screen as an interstitial by NativeIntAdActivity, which finds it
  * in ObjectRegistry under its placement id and reports display and dismissal to its listener.
  */
-public class FacebookInterstitialAd2 extends NativeAd implements AdWrapper {
+public class FacebookNativeInterstitialAd extends NativeAd implements AdWrapper {
     private AdOptions options;
     private InterstitialAdListener interstitialListener;
     private boolean shown;
 
-    public FacebookInterstitialAd2(Context context, String placementId, AdOptions options) {
+    public FacebookNativeInterstitialAd(Context context, String placementId, AdOptions options) {
         super(context, placementId);
         this.options = options;
     }
