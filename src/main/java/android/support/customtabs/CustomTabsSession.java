@@ -1,14 +1,13 @@
-package com.z.z;
+package android.support.customtabs;
 
 import android.content.ComponentName;
 import android.os.IBinder;
-import android.support.customtabs.ICustomTabsCallback;
 
-public final class y {
+public final class CustomTabsSession {
   private ComponentName componentName;
   private ICustomTabsCallback callback;
 
-  y(ICustomTabsCallback callback, ComponentName componentName) {
+  CustomTabsSession(ICustomTabsCallback callback, ComponentName componentName) {
     this.callback = callback;
     this.componentName = componentName;
   }
