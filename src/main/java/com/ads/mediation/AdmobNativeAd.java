@@ -15,7 +15,7 @@ public class AdmobNativeAd extends PassiveAd{
 	private String adId;
 	private AdOptions nativeStyle;
 	private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
-	private com.google.android.gms.ads.AdListener adView;
+	private com.google.android.gms.ads.AdListener adListener;
 	public AdmobNativeAd(String adId, com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, AdOptions nativeStyle){
 		this.nativeStyle = nativeStyle;
 		this.nativeAd = nativeAd;
@@ -59,12 +59,12 @@ public class AdmobNativeAd extends PassiveAd{
 		activity.startActivity(intent);
 	}
 
-	public void setAdView(com.google.android.gms.ads.AdListener adView){
-		this.adView = adView;
+	public void setAdListener(com.google.android.gms.ads.AdListener adListener){
+		this.adListener = adListener;
 	}
 
-	public com.google.android.gms.ads.AdListener getAdView(){
-		return adView;
+	public com.google.android.gms.ads.AdListener getAdListener(){
+		return adListener;
 	}
 
 	@Override

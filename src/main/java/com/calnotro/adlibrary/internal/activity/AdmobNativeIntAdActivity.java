@@ -148,8 +148,8 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onAttachedToWindow() {
-        if (nativeAd != null && nativeAd.getAdView() != null) {
-            nativeAd.getAdView().onAdOpened();
+        if (nativeAd != null && nativeAd.getAdListener() != null) {
+            nativeAd.getAdListener().onAdOpened();
         }
     }
 
@@ -172,8 +172,8 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (nativeAd != null && nativeAd.getAdView() != null) {
-            nativeAd.getAdView().onAdClosed();
+        if (nativeAd != null && nativeAd.getAdListener() != null) {
+            nativeAd.getAdListener().onAdClosed();
         }
         if (countDownView != null) {
             countDownView.setOnFinishListener(null);
