@@ -393,8 +393,8 @@ public class AdLoader {
 	 * Called once all layers are exhausted; the analytics event is sent even when the placement
 	 * has no state.
 	 */
-	private void onLayerFailed(AdError errCode, AdConfig.Placement placement, AdConfig.AdUnit unit) {
-		AdLogger.logErrorFormat("%s %s ad(%s) load failed:%s", unit != null ? unit.platform : null, unit != null ? unit.type : null, placement.name, errCode.message);
+	private void onLayerFailed(AdError error, AdConfig.Placement placement, AdConfig.AdUnit unit) {
+		AdLogger.logErrorFormat("%s %s ad(%s) load failed:%s", unit != null ? unit.platform : null, unit != null ? unit.type : null, placement.name, error.message);
 
 		Analytics.onEventWithLabel(context, "ad_event_" + placement.name, "fail_final");
 		if (!placementStates.containsKey(placement.name)) {
@@ -408,7 +408,7 @@ public class AdLoader {
 		// Every layer index is below 9999, so a late ad is cached silently after a final failure.
 		state.cachedLayer = 9999;
 		if (listener != null) {
-			listener.onAdFailed(errCode, unit);
+			listener.onAdFailed(error, unit);
 			// The null placeholder puts the placement into the refresh loop, so the timer tries it
 			// again.
 			if (!placementCache.containsKey(placement) && enabledPlacements.contains(placement.name)) {

@@ -10,9 +10,9 @@ public class CustomAd implements AdWrapper{
 	private AdmobRewardedVideoAd ad;
 	private String placementId;
 	boolean shown = false;
-	public CustomAd(AdmobRewardedVideoAd ad, String s_id){
+	public CustomAd(AdmobRewardedVideoAd ad, String placementId){
 		this.ad = ad;
-		placementId = s_id;
+		this.placementId = placementId;
 	}
 
 	@Override

@@ -152,26 +152,26 @@ public class DeviceIds {
     }
 
     public static String getWlanMacAddress() {
-        String WlanMac = null;
+        String wlanMac = null;
         try {
             String cmd = "cat /sys/class/net/wlan0/address";
-            Process pp = Runtime.getRuntime().exec(cmd);
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+            Process process = Runtime.getRuntime().exec(cmd);
+            InputStreamReader ir = new InputStreamReader(process.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String line = "";
-            while (WlanMac == null) {
+            while (wlanMac == null) {
                 if (line == null)
                     break;
                 line = input.readLine();
                 if (line == null)
                     break;
-                WlanMac = line.trim();
+                wlanMac = line.trim();
                 break;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return WlanMac;
+        return wlanMac;
     }
 
     public static String getNetworkInterfaceMac() {

@@ -60,51 +60,51 @@ public class UnityAdapter extends AdNetworkAdapter {
 
     private class UnityListener implements IUnityAdsListener {
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             // Each stored request gets onAdLoaded at most once from ready events, because the flag
             // is cleared afterwards.
-            if (pendingRequests.containsKey(s)) {
-                if (pendingRequests.get(s).waitingForReady) {
-                    pendingRequests.get(s).callback.onAdLoaded(new UnityInterstitialAd(s));
-                    pendingRequests.get(s).waitingForReady = false;
+            if (pendingRequests.containsKey(placementId)) {
+                if (pendingRequests.get(placementId).waitingForReady) {
+                    pendingRequests.get(placementId).callback.onAdLoaded(new UnityInterstitialAd(placementId));
+                    pendingRequests.get(placementId).waitingForReady = false;
                 }
             }
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
-            AdLogger.logDebug("unity ad start:" + s);
-            if (pendingRequests.containsKey(s))
-                pendingRequests.get(s).callback.onAdShown();
+        public void onUnityAdsStart(String placementId) {
+            AdLogger.logDebug("unity ad start:" + placementId);
+            if (pendingRequests.containsKey(placementId))
+                pendingRequests.get(placementId).callback.onAdShown();
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            AdLogger.logDebug("unity ad finish:" + s + " state:" + finishState.toString());
-            if (pendingRequests.containsKey(s)) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            AdLogger.logDebug("unity ad finish:" + placementId + " state:" + finishState.toString());
+            if (pendingRequests.containsKey(placementId)) {
                 // Every finish state ends with onAdClosed. SKIPPED gives no reward, and ERROR
                 // reports SHOW_ERROR before the close.
                 switch (finishState) {
                     case COMPLETED:
-                        pendingRequests.get(s).callback.onVideoCompleted();
-                        pendingRequests.get(s).callback.onRewarded();
+                        pendingRequests.get(placementId).callback.onVideoCompleted();
+                        pendingRequests.get(placementId).callback.onRewarded();
                         break;
                     case SKIPPED:
                         break;
                     case ERROR:
-                        pendingRequests.get(s).callback.onAdFailed(AdError.SHOW_ERROR);
+                        pendingRequests.get(placementId).callback.onAdFailed(AdError.SHOW_ERROR);
                         break;
                 }
-                pendingRequests.get(s).callback.onAdClosed();
+                pendingRequests.get(placementId).callback.onAdClosed();
             } else {
-                AdLogger.logError("no callback found for unity ad placement:" + s);
+                AdLogger.logError("no callback found for unity ad placement:" + placementId);
             }
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            AdLogger.logError("unity error:" + s);
-            CrashReport.postCatchedException(new Throwable("unity ad:" + s));
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            AdLogger.logError("unity error:" + message);
+            CrashReport.postCatchedException(new Throwable("unity ad:" + message));
         }
     }
 

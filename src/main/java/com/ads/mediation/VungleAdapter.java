@@ -38,7 +38,7 @@ public class VungleAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
+            public void onAutoCacheAdAvailable(String placementId) {
 
             }
         });
@@ -111,9 +111,9 @@ public class VungleAdapter extends AdNetworkAdapter {
      */
     private class VungleRewardedListener extends VungleAdListener {
         @Override
-        public void onAdLoad(String s) {
-            VungleRewardedAd rewardedAd = new VungleRewardedAd(s, adListener);
-            callbacks.get(s).onAdLoaded(rewardedAd);
+        public void onAdLoad(String adId) {
+            VungleRewardedAd rewardedAd = new VungleRewardedAd(adId, adListener);
+            callbacks.get(adId).onAdLoaded(rewardedAd);
         }
     }
 
