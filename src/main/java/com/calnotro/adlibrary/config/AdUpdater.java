@@ -46,12 +46,12 @@ public class AdUpdater {
         return InstanceHolder.INSTANCE;
     }
 
-    public int getVersionCode(Context mContext) {
+    public int getVersionCode(Context context) {
         int versionCode = 0;
-        PackageManager packageManager = mContext.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(
-                    mContext.getPackageName(), 0);
+                    context.getPackageName(), 0);
             versionCode = packInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -162,9 +162,9 @@ public class AdUpdater {
     public void scheduleUpdate(Context context, String url) {
         this.baseUrl = url;
 
-        Intent localIntent = new Intent(context, AlarmReceiver.class);
-        localIntent.setAction("ACTION_UPDATE_CONFIG");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction("ACTION_UPDATE_CONFIG");
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long updateInterval = AdConfigManager.getInstance().getConfig().getUpdate_interval() * 1000L;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + updateInterval, updateInterval, pendingIntent);

@@ -40,7 +40,7 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
     CountDownTimer countDownTimer;
     MediaViewListener mediaListener = new MediaViewListener() {
         @Override
-        public void onVolumeChange(MediaView mediaView, float v) {
+        public void onVolumeChange(MediaView mediaView, float volume) {
 
         }
 
