@@ -34,7 +34,7 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
 
         setContentView(R.layout.activity_admob_nativeint);
 
-        countDownView = (AdCountDownTextView) findViewById(R.id.ad_count_down_text_view);
+        countDownView = findViewById(R.id.ad_count_down_text_view);
         countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
             @Override
             public void onCountDownFinished() {
@@ -58,7 +58,7 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
             }
         }
 
-        closeButton = (ImageView) findViewById(R.id.close_ad);
+        closeButton = findViewById(R.id.close_ad);
 
         if (minShowTime > 0) {
             countDownView.startCountDown(minShowTime);

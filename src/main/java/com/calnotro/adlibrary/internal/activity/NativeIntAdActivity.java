@@ -39,7 +39,7 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
 
         setContentView(R.layout.activity_nativeint);
 
-        countDownView = (AdCountDownTextView) findViewById(R.id.ad_count_down_text_view);
+        countDownView = findViewById(R.id.ad_count_down_text_view);
         countDownView.setOnFinishListener(new AdCountDownTextView.OnFinishListener() {
             @Override
             public void onCountDownFinished() {
@@ -65,7 +65,7 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
             }
         }
 
-        closeButton = (ImageView) findViewById(R.id.close_ad);
+        closeButton = findViewById(R.id.close_ad);
 
         if (minShowTime > 0) {
             countDownView.startCountDown(minShowTime);
@@ -124,7 +124,7 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
 
-        final TextView nativeAdCallToAction = (TextView) findViewById(R.id.native_ad_call_to_action);
+        final TextView nativeAdCallToAction = findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 

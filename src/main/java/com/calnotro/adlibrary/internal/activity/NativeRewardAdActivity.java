@@ -88,11 +88,11 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nativereward);
-        progressBar = (ProgressBar) findViewById(R.id.pb_show);
+        progressBar = findViewById(R.id.pb_show);
         progressBar.setMax(100);
         progressBar.setProgress(0);
 
-        closeButton = (ImageView) findViewById(R.id.close_ad);
+        closeButton = findViewById(R.id.close_ad);
         closeButton.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -152,15 +152,15 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
     private int bindFacebookAd(NativeAd nativeAd) {
         nativeAd.unregisterView();
 
-        ViewGroup adChoicesContainer = (ViewGroup) findViewById(R.id.ad_choices_container);
-        RelativeLayout adUnit = (RelativeLayout) findViewById(R.id.ad_unit);
+        ViewGroup adChoicesContainer = findViewById(R.id.ad_choices_container);
+        RelativeLayout adUnit = findViewById(R.id.ad_unit);
         adOptionsView = new AdOptionsView(NativeRewardAdActivity.this, nativeAd, (NativeAdLayout) findViewById(R.id.nativead_layout));
         adOptionsView.setIconColor(getResources().getColor(R.color.white));
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        MediaView nativeAdIcon = (MediaView) findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) findViewById(R.id.native_ad_media);
+        MediaView nativeAdIcon = findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = findViewById(R.id.native_ad_media);
 
         bodyText = findViewById(R.id.native_ad_body);
 
@@ -176,11 +176,11 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
 
-        callToActionText = (TextView) findViewById(R.id.native_ad_call_to_action);
+        callToActionText = findViewById(R.id.native_ad_call_to_action);
         callToActionText.setText(nativeAd.getAdCallToAction());
 
 
-        TextView nativeAdSocialContext = (TextView) findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdSocialContext = findViewById(R.id.native_ad_sponsored_label);
 
         nativeAdSocialContext.setText(nativeAd.getSponsoredTranslation());
 
