@@ -90,7 +90,6 @@ public class AdLoader {
 				// A null or disabled unit is skipped with no request and no timeout; if it is the
 				// last unit the placement fails.
 				if(unit != null && unit.enable){
-					placement = (AdConfig.Placement) msg.obj;
 					AdLoader.this.loadLayer(placement, layer);
 				}else {
 
@@ -164,7 +163,7 @@ public class AdLoader {
 		AdWrapper cachedAd;
 
 		PlacementState state = placementStates.get(placement.name);
-		if (state != null && state.loading?true:false) {
+		if (state != null && state.loading) {
 			state.listener = listener;
 			state.spec = adSpec;
 			AdLogger.logInfoFormat("too frequent load request(%s), ignore...", placement.name);
