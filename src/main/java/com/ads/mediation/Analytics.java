@@ -256,8 +256,7 @@ public class Analytics {
     public static String getDeviceId(Context context) {
         String androidId = DeviceIds.getAndroidId(context);
         String wifiMacAddress = DeviceIds.getMacAddress(context);
-        String hashedDeviceIds = DeviceIds.md5Short(androidId) + "-" + DeviceIds.md5Short(wifiMacAddress);
-        return hashedDeviceIds;
+        return DeviceIds.md5Short(androidId) + "-" + DeviceIds.md5Short(wifiMacAddress);
     }
 
     public static void onEvent(Context context, String eventId) {

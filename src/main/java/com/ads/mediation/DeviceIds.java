@@ -213,10 +213,8 @@ public class DeviceIds {
     }
 
     public static String getAndroidId(Context context) {
-        String androidId = "";
         ContentResolver contentResolver = context.getContentResolver();
-        androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
     }
 
     public static String md5Short(String str) {
