@@ -70,7 +70,7 @@ public class DeviceIds {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(descriptor);
-                    binder.transact(1, data, reply, 0);
+                    binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

@@ -78,7 +78,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onInstallReferrerSetupFinished(int responseCode) {
             // 0 means the referrer service connection was set up successfully
-            if (responseCode == 0) {
+            if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                 fetchInstallReferrer();
             }
         }
