@@ -49,8 +49,8 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
         Bundle extras = installIntent.getExtras();
         if (extras != null) {
             // A missing extra gives null, which extractUtmMedium turns into "".
-            String utmSource = extras.getString("referrer");
-            trackInstallReferrer(utmSource);
+            String referrer = extras.getString("referrer");
+            trackInstallReferrer(referrer);
         }
     }
 
@@ -92,8 +92,8 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
     private void fetchInstallReferrer() {
         try {
             if (referrerClient != null && referrerClient.isReady()) {
-                String utmSource = referrerClient.getInstallReferrer().getInstallReferrer();
-                trackInstallReferrer(utmSource);
+                String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
+                trackInstallReferrer(referrer);
                 referrerClient.endConnection();
             }
         } catch (Throwable t) {
@@ -101,19 +101,19 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    private String extractUtmMedium(String utmSource) {
+    private String extractUtmMedium(String referrer) {
         String utmMedium;
-        if (TextUtils.isEmpty(utmSource)) {
+        if (TextUtils.isEmpty(referrer)) {
             return "";
         }
-        int mediumParamIndex = utmSource.indexOf("utm_medium=");
+        int mediumParamIndex = referrer.indexOf("utm_medium=");
         if (mediumParamIndex != -1) {
-            int ampersandIndex = utmSource.indexOf('&', mediumParamIndex);
+            int ampersandIndex = referrer.indexOf('&', mediumParamIndex);
             if (ampersandIndex != -1) {
                 // 11 is the length of "utm_medium=", so "a=1&utm_medium=cpc&b=2" gives "cpc".
-                utmMedium = utmSource.substring(mediumParamIndex + 11, ampersandIndex);
+                utmMedium = referrer.substring(mediumParamIndex + 11, ampersandIndex);
             } else {
-                utmMedium = utmSource.substring(mediumParamIndex + 11);
+                utmMedium = referrer.substring(mediumParamIndex + 11);
             }
         } else {
             utmMedium = "";
@@ -122,10 +122,10 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
     }
 
 
-    private void trackInstallReferrer(String utmSource) {
-        Log.i("ReferRecv", "data=onRece" + utmSource);
+    private void trackInstallReferrer(String referrer) {
+        Log.i("ReferRecv", "data=onRece" + referrer);
 
-        String utmMedium = extractUtmMedium(utmSource);
+        String utmMedium = extractUtmMedium(referrer);
 
         // An unset medium is treated as empty, so it counts as not organic.
         if (utmMedium.contains("(not%20set)")) {
@@ -139,7 +139,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
                 .putBoolean("organic_user", isOrganic)
                 .apply();
 
-        Analytics.onEventWithLabel(appContext, "ga_event_refer", utmSource);
+        Analytics.onEventWithLabel(appContext, "ga_event_refer", referrer);
 
         Analytics.onEventWithLabel(appContext, "ga_event_organic", String.valueOf(isOrganic));
 
