@@ -29,14 +29,14 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        final InterstitialAdListener l = listener;
+        final InterstitialAdListener currentListener = listener;
         StandInFill.post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onInterstitialDisplayed(InterstitialAd.this);
-                    l.onLoggingImpression(InterstitialAd.this);
-                    l.onInterstitialDismissed(InterstitialAd.this);
+                if (currentListener != null) {
+                    currentListener.onInterstitialDisplayed(InterstitialAd.this);
+                    currentListener.onLoggingImpression(InterstitialAd.this);
+                    currentListener.onInterstitialDismissed(InterstitialAd.this);
                 }
             }
         });

@@ -28,14 +28,14 @@ public class RewardedVideoAd implements Ad {
             return false;
         }
         loaded = false;
-        final RewardedVideoAdListener l = listener;
+        final RewardedVideoAdListener currentListener = listener;
         StandInFill.post(new Runnable() {
             @Override
             public void run() {
-                if (l != null) {
-                    l.onLoggingImpression(RewardedVideoAd.this);
-                    l.onRewardedVideoCompleted();
-                    l.onRewardedVideoClosed();
+                if (currentListener != null) {
+                    currentListener.onLoggingImpression(RewardedVideoAd.this);
+                    currentListener.onRewardedVideoCompleted();
+                    currentListener.onRewardedVideoClosed();
                 }
             }
         });

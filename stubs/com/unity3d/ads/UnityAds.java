@@ -27,14 +27,14 @@ public class UnityAds {
 
     /** Nothing is ready, so a show ends at once in ERROR. */
     public static void show(Activity activity, final String placementId) {
-        final IUnityAdsListener l = listener;
-        if (l == null) {
+        final IUnityAdsListener currentListener = listener;
+        if (currentListener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onUnityAdsFinish(placementId, FinishState.ERROR);
+                currentListener.onUnityAdsFinish(placementId, FinishState.ERROR);
             }
         });
     }
