@@ -192,14 +192,14 @@ public class FacebookAdapter extends AdNetworkAdapter {
                 containerView.setLayoutParams(layoutParams);
             }
         }
-        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_body);
-        nativeAdSocialContext.requestFocus();
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        nativeAdBody.requestFocus();
         String body = nativeAd.getAdBodyText();
         // When the body text is null or empty, the social context is shown instead.
         if (TextUtils.isEmpty(body)) {
-            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            nativeAdBody.setText(nativeAd.getAdSocialContext());
         } else {
-            nativeAdSocialContext.setText(body);
+            nativeAdBody.setText(body);
         }
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
 
@@ -216,7 +216,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
         // "all" also makes the body, title and icon clickable. Any other value leaves only the
         // call-to-action button.
         if (clickableArea.equals("all")) {
-            clickableViews.add(nativeAdSocialContext);
+            clickableViews.add(nativeAdBody);
             clickableViews.add(nativeAdTitle);
             clickableViews.add(nativeAdIcon);
         }

@@ -180,9 +180,9 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
         callToActionText.setText(nativeAd.getAdCallToAction());
 
 
-        TextView nativeAdSocialContext = findViewById(R.id.native_ad_sponsored_label);
+        TextView sponsoredLabel = findViewById(R.id.native_ad_sponsored_label);
 
-        nativeAdSocialContext.setText(nativeAd.getSponsoredTranslation());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
 
         List<View> clickableViews = new ArrayList<>();
