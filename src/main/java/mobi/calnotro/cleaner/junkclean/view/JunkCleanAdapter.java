@@ -90,11 +90,11 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         } else {
             convertView = inflater.inflate(R.layout.bm, parent, false);
             holder = new ChildHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.e7);
-            holder.size = (TextView) convertView.findViewById(R.id.ha);
-            holder.status = (TextView) convertView.findViewById(R.id.bp);
-            holder.checkBox = (ImageView) convertView.findViewById(R.id.u0);
-            holder.icon = (ImageView) convertView.findViewById(R.id.m0);
+            holder.name = convertView.findViewById(R.id.e7);
+            holder.size = convertView.findViewById(R.id.ha);
+            holder.status = convertView.findViewById(R.id.bp);
+            holder.checkBox = convertView.findViewById(R.id.u0);
+            holder.icon = convertView.findViewById(R.id.m0);
             convertView.setTag(holder);
         }
 
@@ -201,10 +201,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.bn, parent, false);
             holder = new GroupHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.i6);
-            holder.size = (TextView) convertView.findViewById(R.id.ha);
-            holder.checkBox = (CacheLoadingView) convertView.findViewById(R.id.u0);
-            holder.icon = (ImageView) convertView.findViewById(R.id.iy);
+            holder.title = convertView.findViewById(R.id.i6);
+            holder.size = convertView.findViewById(R.id.ha);
+            holder.checkBox = convertView.findViewById(R.id.u0);
+            holder.icon = convertView.findViewById(R.id.iy);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -303,10 +303,10 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         // The header view carries no holder tag, so its child views are looked up again on every
         // call.
         GroupHolder holder = new GroupHolder();
-        holder.title = (TextView) headerView.findViewById(R.id.i6);
-        holder.size = (TextView) headerView.findViewById(R.id.ha);
-        holder.checkBox = (CacheLoadingView) headerView.findViewById(R.id.u0);
-        holder.icon = (ImageView) headerView.findViewById(R.id.iy);
+        holder.title = headerView.findViewById(R.id.i6);
+        holder.size = headerView.findViewById(R.id.ha);
+        holder.checkBox = headerView.findViewById(R.id.u0);
+        holder.icon = headerView.findViewById(R.id.iy);
         // The header is only shown for an expanded group. It is therefore always styled as
         // expanded and finished loading.
         holder.checkBox.setFinishLoading(true);
@@ -343,7 +343,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         final StorageActivity.JunkGroup junkGroup = groups.get(groupPosition);
         // The tapped header's checkbox is updated right away, in addition to the list redraw
         // below.
-        CacheLoadingView checkBox = (CacheLoadingView) view.findViewById(R.id.u0);
+        CacheLoadingView checkBox = view.findViewById(R.id.u0);
         // Same toggle rule as the group row checkbox: a mixed group becomes fully selected.
         junkGroup.allSelected = !junkGroup.allSelected;
         junkGroup.noneSelected = !junkGroup.allSelected;

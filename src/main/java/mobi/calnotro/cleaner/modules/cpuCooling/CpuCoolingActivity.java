@@ -55,7 +55,7 @@ public class CpuCoolingActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.jf);
         toolbar.setLogo(R.drawable.ii);
@@ -64,7 +64,7 @@ public class CpuCoolingActivity extends BaseActivity {
     }
 
     private void initCleanView() {
-        cleanView = (CPUCleanView) findViewById(R.id.fm);
+        cleanView = findViewById(R.id.fm);
     }
 
     @Override

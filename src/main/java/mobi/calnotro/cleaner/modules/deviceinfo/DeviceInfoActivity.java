@@ -111,7 +111,7 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.d));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -151,27 +151,27 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        brandView = (TextView) findViewById(R.id.yo);
+        brandView = findViewById(R.id.yo);
         brandView.setText(brandName);
-        modelView = (TextView) findViewById(R.id.yp);
+        modelView = findViewById(R.id.yp);
         modelView.setText(manufacturer + " " + deviceModel);
-        memoryView = (TextView) findViewById(R.id.zz);
+        memoryView = findViewById(R.id.zz);
         memoryView.setText(SizeFormatter.formatSize(memorySize));
-        storageView = (TextView) findViewById(R.id.a0f);
+        storageView = findViewById(R.id.a0f);
         storageView.setText(SizeFormatter.formatSize(storageSize));
-        resolutionView = (TextView) findViewById(R.id.ys);
+        resolutionView = findViewById(R.id.ys);
         // Height comes first, so a 1080 by 2340 portrait screen shows "2340x1080".
         resolutionView.setText(screenHeight + "x" + screenWidth);
-        androidVersionView = (TextView) findViewById(R.id.xc);
+        androidVersionView = findViewById(R.id.xc);
         androidVersionView.setText(androidVersion);
 
-        cpuHardwareView = (TextView) findViewById(R.id.yh);
+        cpuHardwareView = findViewById(R.id.yh);
         cpuHardwareView.setText(cpuInfo[1]);
-        cpuModelView = (TextView) findViewById(R.id.yc);
+        cpuModelView = findViewById(R.id.yc);
         cpuModelView.setText(cpuInfo[0]);
-        cpuFreqRangeView = (TextView) findViewById(R.id.ye);
+        cpuFreqRangeView = findViewById(R.id.ye);
         cpuFreqRangeView.setText(DeviceInfoUtils.getMinFrequency() + "MHz" + "-" + DeviceInfoUtils.getMaxFrequency() + "MHz");
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.hv);
+        glSurfaceView = findViewById(R.id.hv);
         glSurfaceView.setZOrderOnTop(true);
         // The config must be chosen before setRenderer, or GLSurfaceView throws
         // IllegalStateException. This asks for 8 bits per RGBA channel, a 16-bit depth buffer and
@@ -181,18 +181,18 @@ public class DeviceInfoActivity extends BaseActivity {
         // The renderer's message is handled on the main thread only after onCreate returns, so
         // glVendorView and glRendererView are assigned by then.
         glSurfaceView.setRenderer(new GlInfoRenderer());
-        glVendorView = (TextView) findViewById(R.id.z6);
-        glRendererView = (TextView) findViewById(R.id.z7);
-        cpuMaxFreqView = (TextView) findViewById(R.id.z5);
+        glVendorView = findViewById(R.id.z6);
+        glRendererView = findViewById(R.id.z7);
+        cpuMaxFreqView = findViewById(R.id.z5);
         cpuMaxFreqView.setText(DeviceInfoUtils.getFrequency() + "MHz");
-        chargeStatus = (TextView) findViewById(R.id.xq);
-        batteryLevel = (TextView) findViewById(R.id.xp);
-        batteryCapacity = (TextView) findViewById(R.id.xt);
-        batteryVoltage = (TextView) findViewById(R.id.xu);
-        batteryTemperature = (TextView) findViewById(R.id.a0j);
-        plugType = (TextView) findViewById(R.id.xr);
-        batteryTechnology = (TextView) findViewById(R.id.xy);
-        chargeHealth = (TextView) findViewById(R.id.xs);
+        chargeStatus = findViewById(R.id.xq);
+        batteryLevel = findViewById(R.id.xp);
+        batteryCapacity = findViewById(R.id.xt);
+        batteryVoltage = findViewById(R.id.xu);
+        batteryTemperature = findViewById(R.id.a0j);
+        plugType = findViewById(R.id.xr);
+        batteryTechnology = findViewById(R.id.xy);
+        chargeHealth = findViewById(R.id.xs);
     }
 
     @Override

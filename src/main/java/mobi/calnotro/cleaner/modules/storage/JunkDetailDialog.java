@@ -48,13 +48,13 @@ public class JunkDetailDialog extends Dialog {
     private void initViews(Activity activity) {
         this.activity = activity;
         setContentView(R.layout.c8);
-        appIcon = (ImageView) findViewById(R.id.kq);
-        appName = (TextView) findViewById(R.id.zh);
-        appSize = (TextView) findViewById(R.id.y8);
-        warningText = (TextView) findViewById(R.id.z4);
-        negativeBtn = (Button) findViewById(R.id.dw);
-        positiveBtn = (Button) findViewById(R.id.dx);
-        loadingView = (CacheLoadingView) findViewById(R.id.f9);
+        appIcon = findViewById(R.id.kq);
+        appName = findViewById(R.id.zh);
+        appSize = findViewById(R.id.y8);
+        warningText = findViewById(R.id.z4);
+        negativeBtn = findViewById(R.id.dw);
+        positiveBtn = findViewById(R.id.dx);
+        loadingView = findViewById(R.id.f9);
 
         // Needs the window, so it runs after setContentView. The width becomes 80% of the display,
         // e.g. 1080 px gives 864.

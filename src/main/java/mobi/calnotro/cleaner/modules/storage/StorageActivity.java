@@ -153,7 +153,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
         handler = new Handler();
         headerView = findViewById(R.id.nu);
-        headerLayout = (RelativeLayout) findViewById(R.id.wp);
+        headerLayout = findViewById(R.id.wp);
 
         sizeText = findViewById(R.id.wq);
         sizeText.setTypeface(FontUtil.getTypeface());
@@ -163,16 +163,16 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
         listView.setLayoutAnimation(createLayoutAnimation(0));
         iconView = findViewById(R.id.f1);
-        junkArea = (RelativeLayout) findViewById(R.id.m1);
-        barContainer = (RelativeLayout) findViewById(R.id.a2_);
+        junkArea = findViewById(R.id.m1);
+        barContainer = findViewById(R.id.a2_);
 
-        statusText = (TextView) findViewById(R.id.m2);
-        pathText = (TextView) findViewById(R.id.a1d);
-        progressBar = (ProgressBar) findViewById(R.id.pc);
-        progressText = (JunkCleanScanTextView) findViewById(R.id.a06);
+        statusText = findViewById(R.id.m2);
+        pathText = findViewById(R.id.a1d);
+        progressBar = findViewById(R.id.pc);
+        progressText = findViewById(R.id.a06);
 
-        cleanButton = (RelativeLayout) findViewById(R.id.rw);
-        scrollView = (NestedScrollView) findViewById(R.id.th);
+        cleanButton = findViewById(R.id.rw);
+        scrollView = findViewById(R.id.th);
 
         overlayView = findViewById(R.id.j0);
         bottomView = findViewById(R.id.ez);

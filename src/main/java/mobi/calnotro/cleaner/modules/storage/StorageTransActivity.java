@@ -39,7 +39,7 @@ public class StorageTransActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b2);
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.jg));
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setLogo(R.drawable.i4);
@@ -49,12 +49,12 @@ public class StorageTransActivity extends BaseActivity {
             toolbar.setElevation(0);
         }
 
-        container = (RelativeLayout) findViewById(R.id.se);
-        leftIcon = (ImageView) findViewById(R.id.ww);
-        rightIcon = (ImageView) findViewById(R.id.wx);
-        emptyText = (TextView) findViewById(R.id.y4);
-        sizeText = (TextView) findViewById(R.id.y5);
-        unitText = (TextView) findViewById(R.id.a0u);
+        container = findViewById(R.id.se);
+        leftIcon = findViewById(R.id.ww);
+        rightIcon = findViewById(R.id.wx);
+        emptyText = findViewById(R.id.y4);
+        sizeText = findViewById(R.id.y5);
+        unitText = findViewById(R.id.a0u);
 
         // Extras must be read before the animation, because the animation chooses between the size
         // and the empty message based on them.
