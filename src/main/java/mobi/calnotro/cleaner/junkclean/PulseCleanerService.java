@@ -683,9 +683,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                             app.setPackageName(cacheItem.packageName);
                             // The stored size is cumulative. For example, a stored 10 MB plus 5 MB
                             // cleaned now gives 15 MB.
-                            AppEntry app2 = RecordStore.getInstance().getDao().find(cacheItem.packageName);
-                            if (app2 != null) {
-                                app.setSize(item.getSize() + app2.getSize());
+                            AppEntry storedApp = RecordStore.getInstance().getDao().find(cacheItem.packageName);
+                            if (storedApp != null) {
+                                app.setSize(item.getSize() + storedApp.getSize());
                             } else {
                                 app.setSize(item.getSize());
                             }
@@ -740,9 +740,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                         RunningAppItem cacheItem = (RunningAppItem) item;
                         app.setPackageName(cacheItem.packageName);
 
-                        AppEntry app2 = RecordStore.getInstance().getDao().find(cacheItem.packageName);
-                        if (app2 != null) {
-                            app.setSize(item.getSize() + app2.getSize());
+                        AppEntry storedApp = RecordStore.getInstance().getDao().find(cacheItem.packageName);
+                        if (storedApp != null) {
+                            app.setSize(item.getSize() + storedApp.getSize());
                         } else {
                             app.setSize(item.getSize());
                         }
@@ -893,7 +893,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         // The channel must exist before startForeground on Android 8 and later, because foreground
         // notifications post to this channel id.
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // The bar's settings switch is also honoured when the service starts.
         if (isNotificationBarEnabled()) {
@@ -1123,7 +1123,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         return START_STICKY;
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name;
             String CHANNEL_ID = "app_default";
@@ -1423,7 +1423,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         protected Void collectProcessMemory(Void... params) {
 
-            String str = null;
+            String appLabel = null;
             Map<String, RunningAppItem> seenProcessNames = new HashMap<>();
 
             ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -1442,13 +1442,13 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
             int progress;
             for (int i = 0; i < validProcessNames.size(); i++) {
-                Debug.MemoryInfo mi[] = am.getProcessMemoryInfo(new int[]{validProcessNames.keyAt(i)});
+                Debug.MemoryInfo memoryInfos[] = am.getProcessMemoryInfo(new int[]{validProcessNames.keyAt(i)});
                 // The percentage is taken before item i is processed. For example, 4 processes
                 // report 0, 25, 50 and 75, and 100 is never published here.
                 progress = ((i * 100) / validProcessNames.size());
 
-                str = getAppLabel(validProcessNames.valueAt(i));
-                if (TextUtils.isEmpty(str)) {
+                appLabel = getAppLabel(validProcessNames.valueAt(i));
+                if (TextUtils.isEmpty(appLabel)) {
                     publishProgress(new String[]{null, String.valueOf(progress), null});
 
                     continue;
@@ -1464,9 +1464,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
                 // getTotalPss is in KB, so the value is converted to bytes. It is held in an int,
                 // which fits a PSS of up to 2,097,151 KB.
-                int memoryUsage = mi[0].getTotalPss() * 1024;
+                int memoryUsage = memoryInfos[0].getTotalPss() * 1024;
                 if (cacheItem == null) {
-                    cacheItem = new RunningAppItem(AppContext.getContext(), str, validProcessNames.valueAt(i));
+                    cacheItem = new RunningAppItem(AppContext.getContext(), appLabel, validProcessNames.valueAt(i));
                     cacheItem.memorySize += memoryUsage;
                     seenProcessNames.put(validProcessNames.valueAt(i), cacheItem);
                 } else {
@@ -1475,14 +1475,14 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
                 // The third progress value is the running total of the selected items' sizes so
                 // far.
-                long daySum = 0;
+                long selectedSize = 0;
                 for (RunningAppItem runningItem : seenProcessNames.values()) {
                     if (runningItem.isSelected()) {
-                        daySum += runningItem.getSize();
+                        selectedSize += runningItem.getSize();
                     }
                 }
 
-                publishProgress(new String[]{cacheItem.packageName, String.valueOf(progress), String.valueOf(daySum)});
+                publishProgress(new String[]{cacheItem.packageName, String.valueOf(progress), String.valueOf(selectedSize)});
             }
 
 
@@ -1496,29 +1496,29 @@ public class PulseCleanerService extends Service implements Handler.Callback {
             // The reported size factor depends on the total selected size: up to 10 MB gives ×3,
             // up to 50 MB gives ×2, up to 200 MB gives ×1.5, and anything larger gives ×1.2. For
             // example, 40 MB gets a factor of 2.
-            float boostPercent;
+            float sizeFactor;
             final long mb = (1024 * 1024);
             if (boostable <= 10 * mb) { // small case 10M
-                boostPercent = 3;
+                sizeFactor = 3;
             } else if (boostable <= 50 * mb) { // big case 50M
-                boostPercent = 2;
+                sizeFactor = 2;
             } else if (boostable <= 200 * mb) { // big case 200M
-                boostPercent = 1.5f;
+                sizeFactor = 1.5f;
             } else { // huge case
-                boostPercent = 1.2f;
+                sizeFactor = 1.2f;
             }
 
             // check total memory
             long totalMemory = SystemInfoUtils.getTotalMemory();
             // If the scaled size would reach total memory, the factor falls back to 1. For
             // example, 1.5 GB × 2 on a 3 GB device gives a factor of 1.
-            if (boostable * boostPercent >= totalMemory) {
-                boostPercent = 1;
+            if (boostable * sizeFactor >= totalMemory) {
+                sizeFactor = 1;
             }
-            Logger.debug("phoneboost: total:" + boostable + " factor:" + boostPercent);
+            Logger.debug("phoneboost: total:" + boostable + " factor:" + sizeFactor);
 
             for (RunningAppItem runningItem : seenProcessNames.values()) {
-                runningItem.setSizeFactor(boostPercent);
+                runningItem.setSizeFactor(sizeFactor);
                 if (runningItem.isSelected()) {
                     runningItem.getSize();
                 }
@@ -1583,9 +1583,9 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
                         app.setPackageName(item.packageName);
 
-                        AppEntry app2 = RecordStore.getInstance().getDao().find(item.packageName);
-                        if (app2 != null) {
-                            app.setSize(item.getSize() + app2.getSize());
+                        AppEntry storedApp = RecordStore.getInstance().getDao().find(item.packageName);
+                        if (storedApp != null) {
+                            app.setSize(item.getSize() + storedApp.getSize());
                         } else {
                             app.setSize(item.getSize());
                         }
@@ -1654,8 +1654,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
          */
         public int getBoostPercent() {
             long totalMem = SystemInfoUtils.getTotalMemory();
-            long freeMem = getBoostedSize();
-            return (int) (freeMem * 100.0f / totalMem);
+            long boostedSize = getBoostedSize();
+            return (int) (boostedSize * 100.0f / totalMem);
         }
 
         public long getBoostedSize() {
