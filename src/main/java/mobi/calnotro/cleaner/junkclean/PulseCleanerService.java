@@ -673,7 +673,6 @@ public class PulseCleanerService extends Service implements Handler.Callback {
             @Override
             public void run() {
                 List<AppEntry> apps = new ArrayList<>();
-                PathSelectListener selectListener = listener;
                 for (int i = 0; i < appCacheItems.size(); i++) {
                     JunkItem item = appCacheItems.get(i);
                     if (item.isSelected()) {
@@ -693,8 +692,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                         }
                         item.clean();
 
-                        if (selectListener != null) {
-                            selectListener.onPathSelected(item.getPath());
+                        if (listener != null) {
+                            listener.onPathSelected(item.getPath());
                         }
                     }
                 }
@@ -704,8 +703,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                     JunkItem junkItem = adCacheItems.get(i);
                     if (junkItem.isSelected()) {
                         junkItem.clean();
-                        if (selectListener != null) {
-                            selectListener.onPathSelected(junkItem.getPath());
+                        if (listener != null) {
+                            listener.onPathSelected(junkItem.getPath());
                         }
                     }
                 }
@@ -715,8 +714,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                     JunkItem junkItem = obsoleteApkItems.get(i);
                     if (junkItem.isSelected()) {
                         junkItem.clean();
-                        if (selectListener != null) {
-                            selectListener.onPathSelected(junkItem.getPath());
+                        if (listener != null) {
+                            listener.onPathSelected(junkItem.getPath());
                         }
                     }
                 }
@@ -726,8 +725,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                     JunkItem junkItem = residualJunkItems.get(i);
                     if (junkItem.isSelected()) {
                         junkItem.clean();
-                        if (selectListener != null) {
-                            selectListener.onPathSelected(junkItem.getPath());
+                        if (listener != null) {
+                            listener.onPathSelected(junkItem.getPath());
                         }
                     }
                 }
@@ -754,8 +753,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                         }
                         item.clean();
 
-                        if (selectListener != null) {
-                            selectListener.onPathSelected(item.getPath());
+                        if (listener != null) {
+                            listener.onPathSelected(item.getPath());
                         }
                     }
                 }
@@ -793,8 +792,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         // own delete PendingIntent.
         deleteIntent = PendingIntent.getBroadcast(ctxt, notifyId, deleteActionIntent, 0);
 
-        Context ctx = AppContext.getContext();
-        contentIntent = PendingIntent.getActivity(ctx, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = PendingIntent.getActivity(AppContext.getContext(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews remoteViews = new RemoteViews(ctxt.getPackageName(), R.layout.eo);
         remoteViews.setImageViewResource(R.id.ie, icon);
@@ -1136,9 +1134,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
             channel.setSound(null, null);
             // Register the channel with the system. You can't change the importance
             // or other notification behaviors after this.
-            NotificationManager notificationManager2 = getSystemService(NotificationManager.class);
-
-            notificationManager2.createNotificationChannel(channel);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
     }
 
@@ -1337,8 +1333,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
     }
 
     private TemperatureInfo getTemperatureInfo() {
-        int value = CpuTempReader.readTemperature();
-        return new TemperatureInfo(value);
+        return new TemperatureInfo(CpuTempReader.readTemperature());
     }
 
     private boolean isAppInForeground() {
