@@ -1008,10 +1008,10 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                 .putExtra("NotificationBar", "protect");
         PendingIntent pendingIntentProtect = PendingIntent.getActivity(this, 0, intentProtect, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent intentTorch = new Intent(this, SystemStateChangeReceiver.class).setAction("mobi.supo.cleaner.action.torch");
+        Intent intentTorch = new Intent(this, SystemStateChangeReceiver.class).setAction(SystemStateChangeReceiver.ACTION_TORCH);
         PendingIntent pendingIntentTorch = PendingIntent.getBroadcast(this, 0, intentTorch, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent intentWifi = new Intent(this, SystemStateChangeReceiver.class).setAction("mobi.supo.cleaner.action.wifi");
+        Intent intentWifi = new Intent(this, SystemStateChangeReceiver.class).setAction(SystemStateChangeReceiver.ACTION_WIFI);
         PendingIntent pendingIntentWifi = PendingIntent.getBroadcast(this, 0, intentWifi, PendingIntent.FLAG_CANCEL_CURRENT);
 
         view.setOnClickPendingIntent(R.id.ib, pendingIntentHome);
@@ -1036,7 +1036,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         boolean torchOn;
         // The Camera2 torch is used on API 23 and later.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             torchOn = Camera2Torch.getInstance(this).isOn();
         } else {
             torchOn = CameraTorch.getInstance().isOn();

@@ -22,7 +22,7 @@ public class SystemStateChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (ACTION_TORCH.equals(intent.getAction())) {
             // The same torch class the bar reads its state from.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Camera2Torch.getInstance(context).toggle();
             } else {
                 CameraTorch.getInstance().toggle();

@@ -213,9 +213,9 @@ public class CpuOverheatMonitor {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // API 26 and above only allow TYPE_APPLICATION_OVERLAY; API 19-25 use TYPE_TOAST; older
         // releases use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

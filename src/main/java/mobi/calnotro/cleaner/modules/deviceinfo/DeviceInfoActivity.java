@@ -139,7 +139,7 @@ public class DeviceInfoActivity extends BaseActivity {
         // On API 17+ getRealSize includes the system bar areas, while getSize reports only the
         // usable area. The shown resolution can therefore differ across versions on the same
         // screen.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
         } else {
             display.getSize(size);
