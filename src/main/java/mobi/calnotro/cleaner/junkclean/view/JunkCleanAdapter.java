@@ -277,7 +277,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -286,8 +286,8 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
     public int getPinnedHeaderState(int groupPosition, int childPosition) {
         // childPosition is -1 when the top visible row is the group row itself. For a group with 3
         // children, childPosition 2 returns 2 so the next header can push this one up.
-        int _childrenCount = getChildrenCount(groupPosition);
-        if (_childrenCount != 0 && childPosition == _childrenCount - 1) {
+        int childrenCount = getChildrenCount(groupPosition);
+        if (childrenCount != 0 && childPosition == childrenCount - 1) {
             return 2;
         }
         // A collapsed group row at the top needs no pinned copy of itself.
