@@ -1,6 +1,5 @@
 package com.ads.mediation;
 
-import android.content.Context;
 
 import java.util.List;
 
@@ -41,10 +40,8 @@ public class BackgroundAppsNotification extends PhoneBoostNotification
     @Override
     public String getMessage()
     {
-        Context appContext = AppContext.getContext();
         // Shows the count from the last shouldNotify call, or 0 before any call.
-        String message = appContext.getString(R.string.qy, backgroundAppCount);
-        return message;
+        return AppContext.getContext().getString(R.string.qy, backgroundAppCount);
     }
 
     @Override

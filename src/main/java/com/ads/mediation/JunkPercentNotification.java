@@ -1,6 +1,5 @@
 package com.ads.mediation;
 
-import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -63,9 +62,7 @@ public class JunkPercentNotification extends JunkCleanPush
     @Override
     public String getMessage()
     {
-        Context appContext = AppContext.getContext();
-        String message = appContext.getString(R.string.r2, (int)storagePercent+"%");
-        return message;
+        return AppContext.getContext().getString(R.string.r2, (int)storagePercent+"%");
     }
 
     @Override

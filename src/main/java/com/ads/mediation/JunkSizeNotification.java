@@ -1,6 +1,5 @@
 package com.ads.mediation;
 
-import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -62,9 +61,7 @@ public class JunkSizeNotification extends JunkCleanPush
     @Override
     public String getMessage()
     {
-        Context appContext = AppContext.getContext();
-        String message = appContext.getString(R.string.qz, SizeFormatter.formatSize(junkSize));
-        return message;
+        return AppContext.getContext().getString(R.string.qz, SizeFormatter.formatSize(junkSize));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.ads.mediation;
 
-import android.content.Context;
 
 import java.util.List;
 
@@ -39,10 +38,8 @@ public class RamConsumptionNotification extends PhoneBoostNotification
     @Override
     public String getMessage()
     {
-        Context appContext = AppContext.getContext();
         // The cast truncates, so 75.9 shows as "75%". Before any shouldNotify call it shows "0%".
-        String message = appContext.getString(R.string.r1, (int)ramUsagePercent+"%");
-        return message;
+        return AppContext.getContext().getString(R.string.r1, (int)ramUsagePercent+"%");
     }
 
     @Override

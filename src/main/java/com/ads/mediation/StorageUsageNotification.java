@@ -1,6 +1,5 @@
 package com.ads.mediation;
 
-import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -52,11 +51,9 @@ public class StorageUsageNotification extends JunkCleanPush
     @Override
     public String getMessage()
     {
-        Context appContext = AppContext.getContext();
         // Reads the value from the last shouldNotify call, or 0 if there was none. The cast
         // truncates, so 12.5 shows as "12%".
-        String message = appContext.getString(R.string.qw, (int)usagePercent+"%");
-        return message;
+        return AppContext.getContext().getString(R.string.qw, (int)usagePercent+"%");
     }
 
     @Override

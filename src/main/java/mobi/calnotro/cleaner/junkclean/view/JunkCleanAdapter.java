@@ -70,8 +70,7 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        JunkItem junkItem = groups.get(groupPosition).items.get(childPosition);
-        return junkItem;
+        return groups.get(groupPosition).items.get(childPosition);
     }
 
     @Override

@@ -181,8 +181,7 @@ public class CpuOverheatMonitor {
             }
         });
 
-        String contentStr = AppContext.getContext().getString(R.string.l9, appName, appUsage);
-        content.setText(contentStr);
+        content.setText(AppContext.getContext().getString(R.string.l9, appName, appUsage));
 
         // With a countdown, the close button is hidden and the dialog can only be opened, or
         // dismissed by an outside tap if the config allows it.

@@ -161,8 +161,7 @@ public class JunkDetailDialog extends Dialog {
     private String formatPaths(JunkItem item) {
         List<String> paths = new ArrayList<String>();
         if (item instanceof AppCacheItem) {
-            AppCacheItem junkItem = (AppCacheItem) item;
-            paths = junkItem.getPaths();
+            paths = ((AppCacheItem) item).getPaths();
         } else if (item instanceof MultiPathJunkItem) {
             paths = ((MultiPathJunkItem) item).getPaths();
         } else if (item instanceof PathJunkItem) {

@@ -788,8 +788,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<String> list = AppListProvider.getAppPackages(AppContext.getContext(), false);
-                pendingPaths = list;
+                pendingPaths = AppListProvider.getAppPackages(AppContext.getContext(), false);
             }
         });
     }
@@ -858,8 +857,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
             set.addAnimation(animation);
         }
         // Each child starts half an animation duration after the one before.
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     private void startProgressAnimation() {
