@@ -114,15 +114,15 @@ public class JunkDetailDialog extends Dialog {
      * The text is the size line, then, when paths exist, a header string followed by one path per
      * line.
      */
-    public void bindData(JunkItem appInfo) {
-        appIcon.setImageBitmap(appInfo.getIcon());
-        appName.setText(appInfo.getName());
-        String sizeContent = SizeFormatter.formatSize(appInfo.getSize());
-        String packageNames = formatPaths(appInfo);
-        String displayPaths = packageNames;
+    public void bindData(JunkItem item) {
+        appIcon.setImageBitmap(item.getIcon());
+        appName.setText(item.getName());
+        String sizeContent = SizeFormatter.formatSize(item.getSize());
+        String paths = formatPaths(item);
+        String displayPaths = paths;
         // Items without paths get no header, so nothing follows the size line's newline.
-        if (packageNames.length() != 0) {
-            displayPaths = activity.getString(R.string.j5) + packageNames;
+        if (paths.length() != 0) {
+            displayPaths = activity.getString(R.string.j5) + paths;
         }
         appSize.setText(activity.getString(R.string.j6) + sizeContent + "\n" + displayPaths);
     }
@@ -132,15 +132,15 @@ public class JunkDetailDialog extends Dialog {
      * resolves to the item's own package and is not this app. With no match, its visibility is
      * left as it was. Other item types hide it.
      */
-    public void updateWarningVisibility(JunkItem appinfo, List<String> packageNames) {
-        if (appinfo instanceof RunningAppItem) {
-            RunningAppItem app = (RunningAppItem) appinfo;
+    public void updateWarningVisibility(JunkItem item, List<String> packageNames) {
+        if (item instanceof RunningAppItem) {
+            RunningAppItem app = (RunningAppItem) item;
             PackageManager pm = activity.getPackageManager();
-            for (String foregroundPackage : packageNames) {
+            for (String packageName : packageNames) {
                 try {
                     // A package that cannot be resolved is skipped, and the loop moves to the next
                     // one.
-                    ApplicationInfo info = pm.getApplicationInfo(foregroundPackage, 0);
+                    ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
                     String ownPackage = WhiteListManager.getOwnPackage(activity);
                     if (app.packageName.equals(info.packageName) && !info.packageName.equals(ownPackage)) {
                         warningText.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     JunkDetailDialog dialog;
     private ValueAnimator totalAnimator;
     private long totalSize = 0L;
-    private List<String> pendingPaths;
+    private List<String> appPackages;
     private long lastSize = 0;
     private boolean cleaning = false;
 
@@ -761,10 +761,10 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         dialog.bindData(item);
         dialog.show();
 
-        // pendingPaths is filled on a background thread. Until then the dialog is shown without
+        // appPackages is filled on a background thread. Until then the dialog is shown without
         // the warning update.
-        if (pendingPaths != null) {
-            dialog.updateWarningVisibility(item, pendingPaths);
+        if (appPackages != null) {
+            dialog.updateWarningVisibility(item, appPackages);
         }
     }
 
@@ -788,7 +788,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                pendingPaths = AppListProvider.getAppPackages(AppContext.getContext(), false);
+                appPackages = AppListProvider.getAppPackages(AppContext.getContext(), false);
             }
         });
     }
