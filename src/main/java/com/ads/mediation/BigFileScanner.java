@@ -100,7 +100,7 @@ public class BigFileScanner {
     /**
      * Milliseconds since the last big-file scan finished.
      */
-    public long getMonkeyInterval() {
+    public long getScanInterval() {
         return System.currentTimeMillis() - Prefs.getLong("big_file_scan_time", 0L);
     }
 

@@ -133,7 +133,7 @@ public class MainPopupController extends BaseController {
         int totalNum = BigFileScanner.getInstance().getTotalNum();
         int showDialogTimes = BigFileScanner.getInstance().getShowDialogTimes();
         long showDialogInterval = BigFileScanner.getInstance().getShowDialogInterval();
-        BigFileScanner.getInstance().getMonkeyInterval();
+        BigFileScanner.getInstance().getScanInterval();
 
         Logger.log(new Object[]{"BigFileScanner",
                 (openTimes <= ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().useTimes) + "--"
