@@ -287,13 +287,13 @@ public class JunkCleanAdapter extends BaseExpandableListAdapter implements Pinne
         // children, childPosition 2 returns 2 so the next header can push this one up.
         int childrenCount = getChildrenCount(groupPosition);
         if (childrenCount != 0 && childPosition == childrenCount - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         }
         // A collapsed group row at the top needs no pinned copy of itself.
         if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
-        return 1;
+        return PINNED_HEADER_VISIBLE;
     }
 
     @Override
