@@ -21,12 +21,12 @@ public class AppManagerPush extends NotificationTask {
   public boolean shouldNotify() {
     boolean isEnable = ConfigFacade.getInstance().getAppConfig().getConsts().isShowAppManager();
     // Days converted to milliseconds. For example, 3 days gives 3 × 86,400,000 = 259,200,000 ms.
-    long DAY_THRESHOLD = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_no_use() * 24L * 60 * 60 * 1000;
+    long noUseMillis = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_no_use() * 24L * 60 * 60 * 1000;
     lastCheckTime = System.currentTimeMillis();
     // With no recorded use, the stored 0 makes the elapsed time the whole epoch offset, so an
     // enabled push fires.
     long lastUseTime = Prefs.getLong("am_last_use_time", 0L);
-    return (isEnable && lastCheckTime - lastUseTime >= DAY_THRESHOLD);
+    return (isEnable && lastCheckTime - lastUseTime >= noUseMillis);
   }
 
   @Override

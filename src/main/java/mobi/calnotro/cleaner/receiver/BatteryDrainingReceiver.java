@@ -107,10 +107,10 @@ public class BatteryDrainingReceiver extends BroadcastReceiver {
             }
 
             long timeMillis = newState.timeMillis - oldState.timeMillis;
-            int leftBattery = oldState.batteryLevel - newState.batteryLevel;
+            int usedBattery = oldState.batteryLevel - newState.batteryLevel;
 
             long timeInterval = ConfigFacade.getInstance().getAppConfig().getBatteryDraining().getScreenOffInterval();
-            float batteryInterval = ConfigFacade.getInstance().getAppConfig().getBatteryDraining().rate;
+            float drainRate = ConfigFacade.getInstance().getAppConfig().getBatteryDraining().rate;
             // The configured interval is compared directly with the elapsed milliseconds.
             if (timeMillis < timeInterval) {
                 return;
@@ -119,12 +119,12 @@ public class BatteryDrainingReceiver extends BroadcastReceiver {
             // Example: 600000 ms gives 10.0 minutes, and a level change of 5 gives a rate of 0.5
             // per minute.
             float timeMinutes = timeMillis * 1.0f / 60 / 1000;
-            float rate = leftBattery / timeMinutes;
-            if (rate >= batteryInterval) {
+            float rate = usedBattery / timeMinutes;
+            if (rate >= drainRate) {
                 // Minutes are cast to int, so 1.9 minutes shows as 1.
                 InstallDialog.getInstance()
                         .setTitle(R.string.ck)
-                        .setMessage(context.getString(R.string.cj, leftBattery, (int) timeMinutes))
+                        .setMessage(context.getString(R.string.cj, usedBattery, (int) timeMinutes))
                         .setPositiveButton(R.string.an).setIcon(R.drawable.l3).setListener(new InstallDialog.Listener() {
                     @Override
                     public void onConfirm() {

@@ -209,16 +209,16 @@ public class BatteryReceiver extends BroadcastReceiver {
             long timeMillis = newState.timeMillis - oldState.timeMillis;
             // Level gained while charging. Example: 40 at connect and 85 at disconnect over
             // 5400000 ms gives 45 over 90.0 minutes, a rate of 0.5 per minute.
-            int consumeBattery = newState.batteryLevel - oldState.batteryLevel;
+            int chargedBattery = newState.batteryLevel - oldState.batteryLevel;
 
             long timeInterval = ConfigFacade.getInstance().getAppConfig().getBatteryStatus().getChargeInterval();
             int batteryInterval = ConfigFacade.getInstance().getAppConfig().getBatteryStatus().batteryInterval;
             float batteryRate = ConfigFacade.getInstance().getAppConfig().getBatteryStatus().rate;
-            Logger.log("BatteryReceiver", "processChargeStatus", timeMillis, consumeBattery);
+            Logger.log("BatteryReceiver", "processChargeStatus", timeMillis, chargedBattery);
             // Both the minimum charging time and the minimum level gain must be reached.
-            if (timeMillis >= timeInterval && consumeBattery >= batteryInterval) {
+            if (timeMillis >= timeInterval && chargedBattery >= batteryInterval) {
                 float timeMinutes = timeMillis * 1.0f / 60 / 1000;
-                float rate = consumeBattery / timeMinutes;
+                float rate = chargedBattery / timeMinutes;
 
                 View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.c6, null);
                 ImageView icon = view.findViewById(R.id.ua);
@@ -234,7 +234,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                     icon.setImageResource(R.drawable.l3);
                     title.setText(R.string.pp);
                 }
-                batteryPercent.setText(consumeBattery + "%");
+                batteryPercent.setText(chargedBattery + "%");
                 // Uses the device's default time zone with a 24-hour clock, e.g. "21:05 - 22:35".
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                 charge.setText(format.format(new Date(oldState.timeMillis)) + " - " + format.format(new Date(newState.timeMillis)));

@@ -74,10 +74,10 @@ public class CpuCoolingActivity extends BaseActivity {
 
     private void startCooling() {
         cpuTemp = CpuTempReader.readTemperature();
-        final int finalCpuTemp = getIntent().getIntExtra("cpu_temp", 0);
+        final int extraCpuTemp = getIntent().getIntExtra("cpu_temp", 0);
         // Takes the higher of the sensor reading and the caller's "cpu_temp" extra, which defaults
         // to 0. Example: sensor 0 (unreadable) and extra 48 give 48.
-        cpuTemp = cpuTemp > finalCpuTemp ? cpuTemp : finalCpuTemp;
+        cpuTemp = cpuTemp > extraCpuTemp ? cpuTemp : extraCpuTemp;
         Logger.debug("SYJ_CPU mCpuTemp = " + cpuTemp);
 
         // load native ad

@@ -245,7 +245,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-                int icon_small = intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
+                int iconSmall = intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0);
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
                 int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
@@ -253,7 +253,7 @@ public class DeviceInfoActivity extends BaseActivity {
 
                 String statusString = "";
                 String healthString = "";
-                String acString;
+                String plugString;
 
                 // A status outside these cases leaves statusString empty.
                 switch (status) {
@@ -299,13 +299,13 @@ public class DeviceInfoActivity extends BaseActivity {
                 // Any other plug value, including 0 when unplugged, uses the fallback string.
                 switch (plugged) {
                     case BatteryManager.BATTERY_PLUGGED_AC:
-                        acString = getString(R.string.ml);
+                        plugString = getString(R.string.ml);
                         break;
                     case BatteryManager.BATTERY_PLUGGED_USB:
-                        acString = getString(R.string.mm);
+                        plugString = getString(R.string.mm);
                         break;
                     default:
-                        acString = getString(R.string.rb);
+                        plugString = getString(R.string.rb);
                         break;
                 }
                 DecimalFormat decimalFormat=new DecimalFormat("0.0");
@@ -320,7 +320,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 287 becomes 28.7.
                 infoToShow[4] =  TemperatureUtils.formatTemperature((temperature) / 10.0);
                 infoToShow[5] = statusString;
-                infoToShow[6] = acString;
+                infoToShow[6] = plugString;
                 infoToShow[7] = technology;
                 Message message = new Message();
                 message.what = 1;

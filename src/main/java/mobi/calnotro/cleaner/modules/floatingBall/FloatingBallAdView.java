@@ -45,7 +45,7 @@ public class FloatingBallAdView extends FrameLayout {
         });
     }
 
-    public void setCleanText(long fullClean) {
-        cleanText.setText(getContext().getString(R.string.ball_cleaned, SizeFormatter.formatSize(fullClean)));
+    public void setCleanText(long freedSize) {
+        cleanText.setText(getContext().getString(R.string.ball_cleaned, SizeFormatter.formatSize(freedSize)));
     }
 }
