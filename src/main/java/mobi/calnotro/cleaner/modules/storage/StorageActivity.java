@@ -373,11 +373,11 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     private void animateJunkViews() {
         int viewHeight = junkArea.getHeight();
         for (int i = 0; i < 4; i++) {
-            Integer[] random = shuffledIndices(4);
+            Integer[] order = shuffledIndices(4);
             for (int j = 0; j < 4; j++) {
                 // Rows are dropped bottom row first: i = 0 drops row 3, keys 12 to 15. Delays are
                 // i * 250 + j * 100 ms, so the last view starts at 750 + 300 = 1050 ms.
-                int index = (3 - i) * 4 + (random != null ? random[j] : 0);
+                int index = (3 - i) * 4 + (order != null ? order[j] : 0);
                 JunkView view = junkViews.get(index);
                 view.startDrop(viewHeight, i * 250 + j * 100, 250);
             }
@@ -1085,9 +1085,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                     finishAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            ValueAnimator textAnimator = progressText.animateText(400, 1);
-                            textAnimator.setInterpolator(new DecelerateInterpolator());
-                            textAnimator.addListener(new Animator.AnimatorListener() {
+                            ValueAnimator textOutAnimator = progressText.animateText(400, 1);
+                            textOutAnimator.setInterpolator(new DecelerateInterpolator());
+                            textOutAnimator.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -1101,10 +1101,10 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                                     String text = String.format("%s %s", getString(R.string.ef), value + sizeParts[1]);
                                     progressText.setText(text);
 
-                                    ValueAnimator textAnimator1 = progressText.animateText(500, 2);
-                                    textAnimator1.setStartDelay(200);
-                                    textAnimator1.start();
-                                    textAnimator1.addListener(new Animator.AnimatorListener() {
+                                    ValueAnimator textInAnimator = progressText.animateText(500, 2);
+                                    textInAnimator.setStartDelay(200);
+                                    textInAnimator.start();
+                                    textInAnimator.addListener(new Animator.AnimatorListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
 
@@ -1140,7 +1140,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
                                 }
                             });
-                            textAnimator.start();
+                            textOutAnimator.start();
                         }
                     });
                 }
@@ -1172,9 +1172,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                     // A number in a different unit can't be compared with the new one, so the
                     // count restarts from 1 when the unit changes. It keeps the shown value only
                     // when the unit is the same.
-                    float curSizeValue1 = unitText.getText().toString().equals(sizeParts[1])
+                    float startValue = unitText.getText().toString().equals(sizeParts[1])
                             ? curSizeValue : 1;
-                    totalAnimator = ValueAnimator.ofFloat(curSizeValue1, value);
+                    totalAnimator = ValueAnimator.ofFloat(startValue, value);
                     totalAnimator.setDuration(1500);
                     totalAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
