@@ -1,6 +1,7 @@
 package com.ads.mediation;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class AppManagerPush extends NotificationTask {
   public boolean shouldNotify() {
     boolean isEnable = ConfigFacade.getInstance().getAppConfig().getConsts().isShowAppManager();
     // Days converted to milliseconds. For example, 3 days gives 3 × 86,400,000 = 259,200,000 ms.
-    long noUseMillis = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_no_use() * 24L * 60 * 60 * 1000;
+    long noUseMillis = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_no_use() * DateUtils.DAY_IN_MILLIS;
     lastCheckTime = System.currentTimeMillis();
     // With no recorded use, the stored 0 makes the elapsed time the whole epoch offset, so an
     // enabled push fires.
@@ -33,7 +34,7 @@ public class AppManagerPush extends NotificationTask {
   public long getIntervalMillis() {
     // Element 0 is the days between pushes, and element 1 (used below) is the maximum number of
     // triggers.
-    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_times()[0] * 24L * 60 * 60 * 1000);
+    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush19_day_times()[0] * DateUtils.DAY_IN_MILLIS);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.ads.mediation;
 
+import android.text.format.DateUtils;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class BackgroundAppsNotification extends PhoneBoostNotification
     public long getIntervalMillis()
     {
         // Converts day_times[0] from days to milliseconds: 2 gives 172,800,000.
-        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush5_day_times()[0] * 86400L * 1000;
+        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush5_day_times()[0] * DateUtils.DAY_IN_MILLIS;
     }
 
     private int backgroundAppCount;

@@ -1,5 +1,7 @@
 package com.ads.mediation;
 
+import android.text.format.DateUtils;
+
 import java.util.List;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
@@ -19,7 +21,7 @@ public class CpuCoolPush8 extends CpuCoolPush {
   public long getIntervalMillis() {
     // Element 0 holds the days between pushes, and element 1 holds the maximum trigger count.
     return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification()
-        .getPush8_day_times()[0] * 24L * 60 * 60 * 1000);
+        .getPush8_day_times()[0] * DateUtils.DAY_IN_MILLIS);
   }
 
   @Override

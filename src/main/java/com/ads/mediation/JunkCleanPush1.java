@@ -1,5 +1,7 @@
 package com.ads.mediation;
 
+import android.text.format.DateUtils;
+
 import java.util.List;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
@@ -35,7 +37,7 @@ public class JunkCleanPush1 extends JunkCleanPush {
 
   @Override
   public long getIntervalMillis() {
-    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush1_day_times()[0] * 24L * 60 * 60 * 1000);
+    return (ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush1_day_times()[0] * DateUtils.DAY_IN_MILLIS);
   }
 
   @Override

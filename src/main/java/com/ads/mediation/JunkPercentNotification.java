@@ -1,6 +1,7 @@
 package com.ads.mediation;
 
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.util.List;
@@ -54,7 +55,7 @@ public class JunkPercentNotification extends JunkCleanPush
     @Override
     public long getIntervalMillis()
     {
-        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush3_day_times()[0] * 86400L * 1000;
+        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush3_day_times()[0] * DateUtils.DAY_IN_MILLIS;
     }
 
     private double storagePercent;

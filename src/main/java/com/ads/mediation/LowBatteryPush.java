@@ -1,5 +1,7 @@
 package com.ads.mediation;
 
+import android.text.format.DateUtils;
+
 import java.util.List;
 
 import mobi.calnotro.cleaner.MainApp;
@@ -24,7 +26,7 @@ public class LowBatteryPush extends BatterySaverPush {
   @Override
   public long getIntervalMillis() {
     return (ConfigFacade.getInstance().getAppConfig()
-        .getInterval().getNotification().getPush18_day_times()[0] * 24L * 60 * 60 * 1000);
+        .getInterval().getNotification().getPush18_day_times()[0] * DateUtils.DAY_IN_MILLIS);
   }
 
   @Override

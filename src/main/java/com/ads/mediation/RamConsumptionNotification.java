@@ -1,5 +1,6 @@
 package com.ads.mediation;
 
+import android.text.format.DateUtils;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class RamConsumptionNotification extends PhoneBoostNotification
     @Override
     public long getIntervalMillis()
     {
-        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush6_day_times()[0] * 86400L * 1000;
+        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush6_day_times()[0] * DateUtils.DAY_IN_MILLIS;
     }
 
     private float ramUsagePercent;

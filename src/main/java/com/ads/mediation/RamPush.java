@@ -1,5 +1,7 @@
 package com.ads.mediation;
 
+import android.text.format.DateUtils;
+
 import java.util.List;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
@@ -22,7 +24,7 @@ public class RamPush extends PhoneBoostNotification {
   @Override
   public long getIntervalMillis() {
     return (ConfigFacade.getInstance().getAppConfig().getInterval()
-        .getNotification().getPush7_day_times()[0] * 24L * 60 * 60 * 1000);
+        .getNotification().getPush7_day_times()[0] * DateUtils.DAY_IN_MILLIS);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.ads.mediation;
 
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.util.List;
@@ -43,7 +44,7 @@ public class StorageUsageNotification extends JunkCleanPush
     {
         // day_times[0] is the interval in days, so 1 gives 86,400,000 ms; day_times[1] is the
         // trigger cap.
-        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush4_day_times()[0] * 86400L * 1000;
+        return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush4_day_times()[0] * DateUtils.DAY_IN_MILLIS;
     }
 
     private double usagePercent;

@@ -3,6 +3,7 @@ package mobi.calnotro.cleaner.modules.notificationBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -79,7 +80,7 @@ public class ProtectDialogActivity extends BaseActivity implements View.OnClickL
         // The 1f makes the division floating-point, so ceil sees the fraction. Integer division
         // would drop it first. For example, 36 hours is 129,600,000 ms, which gives 1.5 days and
         // shows as 2.
-        int days = (int)Math.ceil((System.currentTimeMillis() - PulseCleanerService.getFirstRunTime()) * 1f / (1000 * 60 * 60 * 24));
+        int days = (int)Math.ceil((System.currentTimeMillis() - PulseCleanerService.getFirstRunTime()) * 1f / DateUtils.DAY_IN_MILLIS);
         daysText.setText(Html.fromHtml(getString(R.string.cd,days)));
         //boostTotalText
         long boostTotal = Prefs.getLong("Bar_BOOST_TOTAL", 0L);
