@@ -480,22 +480,22 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                             // The 2 s timeout only re-arms the wait. A cancel that arrives while
                             // no scan is running is dropped here, and a terminate clears the queue
                             // and ends the thread.
-                            Pair<Integer, JunkScanCallback> t = scanTaskQueue.poll(2000, TimeUnit.MILLISECONDS);
-                            if (t == null)
+                            Pair<Integer, JunkScanCallback> request = scanTaskQueue.poll(2000, TimeUnit.MILLISECONDS);
+                            if (request == null)
                                 continue;
 
-                            if (t.first.equals(1)) {
+                            if (request.first.equals(1)) {
                                 Logger.log("[junkclean]user cancel scan");
                                 continue;
                             }
 
-                            if (t.first.equals(2)) {
+                            if (request.first.equals(2)) {
                                 scanTaskQueue.clear();
                                 Logger.log("[junkclean]app terminate");
                                 return;
                             }
 
-                            task = t.second;
+                            task = request.second;
                             if (task == null)
                                 continue;
 
@@ -528,8 +528,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                                 taskCancelFlag = true;
                             } else if (!scanTaskQueue.isEmpty()) {
                                 try {
-                                    Pair<Integer, JunkScanCallback> t = scanTaskQueue.poll(500, TimeUnit.MILLISECONDS);
-                                    if (t != null && !t.first.equals(0)) {
+                                    Pair<Integer, JunkScanCallback> request = scanTaskQueue.poll(500, TimeUnit.MILLISECONDS);
+                                    if (request != null && !request.first.equals(0)) {
                                         taskCancelFlag = true;
                                     } else {
                                         taskCancelFlag = false;

@@ -27,9 +27,9 @@ public class CameraTorch {
 
         try {
             camera = Camera.open();
-            Camera.Parameters p = camera.getParameters();
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(p);
+            Camera.Parameters params = camera.getParameters();
+            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            camera.setParameters(params);
             camera.startPreview();
             torchOn = true;
         } catch(Exception e) {

@@ -867,9 +867,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int p = (Integer) animation.getAnimatedValue();
-                progressBar.setProgress(p);
-                progressText.setText(getString(R.string.os, p));
+                int progress = (Integer) animation.getAnimatedValue();
+                progressBar.setProgress(progress);
+                progressText.setText(getString(R.string.os, progress));
             }
         });
         progressAnimator.start();
@@ -1076,9 +1076,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                     finishAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int p = (Integer) animation.getAnimatedValue();
-                            progressBar.setProgress(p);
-                            progressText.setText(getString(R.string.os, p));
+                            int progress = (Integer) animation.getAnimatedValue();
+                            progressBar.setProgress(progress);
+                            progressText.setText(getString(R.string.os, progress));
                         }
                     });
                     finishAnimator.start();
