@@ -23,7 +23,7 @@ public class StorageUsageNotification extends JunkCleanPush
         File rootPathFile = Environment.getExternalStorageDirectory();
         String path = rootPathFile.getAbsolutePath();
         long totalSize = SystemInfoUtils.getTotalStorage(path);
-        // A zero or unreadable total never notifies and leaves usagePercent from the previous
+        // A zero or unreadable total never notifies and leaves freePercent from the previous
         // call.
         if (totalSize <= 0)
         {
@@ -35,8 +35,8 @@ public class StorageUsageNotification extends JunkCleanPush
 
         // This holds the free share, not the used one: 64 GB total with 56 GB used gives 12.5,
         // which notifies when push4_percent is 12.5 or more.
-        usagePercent = 100.0 * availableSize/totalSize;
-        return usagePercent <= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush4_percent();
+        freePercent = 100.0 * availableSize/totalSize;
+        return freePercent <= ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush4_percent();
     }
 
     @Override
@@ -47,14 +47,14 @@ public class StorageUsageNotification extends JunkCleanPush
         return ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getPush4_day_times()[0] * DateUtils.DAY_IN_MILLIS;
     }
 
-    private double usagePercent;
+    private double freePercent;
 
     @Override
     public String getMessage()
     {
         // Reads the value from the last shouldNotify call, or 0 if there was none. The cast
         // truncates, so 12.5 shows as "12%".
-        return AppContext.getContext().getString(R.string.qw, (int)usagePercent+"%");
+        return AppContext.getContext().getString(R.string.qw, (int)freePercent+"%");
     }
 
     @Override
