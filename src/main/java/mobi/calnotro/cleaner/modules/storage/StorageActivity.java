@@ -437,9 +437,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         moveUpAnimator.setStartDelay(200);
         moveUpAnimator.setDuration(300);
 
-        ValueAnimator shortAnimator = ValueAnimator.ofInt(height, 0);
-        shortAnimator.setDuration(300);
-        shortAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator shrinkAnimator = ValueAnimator.ofInt(height, 0);
+        shrinkAnimator.setDuration(300);
+        shrinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
@@ -455,9 +455,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
         AnimatorSet set = new AnimatorSet();
         // moveUpAnimator runs alongside the grow step and ends with it (200 ms delay + 300 ms =
-        // 500 ms). shortAnimator starts only after the grow step ends.
+        // 500 ms). shrinkAnimator starts only after the grow step ends.
         set.play(enlargeAnimator).with(moveUpAnimator);
-        set.play(enlargeAnimator).before(shortAnimator);
+        set.play(enlargeAnimator).before(shrinkAnimator);
         set.setStartDelay(delay);
         set.start();
     }
@@ -574,11 +574,11 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        ValueAnimator objectAnimatorHeight = ValueAnimator.ofInt(startHeight, endHeight);
-        objectAnimatorHeight.setInterpolator(new DecelerateInterpolator());
-        objectAnimatorHeight.setDuration(600);
-        objectAnimatorHeight.setStartDelay(600);
-        objectAnimatorHeight.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(startHeight, endHeight);
+        heightAnimator.setInterpolator(new DecelerateInterpolator());
+        heightAnimator.setDuration(600);
+        heightAnimator.setStartDelay(600);
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 ViewGroup.LayoutParams params = bottomView.getLayoutParams();
@@ -607,7 +607,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        objectAnimatorHeight.start();
+        heightAnimator.start();
     }
 
     @Override
