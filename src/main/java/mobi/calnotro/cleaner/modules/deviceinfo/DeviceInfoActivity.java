@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -133,8 +132,7 @@ public class DeviceInfoActivity extends BaseActivity {
         manufacturer = Build.MANUFACTURER;
         storageSize = SystemInfoUtils.getTotalStorage(Environment.getExternalStorageDirectory().getAbsolutePath());
         memorySize = SystemInfoUtils.getTotalMemory();
-        WindowManager wm = getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         // On API 17+ getRealSize includes the system bar areas, while getSize reports only the
         // usable area. The shown resolution can therefore differ across versions on the same

@@ -44,8 +44,7 @@ public class ProtectDialogActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.av);
         findViews();
         bindStats();
-        final Intent intent = getIntent();
-        handleIntent(intent);
+        handleIntent(getIntent());
     }
 
     @Override

@@ -280,8 +280,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
         StorageStats stats = BoostStats.getStats();
 
-        String statusString = SizeFormatter.formatSize(stats.used) + "/" + SizeFormatter.formatSize(stats.total);
-        pathText.setText(statusString);
+        pathText.setText(SizeFormatter.formatSize(stats.used) + "/" + SizeFormatter.formatSize(stats.total));
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -412,8 +411,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                 float value = (float) animation.getAnimatedValue();
 
                 DecimalFormat df = new DecimalFormat(SizeFormatter.decimalPattern(value), new DecimalFormatSymbols(Locale.US));
-                String formatDouble = df.format(Double.valueOf(value));
-                sizeText.setText(formatDouble);
+                sizeText.setText(df.format(Double.valueOf(value)));
             }
         });
         totalAnimator.start();
@@ -1185,8 +1183,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                             // Float.parseFloat calls on sizeText later in this class can read the
                             // text back in any device locale.
                             DecimalFormat df = new DecimalFormat(SizeFormatter.decimalPattern(value), new DecimalFormatSymbols(Locale.US));
-                            String formatDouble = df.format(Double.valueOf(value));
-                            sizeText.setText(formatDouble);
+                            sizeText.setText(df.format(Double.valueOf(value)));
                             unitText.setText(sizeParts[1]);
                         }
                     });
