@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import java.io.File;
 
-import mobi.calnotro.cleaner.util.AppUtils2;
+import mobi.calnotro.cleaner.util.AppUtils;
 
 /**
  * Scans the storage for large files and keeps the counters that decide when the big-file prompt
@@ -70,7 +70,7 @@ public class BigFileScanner {
      * Milliseconds since the app was installed.
      */
     public long getInstallTime() {
-        return System.currentTimeMillis() - AppUtils2.getInstance(AppContext.getContext()).getInstallTime();
+        return System.currentTimeMillis() - AppUtils.getInstance(AppContext.getContext()).getInstallTime();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.ads.mediation.AppContext;
 import com.ads.mediation.Analytics;
@@ -74,5 +75,43 @@ public class AppUtils {
             hour = 12;
         }
         return String.format(Locale.US, "%02d:%02d", hour, minuteOfDay % 60);
+    }
+
+    // Times kept for this install: first install and the last open scan.
+
+    /** PrefsHelper key of the last open scan time. */
+    public static final String KEY_OPEN_SCAN_TIME = "open_scan_time";
+
+    private static AppUtils instance;
+
+    private final Context context;
+
+    private AppUtils(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized AppUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppUtils(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Time of the last open scan, 0 when none was recorded.
+     */
+    public long getOpenScanTime() {
+        return PrefsHelper.getLong(KEY_OPEN_SCAN_TIME, 0);
+    }
+
+    /**
+     * PackageInfo.firstInstallTime of this app, or now when the package can't be read.
+     */
+    public long getInstallTime() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return System.currentTimeMillis();
+        }
     }
 }

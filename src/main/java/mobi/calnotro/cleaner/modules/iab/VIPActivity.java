@@ -35,7 +35,6 @@ import mobi.calnotro.cleaner.modules.iab.util.IabHelper;
 import mobi.calnotro.cleaner.modules.iab.util.IabResult;
 import mobi.calnotro.cleaner.modules.iab.util.Purchase;
 import mobi.calnotro.cleaner.util.AppUtils;
-import mobi.calnotro.cleaner.util.AppUtils2;
 import mobi.calnotro.space.boost.cleaner.R;
 
 /**
@@ -308,7 +307,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
                             if (IabManager.getInstance().onPurchaseFinished(result, info)) {
 
                                 // record the successful purchase
-                                AppUtils.logEventWithValue("Buy_VIP_Success", String.valueOf((System.currentTimeMillis() - AppUtils2.getInstance(AppContext.getContext()).getInstallTime())/86400000L));
+                                AppUtils.logEventWithValue("Buy_VIP_Success", String.valueOf((System.currentTimeMillis() - AppUtils.getInstance(AppContext.getContext()).getInstallTime())/86400000L));
 
                                 // clear failure record
                                 Prefs.putString("paid_failure_service", null);

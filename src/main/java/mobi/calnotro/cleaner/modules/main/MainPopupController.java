@@ -15,7 +15,6 @@ import java.util.List;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.util.AppUtils;
-import mobi.calnotro.cleaner.util.AppUtils2;
 
 /**
  * Decides the main-page popups: the auto-start prompt and the big-file cleanup dialog.
@@ -120,7 +119,7 @@ public class MainPopupController extends BaseController {
      */
     private int getBigFilePopupState() {
 
-        long openScanTime = AppUtils2.getInstance(AppContext.getContext()).getOpenScanTime();
+        long openScanTime = AppUtils.getInstance(AppContext.getContext()).getOpenScanTime();
         long subTime = System.currentTimeMillis() - openScanTime;
         // 1000 * 60 * 60 = 3,600,000 ms. Within an hour of the last open scan, nothing shows.
         if (subTime <= 1000 * 60 * 60) {
