@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import mobi.calnotro.cleaner.modules.main.view.MainParticleView;
 import mobi.calnotro.cleaner.modules.storage.StorageActivity;
 import mobi.calnotro.cleaner.util.FontUtil;
-import mobi.calnotro.cleaner.view.CircleProgressView20;
+import mobi.calnotro.cleaner.view.CircleProgressView;
 import mobi.calnotro.cleaner.view.PercentTextView;
 import mobi.calnotro.cleaner.view.ProportionTextView;
 import mobi.calnotro.space.boost.cleaner.R;
@@ -44,7 +44,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 public class StorageSummaryFragment extends BaseFragment implements View.OnClickListener {
 
     private RelativeLayout storageRow;
-    private CircleProgressView20 progressView;
+    private CircleProgressView progressView;
     private PercentTextView percentText;
     private ImageView doneIcon;
     private TextView titleLabel;

@@ -18,7 +18,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 /**
  * A ring whose arc (clockwise from the top) shows a fraction from 0 to 1.
  */
-public class CircleProgressView20 extends View {
+public class CircleProgressView extends View {
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,15 +26,15 @@ public class CircleProgressView20 extends View {
     private float progress;
     private ValueAnimator animator;
 
-    public CircleProgressView20(Context context) {
+    public CircleProgressView(Context context) {
         this(context, null);
     }
 
-    public CircleProgressView20(Context context, AttributeSet attrs) {
+    public CircleProgressView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public CircleProgressView20(Context context, AttributeSet attrs, int defStyleAttr) {
+    public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float stroke = getResources().getDimension(R.dimen.util_ring_stroke);
         trackPaint.setStyle(Paint.Style.STROKE);
