@@ -40,7 +40,7 @@ public class BoosterPhoneActivity extends BaseActivity {
      * Static, so it outlives a single activity. The result step clears it before finishing.
      */
     static List<RunningAppItem> cleanedItems = new ArrayList<>();
-    static long savedBytes = 0L;
+    static long lastScanTime = 0L;
     private boolean fromSdk = false;
     private String source;
 
@@ -148,9 +148,9 @@ public class BoosterPhoneActivity extends BaseActivity {
         }
         showStep(scanStep);
         // Starts loading the result interstitial early if it is not loaded yet.
-        AdWrapper int2 = AppContext2.getInstance().getAd("result_int");
-        if (int2 != null && !int2.isLoaded()) {
-            int2.load();
+        AdWrapper resultInterstitial = AppContext2.getInstance().getAd("result_int");
+        if (resultInterstitial != null && !resultInterstitial.isLoaded()) {
+            resultInterstitial.load();
         }
     }
 

@@ -337,23 +337,23 @@ public class ScanFragment extends BaseFragment {
                     } else {
                         // getTotalPss reports kB, so this product is in bytes, and the 100 MB
                         // bound below is in bytes too.
-                        int memKb = memInfo[0].getTotalPss() * 1024;
+                        int memBytes = memInfo[0].getTotalPss() * 1024;
                         // A zero reading is replaced by a random whole number of MB from 0 to 19.
                         // A reading over 100 MB is replaced by a random value below 100 MB.
-                        if (memKb == 0) {
+                        if (memBytes == 0) {
                             Random rand = new Random();
-                            memKb = rand.nextInt(20) * 1024 * 1024;
-                        } else if (memKb > 100 * 1024 * 1024) { // 100 MB
+                            memBytes = rand.nextInt(20) * 1024 * 1024;
+                        } else if (memBytes > 100 * 1024 * 1024) { // 100 MB
                             Random rand = new Random();
-                            memKb = rand.nextInt(100 * 1024 * 1024);
+                            memBytes = rand.nextInt(100 * 1024 * 1024);
                         }
                         // Processes of the same package add into one item.
                         if (app == null) {
                             app = new RunningAppItem(AppContext.getContext(), appLabel, processes.valueAt(i));
-                            app.memorySize += memKb;
+                            app.memorySize += memBytes;
                             appMap.put(processes.valueAt(i), app);
                         } else {
-                            app.memorySize += memKb;
+                            app.memorySize += memBytes;
                         }
                         // The running total is re-summed over all items for each progress update.
                         long runningRamUsage = 0;
@@ -424,7 +424,7 @@ public class ScanFragment extends BaseFragment {
             publishProgress(new String[]{null, String.valueOf(100), String.valueOf(reducedMemory)});
             // This stores the scan completion time, which onPreExecute compares against to decide
             // on the cached replay.
-            BoosterPhoneActivity.savedBytes = System.currentTimeMillis();
+            BoosterPhoneActivity.lastScanTime = System.currentTimeMillis();
             return null;
         }
 
@@ -487,10 +487,10 @@ public class ScanFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            long lastScanTime = System.currentTimeMillis() - BoosterPhoneActivity.savedBytes;
+            long sinceLastScan = System.currentTimeMillis() - BoosterPhoneActivity.lastScanTime;
             // && binds before ||, so a quick scan always replays. Otherwise a replay needs a scan
             // within the configured interval and a non-empty cache.
-            useCachedScan = quickScan || lastScanTime < ConfigFacade.getInstance().getAppConfig().getInterval().getPhoneBoost().getBoost_scan_time() && BoosterPhoneActivity.cleanedItems.size() > 0;
+            useCachedScan = quickScan || sinceLastScan < ConfigFacade.getInstance().getAppConfig().getInterval().getPhoneBoost().getBoost_scan_time() && BoosterPhoneActivity.cleanedItems.size() > 0;
 
             // This is placeholder progress until real updates arrive. It runs 1 s for a replay and
             // 8 s for a full scan.
