@@ -96,8 +96,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter
         public ImageHolder(View itemView)
         {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.js);
-            contentLayout = (RelativeLayout) itemView.findViewById(R.id.m6);
+            thumbnailView = itemView.findViewById(R.id.js);
+            contentLayout = itemView.findViewById(R.id.m6);
         }
     }
 }

@@ -209,7 +209,7 @@ public class BoosterPhoneActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.il);
+        Toolbar toolbar = this.findViewById(R.id.il);
         toolbar.setTitle(R.string.lt);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setLogo(R.drawable.ki);

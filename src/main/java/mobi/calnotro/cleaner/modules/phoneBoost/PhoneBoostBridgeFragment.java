@@ -48,10 +48,10 @@ public class PhoneBoostBridgeFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        mainIcon = (ImageView) view.findViewById(R.id.ww);
-        ringIcon = (ImageView) view.findViewById(R.id.wx);
-        titleText = (TextView) view.findViewById(R.id.d5);
-        percentText = (TextView) view.findViewById(R.id.pe);
+        mainIcon = view.findViewById(R.id.ww);
+        ringIcon = view.findViewById(R.id.wx);
+        titleText = view.findViewById(R.id.d5);
+        percentText = view.findViewById(R.id.pe);
     }
 
     private void playEntranceAnimation() {

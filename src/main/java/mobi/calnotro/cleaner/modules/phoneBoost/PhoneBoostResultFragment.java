@@ -61,14 +61,14 @@ public class PhoneBoostResultFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        listContainer = (RelativeLayout) view.findViewById(R.id.wh);
-        boostPercent = (TextView) view.findViewById(R.id.qb);
-        unitText = (TextView) view.findViewById(R.id.qc);
-        statusText = (TextView) view.findViewById(R.id.hp);
-        memoryText = (ProportionTextView) view.findViewById(R.id.a1c);
-        countText = (TextView) view.findViewById(R.id.sk);
-        appList = (RecyclerView) view.findViewById(R.id.c2);
-        cleanButton = (TextView) view.findViewById(R.id.cz);
+        listContainer = view.findViewById(R.id.wh);
+        boostPercent = view.findViewById(R.id.qb);
+        unitText = view.findViewById(R.id.qc);
+        statusText = view.findViewById(R.id.hp);
+        memoryText = view.findViewById(R.id.a1c);
+        countText = view.findViewById(R.id.sk);
+        appList = view.findViewById(R.id.c2);
+        cleanButton = view.findViewById(R.id.cz);
     }
 
     @Override
@@ -336,13 +336,13 @@ public class PhoneBoostResultFragment extends BaseFragment {
         }
 
         private void bindViews(View view) {
-            rowLayout = (RelativeLayout) view.findViewById(R.id.mp);
-            icon = (ImageView) view.findViewById(R.id.m0);
-            toggleIcon = (ImageView) view.findViewById(R.id.u0);
-            sizeText = (TextView) view.findViewById(R.id.ha);
-            detailLayout = (LinearLayout) view.findViewById(R.id.e6);
-            nameText = (TextView) view.findViewById(R.id.e7);
-            badgeText = (TextView) view.findViewById(R.id.bp);
+            rowLayout = view.findViewById(R.id.mp);
+            icon = view.findViewById(R.id.m0);
+            toggleIcon = view.findViewById(R.id.u0);
+            sizeText = view.findViewById(R.id.ha);
+            detailLayout = view.findViewById(R.id.e6);
+            nameText = view.findViewById(R.id.e7);
+            badgeText = view.findViewById(R.id.bp);
         }
 
         private TextView nameText;

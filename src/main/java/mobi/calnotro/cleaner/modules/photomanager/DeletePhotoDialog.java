@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ads.mediation.MediaItem;
@@ -38,9 +37,9 @@ public class DeletePhotoDialog extends Dialog implements View.OnClickListener {
         TextView messageText = findViewById(R.id.delete_photo_message);
         messageText.setText(getContext().getString(R.string.m7, photos.size(),
                 SizeFormatter.formatSize(totalSize())));
-        ((Button) findViewById(R.id.delete_photo_cancel)).setOnClickListener(this);
-        ((Button) findViewById(R.id.delete_photo_recycle)).setOnClickListener(this);
-        ((Button) findViewById(R.id.delete_photo_delete)).setOnClickListener(this);
+        findViewById(R.id.delete_photo_cancel).setOnClickListener(this);
+        findViewById(R.id.delete_photo_recycle).setOnClickListener(this);
+        findViewById(R.id.delete_photo_delete).setOnClickListener(this);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class PhotoAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.di, parent, false);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.l1);
+            holder.thumbnail = convertView.findViewById(R.id.l1);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -104,9 +104,9 @@ public class ScheduledBoostActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.il);
-        tabLayout = (TabLayout) findViewById(R.id.vb);
-        viewPager = (ViewPager) findViewById(R.id.a1l);
+        toolbar = findViewById(R.id.il);
+        tabLayout = findViewById(R.id.vb);
+        viewPager = findViewById(R.id.a1l);
         emptyView = findViewById(R.id.yr);
     }
 

@@ -60,10 +60,10 @@ public class WhiteListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.dq, parent, false);
-            viewHolder.labelView = (TextView) convertView.findViewById(R.id.xi);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.js);
-            viewHolder.checkView = (ImageView) convertView.findViewById(R.id.jz);
-            viewHolder.container = (LinearLayout) convertView.findViewById(R.id.n0);
+            viewHolder.labelView = convertView.findViewById(R.id.xi);
+            viewHolder.iconView = convertView.findViewById(R.id.js);
+            viewHolder.checkView = convertView.findViewById(R.id.jz);
+            viewHolder.container = convertView.findViewById(R.id.n0);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -89,7 +89,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(getString(R.string.lw));
         setSupportActionBar(toolbar);
@@ -97,18 +97,18 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        sizeText = (TextView) findViewById(R.id.qb);
-        unitText = (TextView) findViewById(R.id.qc);
-        countText = (TextView) findViewById(R.id.sz);
-        hintText = (TextView) findViewById(R.id.hp);
+        sizeText = findViewById(R.id.qb);
+        unitText = findViewById(R.id.qc);
+        countText = findViewById(R.id.sz);
+        hintText = findViewById(R.id.hp);
 
-        recycleLayout = (LinearLayout) findViewById(R.id.ng);
-        emptyLayout = (RelativeLayout) findViewById(R.id.ru);
-        noticeText = (TextView) findViewById(R.id.a0d);
-        noticeLayout = (RelativeLayout) findViewById(R.id.s5);
-        backButton = (Button) findViewById(R.id.dm);
-        deleteText = (TextView) findViewById(R.id.yl);
-        photoList = (PinnedHeaderExpandableListView) findViewById(R.id.i8);
+        recycleLayout = findViewById(R.id.ng);
+        emptyLayout = findViewById(R.id.ru);
+        noticeText = findViewById(R.id.a0d);
+        noticeLayout = findViewById(R.id.s5);
+        backButton = findViewById(R.id.dm);
+        deleteText = findViewById(R.id.yl);
+        photoList = findViewById(R.id.i8);
 
         sizeText.setTypeface(FontUtil.getPrimaryTypeface());
         countText.setTypeface(FontUtil.getSecondaryTypeface());

@@ -115,9 +115,9 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
         } else {
             view = inflater.inflate(R.layout.d0, viewGroup, false);
             groupHolder = new GroupHolder();
-            groupHolder.title = (TextView) view.findViewById(R.id.i6);
-            groupHolder.checkBox = (ImageView) view.findViewById(R.id.u0);
-            groupHolder.arrowIcon = (ImageView) view.findViewById(R.id.iy);
+            groupHolder.title = view.findViewById(R.id.i6);
+            groupHolder.checkBox = view.findViewById(R.id.u0);
+            groupHolder.arrowIcon = view.findViewById(R.id.iy);
             view.setTag(groupHolder);
         }
 
@@ -171,7 +171,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
             view = inflater.inflate(R.layout.dv, viewGroup, false);
             gridHolder = new GridHolder();
 
-            gridHolder.gridView = (DuplicatePhotoGridView) view.findViewById(R.id.ja);
+            gridHolder.gridView = view.findViewById(R.id.ja);
 
             view.setTag(gridHolder);
         } else {
@@ -221,9 +221,9 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
         final PhotoGroup group = (PhotoGroup) getGroup(groupPosition);
         final GroupHolder groupHolder = new GroupHolder();
 
-        groupHolder.title = (TextView) view.findViewById(R.id.i6);
-        groupHolder.checkBox = (ImageView) view.findViewById(R.id.u0);
-        groupHolder.arrowIcon = (ImageView) view.findViewById(R.id.iy);
+        groupHolder.title = view.findViewById(R.id.i6);
+        groupHolder.checkBox = view.findViewById(R.id.u0);
+        groupHolder.arrowIcon = view.findViewById(R.id.iy);
 
         groupHolder.title.setText(group.getName());
         groupHolder.arrowIcon.setImageResource(R.drawable.i1);
@@ -257,7 +257,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
     @Override
     public void toggleGroupSelection(View groupView, int groupPosition) {
         PhotoGroup group = groups.get(groupPosition);
-        ImageView checkBox = (ImageView) groupView.findViewById(R.id.u0);
+        ImageView checkBox = groupView.findViewById(R.id.u0);
 
         if (group.allPhotosSelected()) {
             group.setSelected(false);
@@ -329,8 +329,8 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
             if (view == null) {
                 view = inflater.inflate(R.layout.d7, parent, false);
                 holder = new PhotoThumbHolder();
-                holder.thumbView = (ImageView) view.findViewById(R.id.jx);
-                holder.checkView = (ImageView) view.findViewById(R.id.lj);
+                holder.thumbView = view.findViewById(R.id.jx);
+                holder.checkView = view.findViewById(R.id.lj);
                 view.setTag(holder);
             } else {
                 holder = (PhotoThumbHolder) view.getTag();

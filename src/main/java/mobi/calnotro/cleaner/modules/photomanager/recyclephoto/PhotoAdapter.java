@@ -64,9 +64,9 @@ public class PhotoAdapter extends BaseAdapter  {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.d7, parent, false);
             holder = new ViewHolder();
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.jx);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.id.lj);
-            holder.dateText = (TextView) convertView.findViewById(R.id.yj);
+            holder.thumbnail = convertView.findViewById(R.id.jx);
+            holder.checkIcon = convertView.findViewById(R.id.lj);
+            holder.dateText = convertView.findViewById(R.id.yj);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -30,7 +30,7 @@ public class PowerOptimizationActivity extends BaseActivity implements PowerChec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.power_optimization);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.il);
+        Toolbar toolbar = findViewById(R.id.il);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.power_optimize_title);
         setSupportActionBar(toolbar);
