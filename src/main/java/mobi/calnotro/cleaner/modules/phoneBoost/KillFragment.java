@@ -79,8 +79,7 @@ public class KillFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parentView, Bundle savedInstanceState) {
-        View root = inflater.inflate(mobi.calnotro.space.boost.cleaner.R.layout.co, parentView, false);
-        return root;
+        return inflater.inflate(mobi.calnotro.space.boost.cleaner.R.layout.co, parentView, false);
     }
 
     @Override

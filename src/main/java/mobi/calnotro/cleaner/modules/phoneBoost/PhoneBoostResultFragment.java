@@ -277,8 +277,7 @@ public class PhoneBoostResultFragment extends BaseFragment {
 
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemHolder holder = new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bm, parent, false));
-            return holder;
+            return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bm, parent, false));
         }
 
         @Override

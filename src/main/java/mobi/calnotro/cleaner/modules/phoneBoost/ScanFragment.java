@@ -75,8 +75,7 @@ public class ScanFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parentView, Bundle savedInstanceState) {
-        View root = inflater.inflate(mobi.calnotro.space.boost.cleaner.R.layout.cp, parentView, false);
-        return root;
+        return inflater.inflate(mobi.calnotro.space.boost.cleaner.R.layout.cp, parentView, false);
     }
 
     private void bindViews(View itemView) {
