@@ -3,6 +3,7 @@ package mobi.calnotro.cleaner.modules.phoneBoost;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -296,12 +297,12 @@ public class ScanFragment extends BaseFragment {
             }
 
             Map<String, RunningAppItem> appMap = new HashMap<>();
-            ActivityManager actManager = (ActivityManager) AppContext.getContext().getSystemService("activity");
+            ActivityManager actManager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             SparseArray<String> processes = new SparseArray<>();
 
             // Below API 26, running processes are read directly, and from 26 on usage records
             // stand in. Either way, packages with priority 0 or below are skipped.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 for (ProcessInfo proc : AppListProvider.getRunningProcesses(AppContext.getContext())) {
                     if (priorityOf(proc.getPackageName()) <= 0) {
                         continue;
@@ -429,7 +430,7 @@ public class ScanFragment extends BaseFragment {
 
         private boolean isWhitelisted(String packageName) {
             // The set is read fresh on each call, and a missing set means nothing is whitelisted.
-            SharedPreferences sp = AppContext.getContext().getSharedPreferences("white_list", 0);
+            SharedPreferences sp = AppContext.getContext().getSharedPreferences("white_list", Context.MODE_PRIVATE);
             Set<String> selectedAppNameSet = sp.getStringSet("selected_app_name_set", null);
             return selectedAppNameSet != null && selectedAppNameSet.contains(packageName);
         }

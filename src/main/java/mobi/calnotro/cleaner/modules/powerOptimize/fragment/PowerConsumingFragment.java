@@ -65,7 +65,7 @@ public class PowerConsumingFragment extends BaseFragment implements MediaGridAda
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView = view.findViewById(R.id.sm);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         emptyView = view.findViewById(R.id.fc);
