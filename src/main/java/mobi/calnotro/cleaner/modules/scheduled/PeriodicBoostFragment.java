@@ -57,7 +57,7 @@ public class PeriodicBoostFragment extends BaseFragment implements TimePickerDia
             @Override
             public void onClick(View v) {
                 fabMenu.getMenuIconView()
-                        .setImageResource(fabMenu.isOpened() ? R.drawable.it : 2131230917);
+                        .setImageResource(fabMenu.isOpened() ? R.drawable.it : R.drawable.fab_add);
                 fabMenu.toggle(false);
             }
         });
