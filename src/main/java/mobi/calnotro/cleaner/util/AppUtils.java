@@ -69,7 +69,7 @@ public class AppUtils {
     /**
      * A minute of the day on the 12-hour clock, e.g. 780 gives "01:00" (callers show AM/PM).
      */
-    public static String formatDuration(int minuteOfDay) {
+    public static String formatMinuteOfDay(int minuteOfDay) {
         int hour = (minuteOfDay / 60) % 12;
         if (hour == 0) {
             hour = 12;

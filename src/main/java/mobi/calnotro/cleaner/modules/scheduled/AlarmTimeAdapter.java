@@ -64,7 +64,7 @@ public class AlarmTimeAdapter extends RecyclerView.Adapter<AlarmTimeAdapter.Alar
 
     public void bindItem(final AlarmTimeViewHolder holder, int position) {
         final AlarmTime alarmTime = alarmTimes.get(position);
-        holder.timeView.setText(AppUtils.formatDuration(alarmTime.getTime()));
+        holder.timeView.setText(AppUtils.formatMinuteOfDay(alarmTime.getTime()));
         // Times are minutes since midnight. 720 is 12:00, so 720 and above show PM.
         if (alarmTime.getTime() >= 720) {
             holder.periodView.setText("PM");
