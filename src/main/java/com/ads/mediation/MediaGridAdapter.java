@@ -39,9 +39,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter
         return items;
     }
 
-    public void addItem(AppPowerInfo mi)
+    public void addItem(AppPowerInfo app)
     {
-        items.add(mi);
+        items.add(app);
         // Items are only ever appended, so only the new last position is notified rather than the
         // whole list.
         notifyItemInserted(items.size() - 1);
@@ -61,8 +61,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter
     {
         // The cast holds because onCreateViewHolder only creates ImageHolder.
         ImageHolder holder = (ImageHolder) viewHolder;
-        AppPowerInfo mediaItem = items.get(position);
-        holder.thumbnailView.setImageDrawable(mediaItem.getIcon());
+        AppPowerInfo app = items.get(position);
+        holder.thumbnailView.setImageDrawable(app.getIcon());
     }
 
 

@@ -44,9 +44,9 @@ public class PowerConsumingApps {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 遍历最近使用的程序，进行耗电过滤
-            List<UsageRecord> themeRecords = UsageQuery.query(UsageType.RECENT);
+            List<UsageRecord> usageRecords = UsageQuery.query(UsageType.RECENT);
             int n = 0;
-            for (UsageRecord record : themeRecords) {
+            for (UsageRecord record : usageRecords) {
                 String pkg = record.getPackageName();
 
                 if (pkg == null) {

@@ -183,47 +183,47 @@ public class PhotoScanner {
 
 
     private List<MediaItem> queryMedia(Uri baseUri, String[] projection,
-                                       String dateTakenColumn, String idColumn,
-                                       String dateTakenColimn2, String dateModify, String mine,
+                                       String sortColumn, String idColumn,
+                                       String dateTakenColumn, String dateModify, String mimeType,
                                        String orientation, String size, String data,
                                        MediaItem.MediaType mediaType) {
 
         List<MediaItem> list = new ArrayList<MediaItem>();
         // Rows arrive newest-taken first. The scan task re-sorts them by date modified.
         Cursor cursor = AppContext.getContext().getContentResolver()
-                .query(baseUri, projection, null, null, dateTakenColumn + " DESC");
+                .query(baseUri, projection, null, null, sortColumn + " DESC");
         // A null cursor yields an empty list rather than an error.
         if (cursor == null) {
             return list;
         }
         try {
             int idColumnIndex = cursor.getColumnIndexOrThrow(idColumn);
-            int dateTakenColumnIndex = cursor.getColumnIndexOrThrow(dateTakenColimn2);
+            int dateTakenColumnIndex = cursor.getColumnIndexOrThrow(dateTakenColumn);
             int dateModifyColumnIndex = cursor.getColumnIndexOrThrow(dateModify);
-            int mineColumnIndex = cursor.getColumnIndex(mine);
+            int mimeTypeColumnIndex = cursor.getColumnIndex(mimeType);
             int orientationColumnIndex = cursor.getColumnIndexOrThrow(orientation);
             int dataIndex = cursor.getColumnIndexOrThrow(data);
             int sizeColumn = cursor.getColumnIndexOrThrow(size);
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(idColumnIndex);
                 long dateTaken = cursor.getLong(dateTakenColumnIndex);
-                cursor.getString(mineColumnIndex);
+                cursor.getString(mimeTypeColumnIndex);
                 long modified = cursor.getLong(dateModifyColumnIndex);
                 int orientationInt = cursor.getInt(orientationColumnIndex);
                 String path = cursor.getString(dataIndex);
                 long length = cursor.getLong(sizeColumn);
                 // EXIF is read for every row, including rows dropped below. The result is 0 when
                 // the file has no DateTime tag or cannot be parsed.
-                long strTime = parseExifDate(path);
+                long exifTime = parseExifDate(path);
                 // Rows with size 0 or less are skipped.
                 if (length > 0) {
-                    Logger.log("image time strTime=" + strTime + "  =path=" + path);
+                    Logger.log("image time strTime=" + exifTime + "  =path=" + path);
                     Logger.log("image time dateModified=" + modified + "  =path=" + path);
                     Logger.log("image time dateTaken=" + dateTaken + "  =path=" + path);
                     // The item URI is the base URI plus the row id, for example
                     // ".../images/media/42".
                     list.add(new MediaItem(id,
-                            Uri.withAppendedPath(baseUri, Long.toString(id)), true, path, length, strTime, modified, dateTaken, orientationInt));
+                            Uri.withAppendedPath(baseUri, Long.toString(id)), true, path, length, exifTime, modified, dateTaken, orientationInt));
                 }
                 Logger.log("query image =" + path);
             }
@@ -239,11 +239,11 @@ public class PhotoScanner {
      * formatter is built per call, so no SimpleDateFormat is shared across threads. Returns 0 on a
      * missing tag, an I/O error or a parse error.
      */
-    private static long parseExifDate(String strTime) {
+    private static long parseExifDate(String path) {
         long time = 0;
         try {
             SimpleDateFormat todayFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
-            ExifInterface exifInterface = new ExifInterface(strTime);
+            ExifInterface exifInterface = new ExifInterface(path);
             String date = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
             if (date != null) {
                 Date dat = todayFormat.parse(date);

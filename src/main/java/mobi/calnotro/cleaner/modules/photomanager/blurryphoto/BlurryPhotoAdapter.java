@@ -37,7 +37,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
     private List<PhotoGroup> groups;
     private OnSelectionChangedListener selectionListener;
     private OnPhotoSelectedListener photoSelectListener;
-    private SparseIntArray childTypes = new SparseIntArray();
+    private SparseIntArray groupStates = new SparseIntArray();
 
     public BlurryPhotoAdapter(Context context, PinnedHeaderExpandableListView listView) {
         this.context = context;
@@ -239,7 +239,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
 
     @Override
     public void setGroupState(int groupPosition, int state) {
-        childTypes.put(groupPosition, state);
+        groupStates.put(groupPosition, state);
     }
 
     /**
@@ -247,7 +247,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
      */
     @Override
     public int getGroupState(int groupPosition) {
-        return childTypes.get(groupPosition);
+        return groupStates.get(groupPosition);
     }
 
     /**

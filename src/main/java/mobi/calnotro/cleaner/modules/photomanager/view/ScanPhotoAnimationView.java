@@ -25,8 +25,8 @@ import mobi.calnotro.space.boost.cleaner.R;
  */
 public class ScanPhotoAnimationView extends LinearLayout {
 
-    private TextView titleText;
-    private TextView valueText;
+    private TextView sizeText;
+    private TextView unitText;
     private TextView searchPathText;
     private TextView countText;
     private ImageView photoImage;
@@ -56,16 +56,16 @@ public class ScanPhotoAnimationView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.eq, this);
-        titleText = findViewById(R.id.qb);
-        valueText = findViewById(R.id.qc);
+        sizeText = findViewById(R.id.qb);
+        unitText = findViewById(R.id.qc);
         searchPathText = findViewById(R.id.sz);
         countText = findViewById(R.id.hp);
         photoImage = findViewById(R.id.l4);
         scanLineImage = findViewById(R.id.t2);
 
-        titleText.setTypeface(FontUtil.getNumberTypeface());
+        sizeText.setTypeface(FontUtil.getNumberTypeface());
         searchPathText.setTypeface(FontUtil.getTextTypeface());
-        valueText.setTypeface(FontUtil.getTextTypeface());
+        unitText.setTypeface(FontUtil.getTextTypeface());
 
         setTopUISize(SizeFormatter.splitSize(0L));
     }
@@ -76,8 +76,8 @@ public class ScanPhotoAnimationView extends LinearLayout {
      */
     public void setTopUISize(String[] value) {
         this.topValue = value[0];
-        titleText.setText(value[0]);
-        valueText.setText(value[1]);
+        sizeText.setText(value[0]);
+        unitText.setText(value[1]);
     }
 
     public void setSearchPath(String searchPath) {
