@@ -203,8 +203,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         appList.setLayoutManager(gridLayoutManager);
 
-        AppItemAnimator alphaAniimator = new AppItemAnimator();
-        appList.setItemAnimator(alphaAniimator);
+        appList.setItemAnimator(new AppItemAnimator());
 
         appList.setAdapter(adapter);
         boostController.setAdapter(adapter);

@@ -90,11 +90,9 @@ public class ScanPhotoAnimationView extends LinearLayout {
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewTreeObserver ob = getViewTreeObserver();
-
                     // Removed on the first call so the animator is built only once per start.
                     // Later layout passes would otherwise build and start another one.
-                    ob.removeGlobalOnLayoutListener(this);
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                     // Read only after layout. Before layout getHeight() returns 0, and the line
                     // would sweep a range of zero pixels.
