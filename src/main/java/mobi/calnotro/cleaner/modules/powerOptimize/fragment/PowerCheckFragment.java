@@ -79,7 +79,7 @@ public class PowerCheckFragment extends BaseFragment implements PowerStageListen
 
         // The scanning fragment is registered first, so it receives each stage before this
         // fragment does.
-        consumingFragment.addListener((PowerStageListener) scanningFragment);
+        consumingFragment.addListener(scanningFragment);
         consumingFragment.addListener(this);
         Logger.logValues(new Object[]{"myfragment", "PowerCheckFragment onCreateView"});
         return view;
