@@ -75,28 +75,28 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
         // Each 16 ms frame covers 16/250 of the remaining distance. For example, a particle 200 px
         // away moves 12.8 px.
         long time = 250;
-        boolean update = false;
+        boolean allArrived = false;
         TaskHandle own;
         synchronized (this) {
             own = animation;
         }
         while(true){
-            update = true;
+            allArrived = true;
             // move every particle towards the target until it is within 10px
-            for (Particle _p: particles) {
-                float xRun = Math.abs(target.x - _p.x);
-                float yRun = Math.abs(target.y - _p.y);
+            for (Particle particle: particles) {
+                float xRun = Math.abs(target.x - particle.x);
+                float yRun = Math.abs(target.y - particle.y);
                 // A particle has arrived once it is within 10 px on both axes.
                 if(xRun > 10 || yRun > 10) {
-                    update = false;
-                    _p.x += (target.x - _p.x) * 16f / time;
-                    _p.y += (target.y - _p.y) * 16f / time;
+                    allArrived = false;
+                    particle.x += (target.x - particle.x) * 16f / time;
+                    particle.y += (target.y - particle.y) * 16f / time;
                 }
             }
 
             // True when all particles have arrived or the list is empty. The list is then cleared
             // and the loop pauses 50 ms.
-            if(update) {
+            if(allArrived) {
                 particles.clear();
                 SystemClock.sleep(50);
             }
@@ -115,8 +115,8 @@ public class ParticleAnimView extends BaseParticleView implements Runnable {
                     // or height minus the diameter is positive.
                     float x = bounds.left + random.nextInt((int)(bounds.right - bounds.left - diameter)) + radius;
                     float y = bounds.top + random.nextInt((int)(bounds.bottom - bounds.top - diameter)) + radius;
-                    Particle _p = new Particle(radius, x, y);
-                    particles.add(_p);
+                    Particle particle = new Particle(radius, x, y);
+                    particles.add(particle);
                     lastSpawnTime = System.currentTimeMillis();
                 }
             }
