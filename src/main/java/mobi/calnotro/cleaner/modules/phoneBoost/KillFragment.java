@@ -267,7 +267,7 @@ public class KillFragment extends BaseFragment {
         // view's right edge. For example, (1000 + 200) / 2 = 600 px. The icon also moves up by the
         // same amount.
         int moveTo = (particleView.getWidth() + centerIcon.getWidth()) / 2;
-        ViewCompat.animate(centerIcon).translationX((float) moveTo).translationY(-moveTo).setDuration(500L).withEndAction(new Runnable() {
+        ViewCompat.animate(centerIcon).translationX(moveTo).translationY(-moveTo).setDuration(500L).withEndAction(new Runnable() {
             public void run() {
                 showCheckIcons();
             }
