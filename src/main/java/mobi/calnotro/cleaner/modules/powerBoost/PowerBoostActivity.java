@@ -248,7 +248,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
     public void onEventMainThread(final CardEvents.ResultEvent event) {
 
         // Closes any activity this one started with request code 1024.
-        finishActivity(1024);
+        finishActivity(ForceStopController.REQUEST_CODE);
         overridePendingTransition(0, 0);
 
         Logger.debug("SUPOAccessibilityService:", "onEventMainThread", "result:", event.result);
