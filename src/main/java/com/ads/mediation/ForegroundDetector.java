@@ -124,23 +124,23 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
   }
 
   @Override
-  public void onActivityCreated(Activity arg0, Bundle arg1) {
+  public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
   }
 
 
   @Override
-  public void onActivityDestroyed(Activity arg0) {
+  public void onActivityDestroyed(Activity activity) {
   }
 
   @Override
-  public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+  public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
   }
 
   @Override
-  public void onActivityStarted(Activity arg0) {
+  public void onActivityStarted(Activity activity) {
   }
 
   @Override
-  public void onActivityStopped(Activity arg0) {
+  public void onActivityStopped(Activity activity) {
   }
 }
