@@ -180,7 +180,7 @@ public class AdLoader {
 		// A requested placement joins the refresh loop; a reward unit loads with the activity in
 		// front at the request.
 		enabledPlacements.add(placement.name);
-		activityRef = new WeakReference<>(AppContext2.getInstance().getCurrentActivity());
+		activityRef = new WeakReference<>(AdContext.getInstance().getCurrentActivity());
 
 		// return cached ad
 		if (cacheFirst && placementCache.containsKey(placement)) {
@@ -561,11 +561,11 @@ public class AdLoader {
 				// each fires only once.
 				int impression = prefs.getInt("ad_impression", 0) + 1;
 				if (impression == 5) {
-					AppContext2.getInstance().getStatistics().logEvent("ad_show5");
+					AdContext.getInstance().getStatistics().logEvent("ad_show5");
 				} else if (impression == 20) {
-					AppContext2.getInstance().getStatistics().logEvent("ad_show20");
+					AdContext.getInstance().getStatistics().logEvent("ad_show20");
 				} else if (impression == 100) {
-					AppContext2.getInstance().getStatistics().logEvent("ad_show100");
+					AdContext.getInstance().getStatistics().logEvent("ad_show100");
 				}
 				if (impression <= 100) {
 					prefs.edit().putInt("ad_impression", impression).apply();

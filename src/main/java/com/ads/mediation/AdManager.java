@@ -18,7 +18,7 @@ public class AdManager {
 
     /** Loads the placement into the cache; nobody is told. */
     public void preloadNative(String placement, AdSpec spec) {
-        AppContext2.getInstance().loadAd(placement, spec, null);
+        AdContext.getInstance().loadAd(placement, spec, null);
     }
 
     public void preloadBanner(String placement) {
@@ -30,7 +30,7 @@ public class AdManager {
      * cache, else when the load (already running or started now) fills.
      */
     public void showAd(final ViewGroup container, AdSpec spec, String placement) {
-        AppContext2.getInstance().loadAd(placement, spec, new AdLoadListener() {
+        AdContext.getInstance().loadAd(placement, spec, new AdLoadListener() {
             @Override
             public void onAdLoaded(AdWrapper ad, boolean cached) {
                 View view = ad.getView();
@@ -46,7 +46,7 @@ public class AdManager {
 
     /** The screen showing the placement goes: no more events to it, and the view leaves it. */
     public void removeAd(String placement) {
-        AppContext2 appContext = AppContext2.getInstance();
+        AdContext appContext = AdContext.getInstance();
         AdConfig.Placement p = appContext.getPlacement(placement);
         if (p == null || appContext.getAdLoader() == null) {
             return;
@@ -60,12 +60,12 @@ public class AdManager {
 
     /** Drops every placement's listener, so no load reports to a screen that is closing. */
     public void clear() {
-        if (AppContext2.getInstance().getAdLoader() == null) {
+        if (AdContext.getInstance().getAdLoader() == null) {
             return;
         }
         for (AdConfig.Placement placement : AdConfigManager.getInstance().getConfig().placements) {
             if (placement != null) {
-                AppContext2.getInstance().getAdLoader().clearListener(placement);
+                AdContext.getInstance().getAdLoader().clearListener(placement);
             }
         }
     }

@@ -24,7 +24,7 @@ public class AdmobNativeAd extends PassiveAd{
 
 	@Override
 	public void show() {
-		Activity activity = AppContext2.getInstance().getCurrentActivity();
+		Activity activity = AdContext.getInstance().getCurrentActivity();
 		if(activity!=null){
 			showInActivity(activity);
 		}
@@ -32,7 +32,7 @@ public class AdmobNativeAd extends PassiveAd{
 			// With no current activity it starts from the application context, which requires
 			// FLAG_ACTIVITY_NEW_TASK.
 			shown = true;
-			Context context = AppContext2.getInstance().getContext();
+			Context context = AdContext.getInstance().getContext();
 			ObjectRegistry.getInstance().put(getAdId(), this);
 			Intent intent = new Intent(context, AdmobNativeIntAdActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

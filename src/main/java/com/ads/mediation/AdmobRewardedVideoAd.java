@@ -19,6 +19,6 @@ public class AdmobRewardedVideoAd {
     }
 
     public void destroy() {
-        ad.destroy(AppContext2.getInstance().getContext());
+        ad.destroy(AdContext.getInstance().getContext());
     }
 }

@@ -262,7 +262,7 @@ public class FacebookAdapter extends AdNetworkAdapter {
             callback.onAdFailed(new AdError(error.getErrorCode(), error.getErrorMessage()));
             // Crash reporting is skipped when the default locale's country is CN.
             if (!Locale.getDefault().getCountry().equals("CN")) {
-                CrashReport.putUserData(AppContext2.getInstance().getCurrentActivity(), "adid", ad.getPlacementId());
+                CrashReport.putUserData(AdContext.getInstance().getCurrentActivity(), "adid", ad.getPlacementId());
                 CrashReport.postCatchedException(new Throwable("Facebook: " + error.getErrorMessage()));
             }
         }

@@ -33,8 +33,8 @@ public class FacebookRewardedAd extends NativeAd implements AdWrapper {
     public void show() {
         shown = true;
         ObjectRegistry.getInstance().put(getAdId(), this);
-        Activity activity = AppContext2.getInstance().getCurrentActivity();
-        Context context = activity != null ? activity : AppContext2.getInstance().getContext();
+        Activity activity = AdContext.getInstance().getCurrentActivity();
+        Context context = activity != null ? activity : AdContext.getInstance().getContext();
         Intent intent = new Intent(context, NativeRewardAdActivity.class);
         if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

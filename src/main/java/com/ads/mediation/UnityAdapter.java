@@ -46,7 +46,7 @@ public class UnityAdapter extends AdNetworkAdapter {
 
     private boolean initialize() {
         if (!initialized) {
-            Activity activity = AppContext2.getInstance().getCurrentActivity();
+            Activity activity = AdContext.getInstance().getCurrentActivity();
             if (activity != null) {
                 initialized = true;
                 listener = new UnityListener();

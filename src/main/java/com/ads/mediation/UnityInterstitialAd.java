@@ -15,7 +15,7 @@ public class UnityInterstitialAd extends PassiveAd {
     @Override
     public void show() {
         shown = true;
-        UnityAds.show(AppContext2.getInstance().getCurrentActivity(), placementId);
+        UnityAds.show(AdContext.getInstance().getCurrentActivity(), placementId);
     }
 
     @Override

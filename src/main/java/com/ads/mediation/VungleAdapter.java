@@ -95,7 +95,7 @@ public class VungleAdapter extends AdNetworkAdapter {
                 VungleException vungleException = (VungleException) exception;
                 // error code 9 triggers a fresh SDK initialization
                 if (vungleException.getExceptionCode() == 9) {
-                    init(AppContext2.getInstance().getCurrentActivity());
+                    init(AdContext.getInstance().getCurrentActivity());
                 }
                 callbacks.get(adId).onAdFailed(new AdError(vungleException.getExceptionCode(), vungleException.getLocalizedMessage()));
             } catch (Exception e) {
@@ -152,7 +152,7 @@ public class VungleAdapter extends AdNetworkAdapter {
                 callbacks.get(id).onAdFailed(new AdError(vungleException.getExceptionCode(), cause.getLocalizedMessage()));
                 // error code 9 triggers a fresh SDK initialization
                 if (vungleException.getExceptionCode() == 9) {
-                    init(AppContext2.getInstance().getCurrentActivity());
+                    init(AdContext.getInstance().getCurrentActivity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -92,7 +92,7 @@ public class AdLoaderTest {
             config.placements.add(placement);
         }
         AdConfigManager.getInstance().setConfig(config);
-        AppContext2.getInstance().refresh();
+        AdContext.getInstance().refresh();
     }
 
     static void idleFor(long ms) {
@@ -109,17 +109,17 @@ public class AdLoaderTest {
     public void firstUnitFailsSecondFillsIsCachedAndReported() {
         StandInFill.fill("fb_second");
         Recorder listener = new Recorder();
-        AppContext2.getInstance().loadAd("result_int", listener);
+        AdContext.getInstance().loadAd("result_int", listener);
         idleFor(100);
 
         assertEquals(2, listener.requested);
         assertEquals(0, listener.failures);
         assertEquals("fb_second", listener.loaded.getAdId());
         assertFalse(listener.cached);
-        assertSame(listener.loaded, AppContext2.getInstance().getAd("result_int"));
+        assertSame(listener.loaded, AdContext.getInstance().getAd("result_int"));
 
         Recorder again = new Recorder();
-        AppContext2.getInstance().loadAd("result_int", again);
+        AdContext.getInstance().loadAd("result_int", again);
         assertSame(listener.loaded, again.loaded);
         assertTrue(again.cached);
 
@@ -128,7 +128,7 @@ public class AdLoaderTest {
         idleFor(100);
         assertEquals(1, again.closed);
         Recorder third = new Recorder();
-        AppContext2.getInstance().loadAd("result_int", third);
+        AdContext.getInstance().loadAd("result_int", third);
         idleFor(100);
         assertFalse(third.cached);
         assertEquals(2, third.requested);
@@ -137,11 +137,11 @@ public class AdLoaderTest {
     @Test
     public void withNoFillTheListenerHearsEachFailureAndTheContainerStaysEmpty() {
         Recorder listener = new Recorder();
-        AppContext2.getInstance().loadAd("result_int", listener);
+        AdContext.getInstance().loadAd("result_int", listener);
         idleFor(100);
         assertEquals(1, listener.failures);
         assertEquals("fb_second", listener.failedUnit.ad_id);
-        assertNull(AppContext2.getInstance().getAd("result_int"));
+        assertNull(AdContext.getInstance().getAd("result_int"));
 
         // two automatic retries, 3 s apart, then no more
         idleFor(20000);
@@ -164,7 +164,7 @@ public class AdLoaderTest {
 
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof NativeAdLayout);
-        assertTrue(AppContext2.getInstance().getAd("result_native").isShown());
+        assertTrue(AdContext.getInstance().getAd("result_native").isShown());
 
         AdManager.getInstance().removeAd("result_native");
         assertEquals(0, container.getChildCount());
@@ -177,13 +177,13 @@ public class AdLoaderTest {
         Robolectric.buildActivity(Activity.class).setup();
         StandInFill.fill("fb_reward");
         Recorder reward = new Recorder();
-        AppContext2.getInstance().loadAd("gift_reward", reward);
+        AdContext.getInstance().loadAd("gift_reward", reward);
         idleFor(100);
         assertEquals(1, reward.requested);
         assertEquals("fb_reward", reward.loaded.getAdId());
 
         Recorder failing = new Recorder();
-        AppContext2.getInstance().loadAd("result_int", failing);
+        AdContext.getInstance().loadAd("result_int", failing);
         idleFor(100);
         assertEquals(1, failing.failures);
     }
@@ -195,7 +195,7 @@ public class AdLoaderTest {
         start(placement);
         StandInFill.fill("fb_native");
         Recorder listener = new Recorder();
-        AppContext2.getInstance().loadAd("result_native", new AdSpec(-1, 280), listener);
+        AdContext.getInstance().loadAd("result_native", new AdSpec(-1, 280), listener);
         idleFor(100);
         AdWrapper first = listener.loaded;
         new FrameLayout(RuntimeEnvironment.getApplication()).addView(first.getView());

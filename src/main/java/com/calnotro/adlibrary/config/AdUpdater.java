@@ -14,7 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.calnotro.adlibrary.internal.bean.AdConfigBean;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.ads.mediation.AdLogger;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.Analytics;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -112,7 +112,7 @@ public class AdUpdater {
                     if (adConfig.code == 0) {
                         AdConfigManager.getInstance().setConfig(adConfig.data.advertising_config);
                         String configJson = gson.toJson(adConfig.data.advertising_config);
-                        AppContext2.getInstance().refresh();
+                        AdContext.getInstance().refresh();
 
                         FileOutputStream fos = null;
                         try {

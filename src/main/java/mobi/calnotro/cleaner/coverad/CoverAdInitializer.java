@@ -3,7 +3,7 @@ package mobi.calnotro.cleaner.coverad;
 import android.app.Application;
 
 import com.ads.mediation.AdLogger;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.VungleAdapter;
 import com.calnotro.adlibrary.config.AdConfigManager;
 import com.common.sdk.AdSdk;
@@ -18,7 +18,7 @@ public class CoverAdInitializer {
     public static void init(Application application) {
         AdLogger.setDebug(AdSdk.getInstance().isDebug());
         AdConfigManager.getInstance().loadConfig(application);
-        AppContext2.getInstance().init(application);
+        AdContext.getInstance().init(application);
         VungleAdapter.init(application);
         String host = AdSdk.getInstance().getServerHost();
         if (host != null) {

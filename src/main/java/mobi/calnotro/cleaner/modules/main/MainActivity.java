@@ -35,7 +35,7 @@ import com.ads.mediation.AdError;
 import com.ads.mediation.AdLoadListener;
 import com.ads.mediation.AdWrapper;
 import android.animation.AnimatorListenerAdapter;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.BaseActivity;
 import com.ads.mediation.CardType;
 import com.ads.mediation.DisplayUtils;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void loadResultInterstitial() {
-        AppContext2.getInstance().loadAd("result_int", new AdLoadListener() {
+        AdContext.getInstance().loadAd("result_int", new AdLoadListener() {
             @Override
             public void onAdClosed(AdConfig.AdUnit unit) {
                 // Each close requests a fresh result_int. onResume also requests one on every
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void loadSplashInterstitial() {
-        AppContext2.getInstance().loadAd("splash_int", new AdLoadListener() {
+        AdContext.getInstance().loadAd("splash_int", new AdLoadListener() {
             @Override
             public void onAdLoaded(AdWrapper ad, boolean isPreload) {
                 splashInterstitial = ad;
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * close and on each move to the background.
      */
     private void loadGiftInterstitial() {
-        AppContext2.getInstance().loadAd("gift_int", new AdLoadListener() {
+        AdContext.getInstance().loadAd("gift_int", new AdLoadListener() {
             @Override
             public void onAdFailed(AdError error, AdConfig.AdUnit unit) {
                 hideLoading();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.ads.mediation.AdManager;
 import com.ads.mediation.AdSpec;
 import com.ads.mediation.AdWrapper;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.BaseActivity;
 import com.ads.mediation.Logger;
 import com.ads.mediation.Prefs;
@@ -148,7 +148,7 @@ public class BoosterPhoneActivity extends BaseActivity {
         }
         showStep(scanStep);
         // Starts loading the result interstitial early if it is not loaded yet.
-        AdWrapper resultInterstitial = AppContext2.getInstance().getAd("result_int");
+        AdWrapper resultInterstitial = AdContext.getInstance().getAd("result_int");
         if (resultInterstitial != null && !resultInterstitial.isLoaded()) {
             resultInterstitial.load();
         }

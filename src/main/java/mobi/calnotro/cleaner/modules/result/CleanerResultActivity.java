@@ -41,7 +41,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calnotro.adlibrary.internal.bean.AdConfig;
 import com.ads.mediation.AdManager;
 import com.ads.mediation.AppContext;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.AdWrapper;
 import com.ads.mediation.AdLoadListener;
 import com.ads.mediation.AdSpec;
@@ -278,7 +278,7 @@ public class CleanerResultActivity extends BaseActivity {
         FirebaseAnalytics.getInstance(this).logEvent("Enter_Result_Page", null);
     }
     private void loadInterstitialAd(){
-        AppContext2.getInstance().loadAd("result_int", new AdLoadListener() {
+        AdContext.getInstance().loadAd("result_int", new AdLoadListener() {
             @Override
             public void onAdLoaded(AdWrapper ad, boolean cached) {
                 interstitialAd = ad;

@@ -36,7 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
 import com.ads.mediation.AdManager;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.AdSpec;
 import com.ads.mediation.AdWrapper;
 import com.ads.mediation.AppContext;
@@ -181,7 +181,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
 
         // load interstitial ad
         if (JunkPathUtil.isAccessible(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            AdWrapper interAd = AppContext2.getInstance().getAd("result_int");
+            AdWrapper interAd = AdContext.getInstance().getAd("result_int");
             if (interAd != null && !interAd.isLoaded()) {
                 interAd.load();
             }

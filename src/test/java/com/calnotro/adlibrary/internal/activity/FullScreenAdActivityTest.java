@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.ads.mediation.AdLoadListener;
 import com.ads.mediation.AdLoaderTest;
 import com.ads.mediation.AdWrapper;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.ObjectRegistry;
 import com.calnotro.adlibrary.internal.bean.AdConfig;
 import com.facebook.ads.StandInFill;
@@ -48,7 +48,7 @@ public class FullScreenAdActivityTest {
         // a screen an earlier test left resumed may still be the ad library's current activity
         Robolectric.buildActivity(Activity.class).setup().pause();
 
-        AppContext2.getInstance().loadAd("gift_int", new AdLoadListener() {
+        AdContext.getInstance().loadAd("gift_int", new AdLoadListener() {
             @Override
             public void onAdLoaded(AdWrapper ad, boolean cached) {
                 loaded = ad;

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ads.mediation.AdLoaderTest;
 import com.ads.mediation.AppContext;
-import com.ads.mediation.AppContext2;
+import com.ads.mediation.AdContext;
 import com.ads.mediation.AppRecommendDialog;
 import com.ads.mediation.FeatureConfig;
 import com.ads.mediation.Prefs;
@@ -172,7 +172,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         StandInFill.reset();
         AdConfigManager.getInstance().setConfig(new AdConfig());
-        AppContext2.getInstance().refresh();
+        AdContext.getInstance().refresh();
     }
 
     @Test

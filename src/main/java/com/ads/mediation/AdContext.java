@@ -15,15 +15,15 @@ import java.lang.ref.WeakReference;
  * The ad library's hold on the app: it owns the AdLoader, finds placements by name in the ad config
  * and keeps the activity in front for the networks that need one.
  */
-public class AppContext2 {
-    private static final AppContext2 INSTANCE = new AppContext2();
+public class AdContext {
+    private static final AdContext INSTANCE = new AdContext();
 
     private Context context;
     private AdLoader adLoader;
     private WeakReference<Activity> currentActivity;
     private final Statistics statistics = new Statistics();
 
-    public static AppContext2 getInstance() {
+    public static AdContext getInstance() {
         return INSTANCE;
     }
 
