@@ -56,10 +56,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout debugPanel;
     private RelativeLayout versionRow;
 
-    private SettingItemView temperatureItem, languageItem, whiteListItem, deviceInfoItem, modelItem, versionItem, feedbackItem;
+    private SettingItemView temperatureItem, languageItem, privacyItem, whiteListItem, deviceInfoItem, versionItem, shortcutItem;
 
-    private SettingItemView noticeItem, notificationBarItem, floatingBallItem, hiddenItemF, hiddenItemG, hiddenItemH, hiddenItemI,
-            hiddenItemJ, hiddenItemL, hiddenItemM;
+    private SettingItemView noticeItem, notificationBarItem, floatingBallItem, fastChargeItem, chargingScreenItem, lockScreenItem, gameBoostItem,
+            appLockItem, cleanReminderItem, aboutItem;
     /**
      * Length 17 must match itemTitles and itemIcons. The setup loop runs over items.length and
      * indexes both arrays with the same i.
@@ -100,21 +100,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The index assigned here decides a row's title, icon and action, not the field name.
         items[0] = temperatureItem = findViewById(R.id.jk);
         items[1] = languageItem = findViewById(R.id.jc);
-        items[2] = whiteListItem = findViewById(R.id.jl);
-        items[3] = deviceInfoItem = findViewById(R.id.jb);
-        items[4] = modelItem = findViewById(R.id.j8);
+        items[2] = privacyItem = findViewById(R.id.jl);
+        items[3] = whiteListItem = findViewById(R.id.jb);
+        items[4] = deviceInfoItem = findViewById(R.id.j8);
         items[5] = versionItem = findViewById(R.id.jn);
-        items[6] = feedbackItem = findViewById(R.id.jh);
+        items[6] = shortcutItem = findViewById(R.id.jh);
         items[7] = noticeItem = findViewById(R.id.j7);
         items[8] = notificationBarItem = findViewById(R.id.je);
-        items[9] = hiddenItemF = findViewById(R.id.ji);
-        items[10] = hiddenItemG = findViewById(R.id.j6);
-        items[11] = hiddenItemH = findViewById(R.id.jd);
-        items[12] = hiddenItemI = findViewById(R.id.jf);
-        items[13] = hiddenItemJ = findViewById(R.id.jj);
+        items[9] = fastChargeItem = findViewById(R.id.ji);
+        items[10] = chargingScreenItem = findViewById(R.id.j6);
+        items[11] = lockScreenItem = findViewById(R.id.jd);
+        items[12] = gameBoostItem = findViewById(R.id.jf);
+        items[13] = appLockItem = findViewById(R.id.jj);
         items[14] = floatingBallItem = findViewById(R.id.j_);
-        items[15] = hiddenItemL = findViewById(R.id.jg);
-        items[16] = hiddenItemM = findViewById(R.id.j9);
+        items[15] = cleanReminderItem = findViewById(R.id.jg);
+        items[16] = aboutItem = findViewById(R.id.j9);
 
         for (int i = 0; i < items.length; i++) {
             items[i].setLeftIcon(itemIcons[i]);
@@ -138,8 +138,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         case 1:
                             openLanguageChooser();
                             break;
-                        // Actions go by index. Row 2 (whiteListItem) opens the privacy page, row 3
-                        // (deviceInfoItem) opens the white list, and row 4 (modelItem) opens
+                        // Actions go by index. Row 2 (privacyItem) opens the privacy page, row 3
+                        // (whiteListItem) opens the white list, and row 4 (deviceInfoItem) opens
                         // device info.
                         case 2:
                             openPrivacyPolicy();
@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             openDeviceInfo();
                             break;
                         case 5:
-                            checkLicense();
+                            checkForUpdate();
                             break;
                         case 6:
                             showComingSoon(true);
@@ -163,36 +163,36 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             toggleNotificationBar();
                             break;
                         case 9:
-                            onHiddenItemFToggle();
+                            onFastChargeToggle();
                             break;
                         case 10:
-                            onHiddenItemGToggle();
+                            onChargingScreenToggle();
                             break;
                         case 11:
-                            onHiddenItemHToggle();
+                            onLockScreenToggle();
                             break;
                         case 12:
-                            onHiddenItemIToggle();
+                            onGameBoostToggle();
                             break;
                         case 13:
-                            onHiddenItemJToggle();
+                            onAppLockToggle();
                             break;
                 // 14. 悬浮球开关
                         case 14:
                             toggleFloatingBall();
                             break;
                         case 15:
-                            onHiddenItemLToggle();
+                            onCleanReminderToggle();
                             break;
                         case 16:
-                            onHiddenItemMToggle();
+                            onAboutToggle();
                             break;
                     }
                 }
             });
         }
-        hiddenItemI.setItemVisiable(false);
-        hiddenItemF.setItemVisiable(false);
+        gameBoostItem.setItemVisiable(false);
+        fastChargeItem.setItemVisiable(false);
 
         try {
             PackageManager packageManager = AppContext.getContext().getPackageManager();
@@ -224,12 +224,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshItems() {
-        whiteListItem.setContent(R.string.ph);
-        deviceInfoItem.setContent(R.string.pb);
+        privacyItem.setContent(R.string.ph);
+        whiteListItem.setContent(R.string.pb);
 
         // Overwritten with the device model at the end of this method.
-        modelItem.setContent(R.string.pb);
-        feedbackItem.setContent(R.string.pf);
+        deviceInfoItem.setContent(R.string.pb);
+        shortcutItem.setContent(R.string.pf);
 
 
         // Only 0 and 1 are handled. Any other stored value leaves the row as laid out.
@@ -276,18 +276,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             notificationBarItem.setContent(R.string.pi);
         }
         notificationBarItem.setItemVisiable(true);
-        hiddenItemF.setVisibility(View.GONE);
+        fastChargeItem.setVisibility(View.GONE);
 
-        hiddenItemG.setVisibility(View.GONE);
-
-
-        hiddenItemJ.setVisibility(View.GONE);
+        chargingScreenItem.setVisibility(View.GONE);
 
 
-        hiddenItemH.setVisibility(View.GONE);
+        appLockItem.setVisibility(View.GONE);
 
-        hiddenItemL.setVisibility(View.GONE);
-        hiddenItemM.setVisibility(View.GONE);
+
+        lockScreenItem.setVisibility(View.GONE);
+
+        cleanReminderItem.setVisibility(View.GONE);
+        aboutItem.setVisibility(View.GONE);
 
         // Shown as on when the pref is set or the widget is already on screen, even if the pref
         // says off.
@@ -302,7 +302,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // Manufacturer and model joined by one space, for example "Acme X1".
         deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
-        modelItem.setContent(deviceModel);
+        deviceInfoItem.setContent(deviceModel);
     }
 
     private void initToolbar() {
@@ -348,7 +348,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Reached from the version row, index 5.
      */
-    private void checkLicense() {
+    private void checkForUpdate() {
         if (FeatureConfig.getInstance().hasMatchingVersion()) {
             RatingHelper.openStore(this);
         } else {
@@ -457,12 +457,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Toggle handlers of the hidden setting items; they do nothing.
      */
-    private void onHiddenItemHToggle() { }
-    private void onHiddenItemFToggle() { }
-    private void onHiddenItemGToggle() { }
-    private void onHiddenItemIToggle() { }
-    private void onHiddenItemJToggle() { }
-    private void onHiddenItemLToggle() { }
-    private void onHiddenItemMToggle() { }
+    private void onLockScreenToggle() { }
+    private void onFastChargeToggle() { }
+    private void onChargingScreenToggle() { }
+    private void onGameBoostToggle() { }
+    private void onAppLockToggle() { }
+    private void onCleanReminderToggle() { }
+    private void onAboutToggle() { }
 
 }
