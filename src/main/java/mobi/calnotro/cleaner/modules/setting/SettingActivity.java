@@ -191,8 +191,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }
-        gameBoostItem.setItemVisiable(false);
-        fastChargeItem.setItemVisiable(false);
+        gameBoostItem.setItemVisible(false);
+        fastChargeItem.setItemVisible(false);
 
         try {
             PackageManager packageManager = AppContext.getContext().getPackageManager();
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             notificationBarItem.setToggleImage(R.drawable.n5);
             notificationBarItem.setContent(R.string.pi);
         }
-        notificationBarItem.setItemVisiable(true);
+        notificationBarItem.setItemVisible(true);
         fastChargeItem.setVisibility(View.GONE);
 
         chargingScreenItem.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             floatingBallItem.setToggleImage(R.drawable.n5);
             floatingBallItem.setContent(R.string.pi);
         }
-        floatingBallItem.setItemVisiable(false);
+        floatingBallItem.setItemVisible(false);
 
         // Manufacturer and model joined by one space, for example "Acme X1".
         deviceModel = Build.MANUFACTURER + " " + Build.MODEL;

@@ -119,8 +119,8 @@ public class SettingItemView extends LinearLayout {
     /**
      * GONE, so a hidden row takes no space in its parent.
      */
-    public void setItemVisiable(boolean visiable) {
-        if (visiable) {
+    public void setItemVisible(boolean visible) {
+        if (visible) {
             setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
