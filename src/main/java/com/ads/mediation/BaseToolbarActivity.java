@@ -20,7 +20,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 public abstract class BaseToolbarActivity extends BaseActivity {
     private Toolbar toolbar;
     private RelativeLayout contentContainer;
-    private View contentView2;
+    private View contentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,9 +31,9 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         contentContainer = (RelativeLayout) findViewById(R.id.md);
         // The content is created after the layout is set, so the container exists.
         // onContentViewReady runs only after the view is attached.
-        contentView2 = createContentView(LayoutInflater.from(this), container, savedInstanceState);
-        container.addView(contentView2);
-        onContentViewReady(contentView2, savedInstanceState);
+        contentView = createContentView(LayoutInflater.from(this), container, savedInstanceState);
+        container.addView(contentView);
+        onContentViewReady(contentView, savedInstanceState);
         toolbar.setTitleTextColor(getResources().getColor(R.color.gi));
         toolbar.setNavigationIcon(R.drawable.i2);
         // setupToolbar runs after the default title colour and navigation icon are set, so

@@ -192,9 +192,9 @@ public class FeatureConfig {
             UpdateConfig.VersionInfo versionInfo = ConfigFacade.getInstance().getUpdateConfig().getVersionsInfo().get(i);
             int[] vers = versionInfo.getUpdateVersion();
             if (vers != null && vers.length >= 2) {
-                int ver1 = vers[0];
-                int ver2 = vers[1];
-                if (ver1 <= 19 && 19 <= ver2) {
+                int lowVersion = vers[0];
+                int highVersion = vers[1];
+                if (lowVersion <= 19 && 19 <= highVersion) {
                     return i;
                 }
             }

@@ -28,10 +28,10 @@ public class GuideScoreStore {
     return sharedPreferences.getBoolean("new_is_scored", false);
   }
 
-  public static void setScored(Context context, boolean z) {
+  public static void setScored(Context context, boolean scored) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(SCORE_PREFS, 0);
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putBoolean("new_is_scored", z);
+    editor.putBoolean("new_is_scored", scored);
     editor.apply();
   }
 

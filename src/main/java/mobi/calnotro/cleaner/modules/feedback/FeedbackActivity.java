@@ -176,13 +176,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void validateAndSubmit() {
         String content = contentInput.getText().toString();
         //联系人类型   联系人
-        String geNum = emailInput.getText().toString();
+        String contact = emailInput.getText().toString();
         // The content is checked first, then the contact value. Either one empty stops before any
         // sub-item check.
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, R.string.js, Toast.LENGTH_SHORT).show();
             return;
-        } else if (TextUtils.isEmpty(geNum)) {
+        } else if (TextUtils.isEmpty(contact)) {
             Toast.makeText(this, R.string.gq, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -197,18 +197,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (secondItem.isNotSelected() || thirdItem.isNotSelected() || TextUtils.isEmpty(extraInput.getText().toString())) {
                     Toast.makeText(this, R.string.gq, Toast.LENGTH_SHORT).show();
                 } else {
-                    String clearClassify = secondItem.getTile();
-                    String clearClassify2 = thirdItem.getTile();
-                    String clearClassify3 = extraInput.getText().toString();
+                    String secondChoice = secondItem.getTile();
+                    String thirdChoice = thirdItem.getTile();
+                    String extraText = extraInput.getText().toString();
                     // The result looks like "<contact
                     // title>:<value>;<content>;<type>;<second>;<third>;<extra>".
                     sendFeedback(contactItem.getTile() + ":"
-                            + geNum
+                            + contact
                             + ";" + content
                             + ";" + type
-                            + ";" + clearClassify
-                            + ";" + clearClassify2
-                            + ";" + clearClassify3, geNum);
+                            + ";" + secondChoice
+                            + ";" + thirdChoice
+                            + ";" + extraText, contact);
                 }
                 break;
             case 2:
@@ -221,18 +221,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     classify = secondItem.getTile();
                     sendFeedback(contactItem.getTile() + ":"
-                            + geNum
+                            + contact
                             + ";" + content
                             + ";" + type
-                            + ";" + classify, geNum);
+                            + ";" + classify, contact);
                 }
                 break;
             // Types without sub-items send "<contact title>:<value>;<content>;<type>".
             default:
                 sendFeedback(contactItem.getTile() + ":"
-                        + geNum
+                        + contact
                         + ";" + content
-                        + ";" + type, geNum);
+                        + ";" + type, contact);
 
         }
 

@@ -537,15 +537,15 @@ public class CleanerResultActivity extends BaseActivity {
                     Prefs.put("super_boost_time", time);
                     // Line breaks in the HTML string become spaces so the sentence fits on one
                     // line.
-                    SpannableString const1Span = new SpannableString(Html.fromHtml(getString(R.string.kv, resultSize).replace("<br/>", " ")));
+                    SpannableString resultSpan = new SpannableString(Html.fromHtml(getString(R.string.kv, resultSize).replace("<br/>", " ")));
                     // Enlarges the size figure 1.2 times where it appears in the rendered text. If
                     // it is not found, indexOf returns -1 and no span is set.
-                    int startIndex = const1Span.toString().indexOf(resultSize);
-                    if (startIndex >= 0 && startIndex < const1Span.length()) {
-                        const1Span.setSpan(new RelativeSizeSpan(1.2f), startIndex, startIndex + resultSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int startIndex = resultSpan.toString().indexOf(resultSize);
+                    if (startIndex >= 0 && startIndex < resultSpan.length()) {
+                        resultSpan.setSpan(new RelativeSizeSpan(1.2f), startIndex, startIndex + resultSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
-                    resultText.setText(const1Span);
+                    resultText.setText(resultSpan);
                 }
                 resultCategory = CardType.POWER_BOOST;
                 AppUtils.logEventWithValue("Enter_SuperBoost_Result_Page", source);

@@ -71,10 +71,10 @@ public class MoreFunctionCardView extends FrameLayout implements View.OnClickLis
     List<TextView> views = Arrays.asList(item1View, item2View, item3View, item4View);
     for (TextView textView : views) {
       // Taking from the front of the shuffled list gives every tile a different type.
-      CardType type1 = types.remove(0);
+      CardType type = types.remove(0);
       // The tag carries the type to onClick.
-      textView.setTag(type1);
-      switch (type1) {
+      textView.setTag(type);
+      switch (type) {
         case JUNK:
           textView.setText(R.string.jg);
           textView.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(getContext(), R.drawable.mg), null, null);
