@@ -18,8 +18,8 @@ import mobi.calnotro.space.boost.cleaner.R;
  * Summary card with a title, hint and three icon rows. A tap shares the cleaned total as text.
  */
 public class TotalCleanCardView extends FrameLayout implements View.OnClickListener {
-  private TextView titleText, sizeOne, sizeTwo, sizeThree;
-  private TextView labelOne, labelTwo, labelThree, footerText;
+  private TextView titleText, labelOne, labelTwo, labelThree;
+  private TextView sizeOne, sizeTwo, sizeThree, footerText;
   private ImageView iconOne, iconTwo, iconThree;
   private TextView subtitleText;
   /**
@@ -51,26 +51,26 @@ public class TotalCleanCardView extends FrameLayout implements View.OnClickListe
     iconTwo.setImageBitmap(data.getIcon2());
     iconThree.setImageBitmap(data.getIcon3());
     // The c4–c6 views receive getLabel1–3, and the c7–c9 views below receive getSize1–3.
-    sizeOne.setText(data.getLabel1());
-    sizeTwo.setText(data.getLabel2());
-    sizeThree.setText(data.getLabel3());
-    labelOne.setText(data.getSize1());
+    labelOne.setText(data.getLabel1());
+    labelTwo.setText(data.getLabel2());
+    labelThree.setText(data.getLabel3());
+    sizeOne.setText(data.getSize1());
 
-    labelTwo.setText(data.getSize2());
-    labelThree.setText(data.getSize3());
+    sizeTwo.setText(data.getSize2());
+    sizeThree.setText(data.getSize3());
   }
 
   private void bindViews() {
     titleText = (TextView) findViewById(R.id.wo);
     iconOne = (ImageView) findViewById(R.id.k9);
-    sizeOne = (TextView) findViewById(R.id.c4);
-    labelOne = (TextView) findViewById(R.id.c7);
+    labelOne = (TextView) findViewById(R.id.c4);
+    sizeOne = (TextView) findViewById(R.id.c7);
     iconTwo = (ImageView) findViewById(R.id.ig);
-    sizeTwo = (TextView) findViewById(R.id.c5);
-    labelTwo = (TextView) findViewById(R.id.c8);
+    labelTwo = (TextView) findViewById(R.id.c5);
+    sizeTwo = (TextView) findViewById(R.id.c8);
     iconThree = (ImageView) findViewById(R.id.ih);
-    sizeThree = (TextView) findViewById(R.id.c6);
-    labelThree = (TextView) findViewById(R.id.c9);
+    labelThree = (TextView) findViewById(R.id.c6);
+    sizeThree = (TextView) findViewById(R.id.c9);
     subtitleText = (TextView) findViewById(R.id.v5);
     footerText = (TextView) findViewById(R.id.u2);
   }
