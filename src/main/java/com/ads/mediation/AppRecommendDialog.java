@@ -35,12 +35,12 @@ public class AppRecommendDialog extends Dialog implements View.OnClickListener {
     }
 
     private void populateViews() {
-        ImageView iconImg = (ImageView) findViewById(R.id.ie);
-        TextView titleTv = (TextView) findViewById(R.id.wb);
-        TextView descTv = (TextView) findViewById(R.id.g2);
-        Button downloadBtn = (Button) findViewById(R.id.fb);
-        FitWidthImageView coverImg = (FitWidthImageView) findViewById(R.id.io);
-        ImageView closeImg = (ImageView) findViewById(R.id.f6);
+        ImageView iconImg = findViewById(R.id.ie);
+        TextView titleTv = findViewById(R.id.wb);
+        TextView descTv = findViewById(R.id.g2);
+        Button downloadBtn = findViewById(R.id.fb);
+        FitWidthImageView coverImg = findViewById(R.id.io);
+        ImageView closeImg = findViewById(R.id.f6);
 
         // The icon and title come from updateInfo, the same source UpdateDialog uses.
         String iconUrl = ConfigFacade.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();

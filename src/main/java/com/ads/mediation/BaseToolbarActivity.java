@@ -26,9 +26,9 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a6);
-        toolbar = (Toolbar) findViewById(R.id.we);
-        FrameLayout container = (FrameLayout) findViewById(R.id.mb);
-        contentContainer = (RelativeLayout) findViewById(R.id.md);
+        toolbar = findViewById(R.id.we);
+        FrameLayout container = findViewById(R.id.mb);
+        contentContainer = findViewById(R.id.md);
         // The content is created after the layout is set, so the container exists.
         // onContentViewReady runs only after the view is attached.
         contentView = createContentView(LayoutInflater.from(this), container, savedInstanceState);

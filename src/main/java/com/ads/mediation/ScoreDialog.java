@@ -70,20 +70,20 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 
   private void initViews(View dialogView) {
     starsContainer = dialogView.findViewById(R.id.t7);
-    glowView = (ImageView) dialogView.findViewById(R.id.i3);
-    iconView = (ImageView) dialogView.findViewById(R.id.i4);
-    titleView = (TextView) dialogView.findViewById(R.id.ta);
-    star1 = (ImageView) dialogView.findViewById(R.id.un);
-    star2 = (ImageView) dialogView.findViewById(R.id.uo);
-    star3 = (ImageView) dialogView.findViewById(R.id.uq);
-    star4 = (ImageView) dialogView.findViewById(R.id.ur);
-    star5 = (ImageView) dialogView.findViewById(R.id.us);
+    glowView = dialogView.findViewById(R.id.i3);
+    iconView = dialogView.findViewById(R.id.i4);
+    titleView = dialogView.findViewById(R.id.ta);
+    star1 = dialogView.findViewById(R.id.un);
+    star2 = dialogView.findViewById(R.id.uo);
+    star3 = dialogView.findViewById(R.id.uq);
+    star4 = dialogView.findViewById(R.id.ur);
+    star5 = dialogView.findViewById(R.id.us);
     star1.setOnClickListener(this);
     star2.setOnClickListener(this);
     star3.setOnClickListener(this);
     star4.setOnClickListener(this);
     star5.setOnClickListener(this);
-    closeButton = (ImageButton) dialogView.findViewById(R.id.t6);
+    closeButton = dialogView.findViewById(R.id.t6);
     refuseButton = dialogView.findViewById(R.id.t_);
     rateButton = dialogView.findViewById(R.id.t9);
     refuseButton.setOnClickListener(this);

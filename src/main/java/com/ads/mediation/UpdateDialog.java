@@ -45,11 +45,11 @@ public class UpdateDialog extends Dialog {
 
         setContentView(R.layout.c4);
 
-        TextView tvTitle = (TextView) findViewById(R.id.x7);
-        TextView tvDesc = (TextView) findViewById(R.id.x4);
-        Button btnUpdate = (Button) findViewById(R.id.dh);
-        Button btnCancel = (Button) findViewById(R.id.dg);
-        ImageView imgIcon = (ImageView) findViewById(R.id.ie);
+        TextView tvTitle = findViewById(R.id.x7);
+        TextView tvDesc = findViewById(R.id.x4);
+        Button btnUpdate = findViewById(R.id.dh);
+        Button btnCancel = findViewById(R.id.dg);
+        ImageView imgIcon = findViewById(R.id.ie);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -302,25 +302,25 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void bindViews() {
-        phoneBoostCard = (FunctionCardView) findViewById(R.id.ec);
-        appManagerCard = (FunctionCardView) findViewById(R.id.e_);
-        batteryView = (FlippableView) findViewById(R.id.j3);
-        appManagerView = (FlippableView) findViewById(R.id.j2);
-        phoneBoostView = (FlippableView) findViewById(R.id.j4);
-        cpuView = (FlippableView) findViewById(R.id.j5);
-        bigFileCard = (FunctionCardView) findViewById(R.id.e9);
-        photoCleanerCard = (FunctionCardView)findViewById(R.id.ea);
-        junkCard = (FunctionCardView) findViewById(R.id.eb);
-        cardContainer = (LinearLayout) findViewById(R.id.ef);
-        arrowLeft = (ImageView) findViewById(R.id.gb);
-        arrowRight = (ImageView) findViewById(R.id.gc);
+        phoneBoostCard = findViewById(R.id.ec);
+        appManagerCard = findViewById(R.id.e_);
+        batteryView = findViewById(R.id.j3);
+        appManagerView = findViewById(R.id.j2);
+        phoneBoostView = findViewById(R.id.j4);
+        cpuView = findViewById(R.id.j5);
+        bigFileCard = findViewById(R.id.e9);
+        photoCleanerCard = findViewById(R.id.ea);
+        junkCard = findViewById(R.id.eb);
+        cardContainer = findViewById(R.id.ef);
+        arrowLeft = findViewById(R.id.gb);
+        arrowRight = findViewById(R.id.gc);
         hintView = findViewById(R.id.kh);
         // Inflated without attaching. addExtraCard inserts it later, and VIP users never get it.
         extraCard = (CardView) LayoutInflater.from(this).inflate(R.layout.dr, cardContainer, false);
         junkCard.setFromMainUI(1);
 
         contentPlaceholder = findViewById(R.id.te);
-        viewPager = (NoScrollViewPager)findViewById(R.id.a1l);
+        viewPager = findViewById(R.id.a1l);
         GifImageView giftBox = findViewById(R.id.hu);
         // If the asset cannot be opened, the gift box keeps no image and gets no click listener.
         try {
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitleTextColor(Color.WHITE);
 
         if (IabManager.getInstance().isVip()) {
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void setupDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.gj);
+        drawerLayout = findViewById(R.id.gj);
         drawerLayout.setFocusableInTouchMode(false);
         // The callback cleared here is the one set through performAction.
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {

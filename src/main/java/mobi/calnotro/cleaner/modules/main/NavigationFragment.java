@@ -74,11 +74,11 @@ public class NavigationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.cn, container, false);
 
-        topGrid = (RecyclerView) root.findViewById(R.id.qv);
-        middleGrid = (RecyclerView) root.findViewById(R.id.qu);
-        bottomGrid = (RecyclerView) root.findViewById(R.id.qw);
+        topGrid = root.findViewById(R.id.qv);
+        middleGrid = root.findViewById(R.id.qu);
+        bottomGrid = root.findViewById(R.id.qw);
 
-        backButton = (ImageView) root.findViewById(R.id.ju);
+        backButton = root.findViewById(R.id.ju);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,9 +340,9 @@ public class NavigationFragment extends BaseFragment {
         ItemHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.km);
-            title = (TextView) itemView.findViewById(R.id.a0l);
-            badge = (TextView) itemView.findViewById(R.id.yv);
+            icon = itemView.findViewById(R.id.km);
+            title = itemView.findViewById(R.id.a0l);
+            badge = itemView.findViewById(R.id.yv);
 
         }
     }

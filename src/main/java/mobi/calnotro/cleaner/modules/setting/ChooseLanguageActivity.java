@@ -39,7 +39,7 @@ public class ChooseLanguageActivity extends BaseActivity {
     }
 
     private void initListView() {
-        listView = (ListView) findViewById(R.id.nr);
+        listView = findViewById(R.id.nr);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -57,7 +57,7 @@ public class ChooseLanguageActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.pc));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

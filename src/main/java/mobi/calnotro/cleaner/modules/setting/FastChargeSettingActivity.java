@@ -29,8 +29,8 @@ public class FastChargeSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.a1f);
-        checkBox = (CheckBox) findViewById(R.id.co);
+        toolbar = findViewById(R.id.a1f);
+        checkBox = findViewById(R.id.co);
 
         checkBox.setOnCheckedChangeListener(new ChargeCheckListener());
     }

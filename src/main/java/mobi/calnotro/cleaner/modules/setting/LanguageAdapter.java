@@ -48,8 +48,8 @@ public class LanguageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.es,parent,false);
-            holder.tv = (TextView) convertView.findViewById(R.id.zi);
-            holder.iv = (ImageView) convertView.findViewById(R.id.lj);
+            holder.tv = convertView.findViewById(R.id.zi);
+            holder.iv = convertView.findViewById(R.id.lj);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

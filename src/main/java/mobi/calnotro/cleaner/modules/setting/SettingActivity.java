@@ -306,7 +306,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitle(getString(R.string.p9));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

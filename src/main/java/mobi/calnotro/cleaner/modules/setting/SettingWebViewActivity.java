@@ -65,8 +65,8 @@ public class SettingWebViewActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.a2c);
-        progressBar = (ProgressBar) findViewById(R.id.pa);
+        webView = findViewById(R.id.a2c);
+        progressBar = findViewById(R.id.pa);
 
         // JavaScript stays off for every page, including links followed inside the view.
         webView.getSettings().setJavaScriptEnabled(false);
@@ -75,7 +75,7 @@ public class SettingWebViewActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         // Without a title extra, the toolbar keeps its layout title.
         if (!TextUtils.isEmpty(title)) {
             toolbar.setTitle(title);

@@ -49,13 +49,13 @@ public class LockerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void bindViews() {
-        root = (LinearLayout) findViewById(R.id.u_);
-        txtTitle = (TextView) findViewById(R.id.pn);
-        txtSubTitle = (TextView) findViewById(R.id.ex);
-        imgViewClose = (View) findViewById(R.id.f8);
-        appIcon = (ImageView) findViewById(R.id.km);
-        txtMessage = (TextView) findViewById(R.id.fq);
-        btnAction = (Button) findViewById(R.id.dy);
+        root = findViewById(R.id.u_);
+        txtTitle = findViewById(R.id.pn);
+        txtSubTitle = findViewById(R.id.ex);
+        imgViewClose = findViewById(R.id.f8);
+        appIcon = findViewById(R.id.km);
+        txtMessage = findViewById(R.id.fq);
+        btnAction = findViewById(R.id.dy);
     }
 
 

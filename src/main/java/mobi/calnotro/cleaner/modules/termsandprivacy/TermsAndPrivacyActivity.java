@@ -49,8 +49,8 @@ public class TermsAndPrivacyActivity extends BaseActivity implements View.OnClic
     }
 
     private void setupPolicyText() {
-        btnAgree = (Button) findViewById(R.id.dj);
-        txtPrivacy = (TextView) findViewById(R.id.a0k);
+        btnAgree = findViewById(R.id.dj);
+        txtPrivacy = findViewById(R.id.a0k);
 
         SpannableString originStr = new SpannableString(getResources().getString(R.string.rc));
         SpannableString keyStr = new SpannableString(getResources().getString(R.string.qh));

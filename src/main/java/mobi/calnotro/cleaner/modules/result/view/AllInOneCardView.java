@@ -39,10 +39,10 @@ public class AllInOneCardView extends FrameLayout {
   }
 
   private void bindViews() {
-    iconView = (ImageView) findViewById(R.id.w9);
-    titleView = (TextView) findViewById(R.id.wa);
-    subtitleView = (TextView) findViewById(R.id.g1);
-    actionView = (TextView) findViewById(R.id.ey);
+    iconView = findViewById(R.id.w9);
+    titleView = findViewById(R.id.wa);
+    subtitleView = findViewById(R.id.g1);
+    actionView = findViewById(R.id.ey);
   }
 
   /**

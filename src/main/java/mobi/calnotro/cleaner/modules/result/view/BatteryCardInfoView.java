@@ -60,8 +60,8 @@ public class BatteryCardInfoView extends FrameLayout {
     private void bindViews() {
         inflate(getContext(), R.layout.dt, this);
 
-        titleView = (TextView) findViewById(R.id.xx);
-        recyclerView = (RecyclerView) findViewById(R.id.hl);
+        titleView = findViewById(R.id.xx);
+        recyclerView = findViewById(R.id.hl);
     }
 
     class UsageViewHolder extends RecyclerView.ViewHolder {
@@ -71,9 +71,9 @@ public class BatteryCardInfoView extends FrameLayout {
 
         public UsageViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.ct);
-            subtitleText = (TextView) itemView.findViewById(R.id.cu);
-            iconView = (ImageView) itemView.findViewById(R.id.kd);
+            titleText = itemView.findViewById(R.id.ct);
+            subtitleText = itemView.findViewById(R.id.cu);
+            iconView = itemView.findViewById(R.id.kd);
         }
     }
 

@@ -35,6 +35,6 @@ public class BatteryCardTotalView extends FrameLayout {
 
     private void bindViews() {
         inflate(getContext(), R.layout.du, this);
-        totalText = (TextView) findViewById(R.id.a0o);
+        totalText = findViewById(R.id.a0o);
     }
 }

@@ -47,11 +47,11 @@ public class DeviceInfoCardView extends FrameLayout {
   }
 
   private void bindViews() {
-    modelText = (TextView) findViewById(R.id.g9);
-    osText = (TextView) findViewById(R.id.fl);
-    ramText = (TextView) findViewById(R.id.qd);
-    cpuText = (TextView) findViewById(R.id.v2);
-    storageText = (TextView) findViewById(R.id.tc);
-    batteryText = (TextView) findViewById(R.id.bu);
+    modelText = findViewById(R.id.g9);
+    osText = findViewById(R.id.fl);
+    ramText = findViewById(R.id.qd);
+    cpuText = findViewById(R.id.v2);
+    storageText = findViewById(R.id.tc);
+    batteryText = findViewById(R.id.bu);
   }
 }

@@ -265,10 +265,10 @@ public class FunctionCardView extends FrameLayout implements View.OnClickListene
   }
 
   private void bindViews() {
-    actionText = (TextView) findViewById(R.id.ey);
-    descriptionText = (TextView) findViewById(R.id.g1);
-    iconView = (ImageView) findViewById(R.id.w9);
-    titleText = (TextView) findViewById(R.id.wa);
+    actionText = findViewById(R.id.ey);
+    descriptionText = findViewById(R.id.g1);
+    iconView = findViewById(R.id.w9);
+    titleText = findViewById(R.id.wa);
   }
 
   public enum ColorTheme {

@@ -106,11 +106,11 @@ public class MoreFunctionCardView extends FrameLayout implements View.OnClickLis
   }
 
   private void bindViews() {
-    headerText = (TextView) findViewById(R.id.ob);
-    item1View = (TextView) findViewById(R.id.j2);
-    item2View = (TextView) findViewById(R.id.j3);
-    item3View = (TextView) findViewById(R.id.j4);
-    item4View = (TextView) findViewById(R.id.j5);
+    headerText = findViewById(R.id.ob);
+    item1View = findViewById(R.id.j2);
+    item2View = findViewById(R.id.j3);
+    item3View = findViewById(R.id.j4);
+    item4View = findViewById(R.id.j5);
   }
 
   /**

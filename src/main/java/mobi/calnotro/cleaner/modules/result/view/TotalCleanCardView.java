@@ -61,18 +61,18 @@ public class TotalCleanCardView extends FrameLayout implements View.OnClickListe
   }
 
   private void bindViews() {
-    titleText = (TextView) findViewById(R.id.wo);
-    iconOne = (ImageView) findViewById(R.id.k9);
-    labelOne = (TextView) findViewById(R.id.c4);
-    sizeOne = (TextView) findViewById(R.id.c7);
-    iconTwo = (ImageView) findViewById(R.id.ig);
-    labelTwo = (TextView) findViewById(R.id.c5);
-    sizeTwo = (TextView) findViewById(R.id.c8);
-    iconThree = (ImageView) findViewById(R.id.ih);
-    labelThree = (TextView) findViewById(R.id.c6);
-    sizeThree = (TextView) findViewById(R.id.c9);
-    subtitleText = (TextView) findViewById(R.id.v5);
-    footerText = (TextView) findViewById(R.id.u2);
+    titleText = findViewById(R.id.wo);
+    iconOne = findViewById(R.id.k9);
+    labelOne = findViewById(R.id.c4);
+    sizeOne = findViewById(R.id.c7);
+    iconTwo = findViewById(R.id.ig);
+    labelTwo = findViewById(R.id.c5);
+    sizeTwo = findViewById(R.id.c8);
+    iconThree = findViewById(R.id.ih);
+    labelThree = findViewById(R.id.c6);
+    sizeThree = findViewById(R.id.c9);
+    subtitleText = findViewById(R.id.v5);
+    footerText = findViewById(R.id.u2);
   }
 
   /**

@@ -44,13 +44,13 @@ public class SettingItemView extends LinearLayout {
         // needs its id in that layout; a missing id leaves the field null and the matching setter
         // throws.
         LayoutInflater.from(context).inflate(R.layout.dp, this);
-        ivLeftIcon = (ImageView) findViewById(R.id.kt);
-        txtMainTitle = (TextView) findViewById(R.id.a0l);
-        txtContent = (TextView) findViewById(R.id.a0e);
-        ivRightImage = (ImageView) findViewById(R.id.lr);
-        ivRightArrow = (ImageView) findViewById(R.id.ky);
-        rlContent = (RelativeLayout) findViewById(R.id.rb);
-        ivRightIconTxt = (TextView) findViewById(R.id.xa);
+        ivLeftIcon = findViewById(R.id.kt);
+        txtMainTitle = findViewById(R.id.a0l);
+        txtContent = findViewById(R.id.a0e);
+        ivRightImage = findViewById(R.id.lr);
+        ivRightArrow = findViewById(R.id.ky);
+        rlContent = findViewById(R.id.rb);
+        ivRightIconTxt = findViewById(R.id.xa);
 
         // The toggle image and the whole content area report the same single toggle. Without a
         // listener, taps do nothing.
