@@ -242,40 +242,40 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 
   private void slideStars() {
     // Slide distance from star one to star five, minus half a star width, plus 3 px. For example,
-    // star1 at x=0 and star5 at x=200 with width 40 give 200−0−20+3 = 183, so step1 is 45.75. The
+    // star1 at x=0 and star5 at x=200 with width 40 give 200−0−20+3 = 183, so starStep is 45.75. The
     // half width uses integer division.
     float distance = star5.getX() - star1.getX() - star1.getWidth() / 2 + 3.0F;
     ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(starsContainer, "translationX", new float[] {
           starsContainer.getTranslationX(), starsContainer.getTranslationX() + distance });
-    // Linear over 1000 ms, so each step1 of travel takes a quarter of the time.
+    // Linear over 1000 ms, so each starStep of travel takes a quarter of the time.
     slideAnimator.setDuration(1000L);
     slideAnimator.setInterpolator(new LinearInterpolator());
     slideAnimator.start();
-    final float step1 = distance / 4.0F;
+    final float starStep = distance / 4.0F;
     slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
         float value = (Float)valueAnimator.getAnimatedValue();
         Logger.log(new Object[] { "NewScoreDialog", "currentValue" + value });
-        if (value >= step1) {
+        if (value >= starStep) {
           if (animStage == 1) {
             animateStar(star2);
             animStage++;
           }
         }
-        if (value >= step1 * 2.0F) {
+        if (value >= starStep * 2.0F) {
           if (animStage == 2) {
             animateStar(star3);
             animStage++;
           }
         }
-        if (value >= step1 * 3.0F) {
+        if (value >= starStep * 3.0F) {
           if (animStage == 3) {
             animateStar(star4);
             animStage++;
           }
         }
-        if (value >= step1 * 4.0F - 10.0F &&
+        if (value >= starStep * 4.0F - 10.0F &&
             animStage == 4) {
           animateStar(star5);
           animStage++;

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MainApp extends BaseApplication {
 
-    public static boolean appFlag;
+    public static boolean inForeground;
     /**
      * Cached battery snapshot. It is volatile so a value set through setBatteryInfo on one thread
      * is seen by readers on others.

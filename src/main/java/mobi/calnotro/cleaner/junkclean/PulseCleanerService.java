@@ -1337,7 +1337,7 @@ public class PulseCleanerService extends Service implements Handler.Callback {
     }
 
     private boolean isAppInForeground() {
-        return MainApp.appFlag;
+        return MainApp.inForeground;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

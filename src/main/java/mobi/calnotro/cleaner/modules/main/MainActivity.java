@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         foregroundListener = new ForegroundListener() {
             @Override
             public void onBecameForeground() {
-                MainApp.appFlag = true;
+                MainApp.inForeground = true;
 
                 String name = ActivityMonitor.getInstance().getTopActivityName();
                 // With show_on_fullad off, the splash ad is skipped when the top activity's name
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             @Override
             public void onBecameBackground() {
-                MainApp.appFlag = false;
+                MainApp.inForeground = false;
 
                 BoosterPhoneActivity.clearCleanedItems();
 

@@ -18,7 +18,7 @@ public class ChooseLanguageActivity extends BaseActivity {
     private Toolbar toolbar;
     private ListView listView;
     private LanguageAdapter languageAdapter;
-    private String[] Language;
+    private String[] languages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,11 +30,11 @@ public class ChooseLanguageActivity extends BaseActivity {
     }
 
     /**
-     * Language must be set here; the click listener reads it by position.
+     * languages must be set here; the click listener reads it by position.
      */
     private void initAdapter() {
-        Language = getResources().getStringArray(R.array.a);
-        languageAdapter = new LanguageAdapter(this, Language);
+        languages = getResources().getStringArray(R.array.a);
+        languageAdapter = new LanguageAdapter(this, languages);
         listView.setAdapter(languageAdapter);
     }
 
@@ -45,7 +45,7 @@ public class ChooseLanguageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The exact array entry is stored, because LanguageAdapter marks the row whose
                 // text equals this value.
-                PrefsHelper.putString("language", Language[position]);
+                PrefsHelper.putString("language", languages[position]);
                 // The position is passed as is, so it depends on the order of R.array.a.
                 AppInitializer.setLanguage(position);
                 AppInitializer.applyLanguage(AppContext.getContext());

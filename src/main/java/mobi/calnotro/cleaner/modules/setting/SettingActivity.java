@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Number of taps on the version row that flips debug mode.
      */
     private final int clickThreshold = 5;
-    private FeatureConfig proManager;
+    private FeatureConfig featureConfig;
     private String[] languageNames;
     private TextView debugLabel;
     private CheckBox debugCheckBox;
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b0);
-        proManager = FeatureConfig.getInstance();
+        featureConfig = FeatureConfig.getInstance();
         languageNames = getResources().getStringArray(R.array.a);
         initToolbar();
         initViews();
@@ -261,7 +261,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             noticeItem.setContent(R.string.pi);
         }
 
-        if (proManager.hasMatchingVersion()) {
+        if (featureConfig.hasMatchingVersion()) {
             versionItem.setIndicatorVisible(true);
         } else {
             versionItem.setIndicatorVisible(false);
