@@ -47,13 +47,13 @@ public class AppRecommendDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(iconUrl)) {
             Glide.with(getContext()).load(iconUrl).into(iconImg);
         }
-        titleTv.setText(FeatureConfig.getInstance().getUpdateTitle());
+        titleTv.setText(UpdateManager.getInstance().getUpdateTitle());
         String description = ConfigFacade.getInstance().getUpdateConfig().getAppType().getDescription(AppInitializer.getLanguage());
         if (TextUtils.isEmpty(description)) {
             description = getContext().getString(R.string.rj);
         }
         descTv.setText(description);
-        downloadBtn.setText(FeatureConfig.getInstance().getUpdateButton());
+        downloadBtn.setText(UpdateManager.getInstance().getUpdateButton());
 
         // The cover loads only when a URL is configured; otherwise the layout's default stays.
         String coverUrl = ConfigFacade.getInstance().getUpdateConfig().getAppType().getPicUrl();
@@ -71,7 +71,7 @@ public class AppRecommendDialog extends Dialog implements View.OnClickListener {
             // Download opens the update page and logs the click, then falls through, so both
             // buttons dismiss.
             case R.id.fb:
-                FeatureConfig.getInstance().openUpdatePage(getContext());
+                UpdateManager.getInstance().openUpdatePage(getContext());
                 AppUtils.logEvent("Click_Mainpage");
                 // falls through to dismiss
             case R.id.f6:

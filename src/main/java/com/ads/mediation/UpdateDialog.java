@@ -53,7 +53,7 @@ public class UpdateDialog extends Dialog {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeatureConfig.getInstance().openUpdatePage(getContext());
+                UpdateManager.getInstance().openUpdatePage(getContext());
                 AppUtils.logEvent("Click_Launcher");
                 // The dialog is cancelled after the update page is opened, so it does not stay
                 // behind it.
@@ -71,7 +71,7 @@ public class UpdateDialog extends Dialog {
         if (!TextUtils.isEmpty(iconUrl)) {
             Glide.with(getContext()).load(iconUrl).into(imgIcon);
         }
-        tvTitle.setText(FeatureConfig.getInstance().getUpdateTitle());
+        tvTitle.setText(UpdateManager.getInstance().getUpdateTitle());
         // Uses the dialog-type text for the current language, falling back to a bundled string
         // when that text is empty.
         String description = ConfigFacade.getInstance().getUpdateConfig().getDialogType().getDescription(AppInitializer.getLanguage());
@@ -79,7 +79,7 @@ public class UpdateDialog extends Dialog {
             description = getContext().getString(R.string.kx);
         }
         tvDesc.setText(description);
-        btnUpdate.setText(FeatureConfig.getInstance().getUpdateButton());
+        btnUpdate.setText(UpdateManager.getInstance().getUpdateButton());
 
         if (forced) {
             btnCancel.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ import com.ads.mediation.BigFileScanner;
 import com.ads.mediation.CpuCoolPush8;
 import com.ads.mediation.CpuCoolPush9;
 import com.ads.mediation.CpuTempReader;
-import com.ads.mediation.FeatureConfig;
+import com.ads.mediation.UpdateManager;
 import com.ads.mediation.FloatingBallManager;
 import com.ads.mediation.InstallDialog;
 import com.ads.mediation.JunkCleanPush1;
@@ -219,10 +219,10 @@ public class PulseCleanerService extends Service implements Handler.Callback {
                 public void run() {
                     PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                     if (powerManager.isScreenOn()) {
-                        FeatureConfig.getInstance().showLauncherDialog(PulseCleanerService.this);
+                        UpdateManager.getInstance().showLauncherDialog(PulseCleanerService.this);
                     }
 
-                    FeatureConfig.getInstance().showPushNotification(PulseCleanerService.this);
+                    UpdateManager.getInstance().showPushNotification(PulseCleanerService.this);
                 }
             });
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ads.mediation.FeatureConfig;
+import com.ads.mediation.UpdateManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -20,7 +20,7 @@ public class HiddenSplashActivity extends Activity {
 
         String action = getIntent().getAction();
         if ("action_update".equals(action)) {
-            FeatureConfig.getInstance().openUpdatePage(this);
+            UpdateManager.getInstance().openUpdatePage(this);
             AppUtils.logEvent("Click_Noti_Push");
             finish();
             return;

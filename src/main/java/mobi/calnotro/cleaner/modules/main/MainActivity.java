@@ -39,7 +39,7 @@ import com.ads.mediation.AdContext;
 import com.ads.mediation.BaseActivity;
 import com.ads.mediation.CardType;
 import com.ads.mediation.DisplayUtils;
-import com.ads.mediation.FeatureConfig;
+import com.ads.mediation.UpdateManager;
 import com.ads.mediation.IabManager;
 import mobi.calnotro.cleaner.view.LoadingDialog;
 import com.ads.mediation.Logger;
@@ -176,9 +176,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 if (isFinishing()) {
                     return;
                 }
-                if (FeatureConfig.getInstance().canShowMainpage()) {
+                if (UpdateManager.getInstance().canShowMainpage()) {
                     new AppRecommendDialog(MainActivity.this).show();
-                    FeatureConfig.getInstance().markMainpageShown();
+                    UpdateManager.getInstance().markMainpageShown();
                 }
             }
         }, 1500);

@@ -62,7 +62,7 @@ import com.ads.mediation.BatteryTimeCards;
 import com.ads.mediation.AppPackage;
 import com.ads.mediation.DeviceInfoModel;
 import com.ads.mediation.CleanSummary;
-import com.ads.mediation.ConfigFlag;
+import com.ads.mediation.UpdateFlag;
 import com.ads.mediation.WeatherCard;
 import com.ads.mediation.ViewAnimatorHelper;
 import com.ads.mediation.ResultCallback;
@@ -766,7 +766,7 @@ public class CleanerResultActivity extends BaseActivity {
                 final DeviceInfoModel deviceInfo = new DeviceInfoModel(CleanerResultActivity.this);
                 final BatteryTimeCards batteryCards = new BatteryTimeCards(CleanerResultActivity.this);
                 final AppPackage appPackage = new AppPackage(CleanerResultActivity.this, resultSize);
-                final ConfigFlag updateData = new ConfigFlag();
+                final UpdateFlag updateData = new UpdateFlag();
                 final FloatingBallCard floatingData = new FloatingBallCard();
                 // Keeps at least 500 ms (3 * 1000 / 3 / 2) between the start of loadCards and the
                 // card reveal, so the header animation has time to play. For example, if building

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.BaseActivity;
 import com.ads.mediation.CardEvents;
-import com.ads.mediation.FeatureConfig;
+import com.ads.mediation.UpdateManager;
 import com.ads.mediation.FloatingBallManager;
 import com.ads.mediation.Logger;
 import com.ads.mediation.Prefs;
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Number of taps on the version row that flips debug mode.
      */
     private final int clickThreshold = 5;
-    private FeatureConfig featureConfig;
+    private UpdateManager updateManager;
     private String[] languageNames;
     private TextView debugLabel;
     private CheckBox debugCheckBox;
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b0);
-        featureConfig = FeatureConfig.getInstance();
+        updateManager = UpdateManager.getInstance();
         languageNames = getResources().getStringArray(R.array.a);
         initToolbar();
         initViews();
@@ -261,7 +261,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             noticeItem.setContent(R.string.pi);
         }
 
-        if (featureConfig.hasMatchingVersion()) {
+        if (updateManager.hasMatchingVersion()) {
             versionItem.setIndicatorVisible(true);
         } else {
             versionItem.setIndicatorVisible(false);
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Reached from the version row, index 5.
      */
     private void checkForUpdate() {
-        if (FeatureConfig.getInstance().hasMatchingVersion()) {
+        if (UpdateManager.getInstance().hasMatchingVersion()) {
             RatingHelper.openStore(this);
         } else {
             Toast.makeText(this, R.string.rh, Toast.LENGTH_SHORT).show();

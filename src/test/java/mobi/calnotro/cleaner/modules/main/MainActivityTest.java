@@ -29,7 +29,7 @@ import com.ads.mediation.AdLoaderTest;
 import com.ads.mediation.AppContext;
 import com.ads.mediation.AdContext;
 import com.ads.mediation.AppRecommendDialog;
-import com.ads.mediation.FeatureConfig;
+import com.ads.mediation.UpdateManager;
 import com.ads.mediation.Prefs;
 import com.ads.mediation.SizeFormatter;
 import com.calnotro.adlibrary.config.AdConfigManager;
@@ -269,7 +269,7 @@ public class MainActivityTest {
         // The update promo follows at 1.5 s, once a day.
         idle(Duration.ofMillis(500));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppRecommendDialog);
-        assertFalse(FeatureConfig.getInstance().canShowMainpage());
+        assertFalse(UpdateManager.getInstance().canShowMainpage());
     }
 
     @Test

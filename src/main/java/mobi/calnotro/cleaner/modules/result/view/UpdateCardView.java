@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ads.mediation.FeatureConfig;
+import com.ads.mediation.UpdateManager;
 import com.bumptech.glide.Glide;
 
 import mobi.calnotro.cleaner.config.ConfigFacade;
@@ -18,7 +18,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 
 /**
  * Result-page card whose title, subtitle, icon, description and picture all come from remote
- * config. A click opens the feature through FeatureConfig and logs a click event.
+ * config. A click opens the feature through UpdateManager and logs a click event.
  */
 public class UpdateCardView extends FrameLayout implements View.OnClickListener {
 
@@ -47,8 +47,8 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
 
         setOnClickListener(this);
 
-        titleView.setText(FeatureConfig.getInstance().getUpdateTitle());
-        subtitleView.setText(FeatureConfig.getInstance().getUpdateButton());
+        titleView.setText(UpdateManager.getInstance().getUpdateTitle());
+        subtitleView.setText(UpdateManager.getInstance().getUpdateButton());
 
         String url = ConfigFacade.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();
         // A null or empty icon URL skips the load and leaves the icon from the layout.
@@ -83,7 +83,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        FeatureConfig.getInstance().openUpdatePage(getContext());
+        UpdateManager.getInstance().openUpdatePage(getContext());
         AppUtils.logEvent("Click_Resultpage");
     }
 }

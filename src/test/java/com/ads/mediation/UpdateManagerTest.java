@@ -25,7 +25,7 @@ import mobi.calnotro.cleaner.config.bean.UpdateConfig;
 import mobi.calnotro.space.boost.cleaner.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeatureConfigTest {
+public class UpdateManagerTest {
     private UpdateConfig config;
 
     @Before
@@ -39,16 +39,16 @@ public class FeatureConfigTest {
 
     @Test
     public void mainPagePromoFollowsVersionUseTypeAndDailyCount() {
-        FeatureConfig features = FeatureConfig.getInstance();
+        UpdateManager features = UpdateManager.getInstance();
         // No entry for this version: no update flag, no promo.
-        assertFalse(new ConfigFlag().isEnabled());
+        assertFalse(new UpdateFlag().isEnabled());
         assertFalse(features.canShowMainpage());
 
         UpdateConfig.VersionInfo version = new UpdateConfig.VersionInfo();
         version.updateVersion = new int[]{10, 19};
         version.useType = new int[]{2};
         config.versionsInfo.add(version);
-        assertTrue(new ConfigFlag().isEnabled());
+        assertTrue(new UpdateFlag().isEnabled());
         // The entry enables only the notification, not the main page.
         assertFalse(features.canShowMainpage());
 
@@ -61,12 +61,12 @@ public class FeatureConfigTest {
 
     @Test
     public void updatePageIsConfiguredUrlElseStorePage() {
-        Intent store = FeatureConfig.getInstance().buildUpdateIntent();
+        Intent store = UpdateManager.getInstance().buildUpdateIntent();
         assertEquals("https://play.google.com/store/apps/details?id=" + RuntimeEnvironment.getApplication().getPackageName(),
                 store.getDataString());
 
         config.updateInfo.url = "https://example.com/new.apk";
-        assertEquals("https://example.com/new.apk", FeatureConfig.getInstance().buildUpdateIntent().getDataString());
+        assertEquals("https://example.com/new.apk", UpdateManager.getInstance().buildUpdateIntent().getDataString());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
     }
 
@@ -93,7 +93,7 @@ public class FeatureConfigTest {
         version.useType = new int[]{3};
         config.versionsInfo.add(version);
         config.dialogType.frequency = 1;
-        assertTrue(FeatureConfig.getInstance().showLauncherDialog(RuntimeEnvironment.getApplication()));
+        assertTrue(UpdateManager.getInstance().showLauncherDialog(RuntimeEnvironment.getApplication()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // toast windows are refused to apps on Android 8 and later
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);

@@ -24,10 +24,10 @@ import mobi.calnotro.space.boost.cleaner.R;
  * Decides when to show three update prompts: main page (use type 1), notification (2) and launcher
  * dialog (3). Each has a daily count and a last-shown time stored in the "update" preferences.
  */
-public class FeatureConfig {
+public class UpdateManager {
     private final SharedPreferences prefs;
 
-    private FeatureConfig() {
+    private UpdateManager() {
         prefs = AppContext.getContext().getSharedPreferences("update", Context.MODE_PRIVATE);
     }
 
@@ -36,10 +36,10 @@ public class FeatureConfig {
          * Holder idiom: the instance is created on the first getInstance call, so AppContext must
          * already hold a context by then.
          */
-        private static FeatureConfig instance = new FeatureConfig();
+        private static UpdateManager instance = new UpdateManager();
     }
 
-    public static FeatureConfig getInstance() {
+    public static UpdateManager getInstance() {
         return SingletonHolder.instance;
     }
 
