@@ -171,8 +171,7 @@ public class WeatherStore {
     }
 
     public static List<WeatherEntity.WeathDataBean> getWeatherList(){
-        List<WeatherEntity.WeathDataBean> weathDataBeans = (List<WeatherEntity.WeathDataBean>)Prefs.getObject("key_weather_data_list");
-        return weathDataBeans;
+        return (List<WeatherEntity.WeathDataBean>)Prefs.getObject("key_weather_data_list");
     }
 
     /**
