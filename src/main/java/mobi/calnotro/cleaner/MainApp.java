@@ -95,10 +95,10 @@ public class MainApp extends BaseApplication {
         // reported.
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
 
-        String progressName = getCurrentProcessName();
+        String processName = getCurrentProcessName();
         // Newer Android lists only some processes, so the name may be missing from that list.
-        if (progressName.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            progressName = Application.getProcessName();
+        if (processName.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            processName = Application.getProcessName();
         }
 
 
@@ -106,7 +106,7 @@ public class MainApp extends BaseApplication {
         checkDebugMode();
         // If the process name can't be found at all, it stays "". That fails this check, so the
         // rest of setup is skipped.
-        if (!getPackageName().equals(progressName)) {
+        if (!getPackageName().equals(processName)) {
             //not main process
             DebugLog.d("not in main process, dont init");
             return;
