@@ -81,7 +81,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener
         , NavigationListener, AutoStartListener, CarouselListener {
 
-    private MainPopupController mainHelper;
+    private MainPopupController popupController;
     private boolean backNavigation;
 
     private Toolbar toolbar;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             startActivity(intent);
                         } catch (Exception e) {
                         }
-                        mainHelper.markAutoStartChecked();
+                        popupController.markAutoStartChecked();
                         AppUtils.logEvent("Click_AutoStart_Dialog");
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         registerForegroundListener();
         // This must come after handleIntent, which sets backNavigation. The boolean is passed by
         // value, so later changes to it in onNewIntent do not reach the controller.
-        mainHelper = new MainPopupController(backNavigation, this);
+        popupController = new MainPopupController(backNavigation, this);
 
         // Deferred 1500 ms, so it must recheck whether the activity is finishing before showing
         // the promo.
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onResume() {
         super.onResume();
         loadResultInterstitial();
-        mainHelper.checkAutoStart();
+        popupController.checkAutoStart();
     }
 
     @Override
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         } else {
             backNavigation = intent.getBooleanExtra("back", false);
 
-            // From onCreate, mainHelper is still null here; the 1000 ms delay lets it be
+            // From onCreate, popupController is still null here; the 1000 ms delay lets it be
             // constructed first.
             viewPager.postDelayed(new Runnable() {
                 @Override
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     if (isFinishing()) {
                         return;
                     }
-                    if (mainHelper.tryShowBigFileDialog()) {
+                    if (popupController.tryShowBigFileDialog()) {
                         new BigFileDialog(MainActivity.this).show();
                     }
                 }
