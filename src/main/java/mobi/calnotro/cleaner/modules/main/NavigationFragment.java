@@ -154,8 +154,6 @@ public class NavigationFragment extends BaseFragment {
             }
 
             NavigationItem item = items.get(position);
-            // Final copy so the anonymous click handler can read the item and clear its flags.
-            final NavigationItem clickItem = item;
             holder.icon.setImageResource(item.iconRes);
             holder.title.setText(item.titleRes);
 
@@ -216,7 +214,7 @@ public class NavigationFragment extends BaseFragment {
                             @Override
                             public void onDrawerClosed() {
 
-                                switch (clickItem.type) {
+                                switch (item.type) {
                                     // Types without a case here, such as ANTIVIRUS and CALL_BLOCK,
                                     // start nothing and only rebind the grid.
                                     case JUNK_CLEANER:
@@ -237,7 +235,7 @@ public class NavigationFragment extends BaseFragment {
                                         // The pref keeps the badge hidden when the next menu is
                                         // built, and the field hides it on the rebind below.
                                         Prefs.putBoolean("is_trigger_big_file_red", false);
-                                        clickItem.showBadge = false;
+                                        item.showBadge = false;
                                         break;
                                     case PHOTO_CLEANER:
                                         startActivity(new Intent(getActivity(), PhotoManagerActivity.class).putExtra("source", "Leftside"));
@@ -299,7 +297,7 @@ public class NavigationFragment extends BaseFragment {
                                         // Like the big-file badge: the pref covers future menus,
                                         // and the field covers this one.
                                         Prefs.putBoolean("is_vip_show", false);
-                                        clickItem.showVipBadge = false;
+                                        item.showVipBadge = false;
                                         break;
                                     case LIKE:
                                         LikeHelper.open(getActivity());
