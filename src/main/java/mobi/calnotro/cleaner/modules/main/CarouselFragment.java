@@ -121,7 +121,7 @@ public class CarouselFragment extends BaseFragment {
         if (bigFileAvailable && appManagerAvailable) {
             // The smaller timestamp belongs to the card that was shown or used longer ago, and
             // that card wins.
-            long laterTime = Math.min(bigFileShowTime, amUseTime);
+            long earlierTime = Math.min(bigFileShowTime, amUseTime);
 
             Random random = new Random();
 
@@ -129,9 +129,9 @@ public class CarouselFragment extends BaseFragment {
             // at random only when nothing is showing yet.
             if (bigFileShowTime == amUseTime) {
                 return currentMode == -1 ? random.nextInt(2) : currentMode;
-            } else if (laterTime == bigFileShowTime) {
+            } else if (earlierTime == bigFileShowTime) {
                 return 0;
-            } else if (laterTime == amUseTime) {
+            } else if (earlierTime == amUseTime) {
                 return 1;
             } else {
                 return random.nextInt(2);
