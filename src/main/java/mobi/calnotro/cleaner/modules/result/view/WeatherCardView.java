@@ -19,23 +19,23 @@ public class WeatherCardView extends FrameLayout {
 
     private TextView cityView;
 
-    private TextView tempView;
+    private TextView timeLabelView;
 
-    private TextView humidityView;
+    private TextView conditionView;
 
     private ImageView iconView;
+
+    private TextView feelsLikeView;
+
+    private TextView temperatureView;
+
+    private TextView highLowView;
+
+    private TextView humidityView;
 
     private TextView windView;
 
     private TextView visibilityView;
-
-    private TextView pressureView;
-
-    private TextView feelsLikeView;
-
-    private TextView conditionView;
-
-    private TextView updateTimeView;
 
     private CardView cardView;
 
@@ -56,37 +56,35 @@ public class WeatherCardView extends FrameLayout {
     }
 
     /**
-     * Field names do not match what they show. For example, tempView gets the time label and
-     * windView gets the feels-like value. Go by the getter, not the field name, when changing a
-     * line. data must not be null.
+     * data must not be null.
      */
     public void setWeatherData(WeatherCard data) {
 
         cityView.setText(data.getCity());
-        tempView.setText(data.getTimeLabelRes());
-        humidityView.setText(data.getConditionTextRes());
+        timeLabelView.setText(data.getTimeLabelRes());
+        conditionView.setText(data.getConditionTextRes());
         iconView.setImageResource(data.getConditionIconRes());
 
-        windView.setText(data.getFeelsLike());
-        visibilityView.setText(data.getTemperature());
-        pressureView.setText(data.getHighLow());
-        feelsLikeView.setText(data.getHumidity());
-        conditionView.setText(data.getWind());
-        updateTimeView.setText(data.getVisibility());
+        feelsLikeView.setText(data.getFeelsLike());
+        temperatureView.setText(data.getTemperature());
+        highLowView.setText(data.getHighLow());
+        humidityView.setText(data.getHumidity());
+        windView.setText(data.getWind());
+        visibilityView.setText(data.getVisibility());
     }
 
     private void bindViews() {
         cardView = findViewById(R.id.nn);
         cityView = findViewById(R.id.a11);
-        tempView = findViewById(R.id.a0z);
-        humidityView = findViewById(R.id.a0y);
+        timeLabelView = findViewById(R.id.a0z);
+        conditionView = findViewById(R.id.a0y);
         iconView = findViewById(R.id.kn);
 
-        windView = findViewById(R.id.a0i);
-        visibilityView = findViewById(R.id.a12);
-        pressureView = findViewById(R.id.a0h);
-        feelsLikeView = findViewById(R.id.a10);
-        conditionView = findViewById(R.id.a14);
-        updateTimeView = findViewById(R.id.a13);
+        feelsLikeView = findViewById(R.id.a0i);
+        temperatureView = findViewById(R.id.a12);
+        highLowView = findViewById(R.id.a0h);
+        humidityView = findViewById(R.id.a10);
+        windView = findViewById(R.id.a14);
+        visibilityView = findViewById(R.id.a13);
     }
 }
