@@ -24,13 +24,13 @@ public class FloatingBallCard {
         this.currentIndex = -1;
         // True while the stored preference is still false, that is, before the floating ball has
         // been switched on.
-        boolean isFloatingBallEnabled = !Prefs.getBoolean("floating_ball_enabled", false);
-        if (isFloatingBallEnabled){
+        boolean floatingBallOff = !Prefs.getBoolean("floating_ball_enabled", false);
+        if (floatingBallOff){
                 cardStates[0][1] = "true";
         }
         int index = computeNextCard();
         if (index == 0) {
-            if (isFloatingBallEnabled) {
+            if (floatingBallOff) {
                 // Recording this card as last shown makes the next rotation start after it.
                 Prefs.putString("lastShowAllInOneCard", cardStates[0][0]);
                 // 3 is the value onClick checks before starting the floating ball.
