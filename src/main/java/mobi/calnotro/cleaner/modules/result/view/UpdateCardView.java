@@ -18,7 +18,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 
 /**
  * Result-page card whose title, subtitle, icon, description and picture all come from remote
- * config. A click opens the feature through UpdateManager and logs a click event.
+ * config. A click opens the update page through UpdateManager and logs a click event.
  */
 public class UpdateCardView extends FrameLayout implements View.OnClickListener {
 
