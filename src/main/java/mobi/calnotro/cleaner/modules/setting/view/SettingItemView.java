@@ -25,7 +25,7 @@ public class SettingItemView extends LinearLayout {
     private ImageView ivRightArrow;
     private Context context;
     private RelativeLayout rlContent;
-    private TextView ivRightIconTxt;
+    private TextView txtRightIcon;
     private OnToggleListener onToggleListener;
 
     public SettingItemView(Context context) {
@@ -50,7 +50,7 @@ public class SettingItemView extends LinearLayout {
         ivRightImage = findViewById(R.id.lr);
         ivRightArrow = findViewById(R.id.ky);
         rlContent = findViewById(R.id.rb);
-        ivRightIconTxt = findViewById(R.id.xa);
+        txtRightIcon = findViewById(R.id.xa);
 
         // The toggle image and the whole content area report the same single toggle. Without a
         // listener, taps do nothing.
