@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * The dialog is created once and reused. A call while it is already showing is ignored, so the
      * message is not replaced.
      */
-    public void showLoading(int string){
+    public void showLoading(int messageRes){
         if (dialog==null) {
             dialog=LoadingDialog.create(this);
         }
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             return;
         }
         if (!isFinishing()) {
-            dialog.setMessage(string);
+            dialog.setMessage(messageRes);
             dialog.show();
         }
     }
