@@ -936,9 +936,9 @@ public class CleanerResultActivity extends BaseActivity {
                 coolingLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Waits for a layout pass so getTop() is valid, then removes itself so the
                 // animation is set up only once. The layout slides up by its own top offset.
-                ObjectAnimator first = ObjectAnimator.ofFloat(coolingLayout, "translationY", -coolingLayout.getTop()).setDuration(1000);
-                ObjectAnimator second = ObjectAnimator.ofFloat(coolingLayout, "alpha", 1, 0).setDuration(1000);
-                second.addListener(new AnimatorListenerAdapter() {
+                ObjectAnimator slideUp = ObjectAnimator.ofFloat(coolingLayout, "translationY", -coolingLayout.getTop()).setDuration(1000);
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(coolingLayout, "alpha", 1, 0).setDuration(1000);
+                fadeOut.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -947,8 +947,8 @@ public class CleanerResultActivity extends BaseActivity {
                     }
                 });
                 int targetDisplay = TemperatureUtils.toDisplay(currentTemp - targetTemp);
-                ValueAnimator three = ValueAnimator.ofInt(TemperatureUtils.toDisplay(currentTemp), targetDisplay).setDuration(1000);
-                three.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator countDown = ValueAnimator.ofInt(TemperatureUtils.toDisplay(currentTemp), targetDisplay).setDuration(1000);
+                countDown.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int showValue = (int) animation.getAnimatedValue();
@@ -956,10 +956,10 @@ public class CleanerResultActivity extends BaseActivity {
                     }
                 });
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.playTogether(first, second);
+                animatorSet.playTogether(slideUp, fadeOut);
                 // The slide and fade run together for 1 s. The number count starts when the slide
                 // ends.
-                animatorSet.play(three).after(first);
+                animatorSet.play(countDown).after(slideUp);
                 // With the 600 ms delay, the whole sequence takes about 2.6 s.
                 animatorSet.setStartDelay(600);
                 animatorSet.start();
