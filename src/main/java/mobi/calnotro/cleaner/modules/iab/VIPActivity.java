@@ -102,7 +102,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.il);
+        toolbar = findViewById(R.id.il);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle(R.string.qr);
         setSupportActionBar(toolbar);
@@ -111,17 +111,17 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
 
     private void setupViews() {
 
-        buyButton = (TextView) findViewById(R.id.e5);
+        buyButton = findViewById(R.id.e5);
 
-        pageIndicators[0] = (ImageView) findViewById(R.id.gb);
-        pageIndicators[1] = (ImageView) findViewById(R.id.gc);
-        pageIndicators[2] = (ImageView) findViewById(R.id.gd);
-        pageIndicators[3] = (ImageView) findViewById(R.id.ge);
-        pageIndicators[4] = (ImageView) findViewById(R.id.gf);
+        pageIndicators[0] = findViewById(R.id.gb);
+        pageIndicators[1] = findViewById(R.id.gc);
+        pageIndicators[2] = findViewById(R.id.gd);
+        pageIndicators[3] = findViewById(R.id.ge);
+        pageIndicators[4] = findViewById(R.id.gf);
 
-        monthlyRadio = (RadioButton) findViewById(R.id.o_);
-        yearlyRadio = (RadioButton) findViewById(R.id.by);
-        viewPager = (ViewPager) findViewById(R.id.a1w);
+        monthlyRadio = findViewById(R.id.o_);
+        yearlyRadio = findViewById(R.id.by);
+        viewPager = findViewById(R.id.a1w);
         bottomView = findViewById(R.id.wh);
 
         buyButton.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener, V
 
         viewPager.addOnPageChangeListener(this);
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.a1z);
+        RadioGroup radioGroup = findViewById(R.id.a1z);
 
         // Registered before radioGroup.check(R.id.by) below so that call updates selectedSku.
         // check() on a button that is already checked fires no callback, which is why selectedSku

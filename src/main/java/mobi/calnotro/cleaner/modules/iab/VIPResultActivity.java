@@ -95,14 +95,14 @@ public class VIPResultActivity extends BaseActivity {
 
     private void bindViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.il);
-        badgeImage = (ImageView) findViewById(R.id.a1x);
-        titleView = (TextView) findViewById(R.id.u1);
-        purchaseDateView = (TextView) findViewById(R.id.pz);
-        summaryView = (TextView) findViewById(R.id.h1);
-        benefitView = (TextView) findViewById(R.id.gy);
-        noteView = (TextView) findViewById(R.id.gz);
-        footerView = (TextView) findViewById(R.id.h0);
+        toolbar = findViewById(R.id.il);
+        badgeImage = findViewById(R.id.a1x);
+        titleView = findViewById(R.id.u1);
+        purchaseDateView = findViewById(R.id.pz);
+        summaryView = findViewById(R.id.h1);
+        benefitView = findViewById(R.id.gy);
+        noteView = findViewById(R.id.gz);
+        footerView = findViewById(R.id.h0);
     }
 
     @Override

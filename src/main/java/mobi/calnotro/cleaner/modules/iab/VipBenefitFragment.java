@@ -41,9 +41,9 @@ public class VipBenefitFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        iconView = (ImageView) view.findViewById(R.id.cq);
-        titleView = (TextView) view.findViewById(R.id.wb);
-        descriptionView = (TextView) view.findViewById(R.id.v6);
+        iconView = view.findViewById(R.id.cq);
+        titleView = view.findViewById(R.id.wb);
+        descriptionView = view.findViewById(R.id.v6);
     }
 
     @Override

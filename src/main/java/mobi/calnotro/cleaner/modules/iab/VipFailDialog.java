@@ -49,17 +49,17 @@ public class VipFailDialog extends Dialog implements View.OnClickListener, Radio
 
     private void bindViews() {
 
-        reasonGroup = (RadioGroup) findViewById(R.id.q1);
-        reason1Button = (RadioButton) findViewById(R.id.q2);
-        reason2Button = (RadioButton) findViewById(R.id.q3);
-        reason3Button = (RadioButton) findViewById(R.id.q4);
-        reason4Button = (RadioButton) findViewById(R.id.q5);
-        reason5Button = (RadioButton) findViewById(R.id.q6);
-        reason6Button = (RadioButton) findViewById(R.id.q7);
-        reason7Button = (RadioButton) findViewById(R.id.q8);
-        reason8Button = (RadioButton) findViewById(R.id.q9);
-        reason9Button = (RadioButton) findViewById(R.id.q_);
-        supportLink = (TextView) findViewById(R.id.v8);
+        reasonGroup = findViewById(R.id.q1);
+        reason1Button = findViewById(R.id.q2);
+        reason2Button = findViewById(R.id.q3);
+        reason3Button = findViewById(R.id.q4);
+        reason4Button = findViewById(R.id.q5);
+        reason5Button = findViewById(R.id.q6);
+        reason6Button = findViewById(R.id.q7);
+        reason7Button = findViewById(R.id.q8);
+        reason8Button = findViewById(R.id.q9);
+        reason9Button = findViewById(R.id.q_);
+        supportLink = findViewById(R.id.v8);
     }
 
     @Override
