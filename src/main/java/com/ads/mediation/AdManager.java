@@ -46,13 +46,13 @@ public class AdManager {
 
     /** The screen showing the placement goes: no more events to it, and the view leaves it. */
     public void removeAd(String placement) {
-        AdContext appContext = AdContext.getInstance();
-        AdConfig.Placement p = appContext.getPlacement(placement);
-        if (p == null || appContext.getAdLoader() == null) {
+        AdContext adContext = AdContext.getInstance();
+        AdConfig.Placement p = adContext.getPlacement(placement);
+        if (p == null || adContext.getAdLoader() == null) {
             return;
         }
-        appContext.getAdLoader().clearListener(p);
-        AdWrapper ad = appContext.getAdLoader().getCachedAd(p);
+        adContext.getAdLoader().clearListener(p);
+        AdWrapper ad = adContext.getAdLoader().getCachedAd(p);
         if (ad != null && ad.getView() != null) {
             detach(ad.getView());
         }
