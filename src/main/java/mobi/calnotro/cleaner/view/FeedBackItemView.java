@@ -33,7 +33,7 @@ public class FeedBackItemView extends RelativeLayout {
     /**
      * The title text.
      */
-    public String getTile() {
+    public String getTitle() {
         return titleView.getText().toString();
     }
 

@@ -186,7 +186,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, R.string.gq, Toast.LENGTH_SHORT).show();
             return;
         }
-        String type = typeItem.getTile();//类型
+        String type = typeItem.getTitle();//类型
         String classify = "";
         // These cases must match the ones in onActivityResult that make the items visible.
         // Otherwise a required field could be hidden from the user.
@@ -197,12 +197,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (secondItem.isNotSelected() || thirdItem.isNotSelected() || TextUtils.isEmpty(extraInput.getText().toString())) {
                     Toast.makeText(this, R.string.gq, Toast.LENGTH_SHORT).show();
                 } else {
-                    String secondChoice = secondItem.getTile();
-                    String thirdChoice = thirdItem.getTile();
+                    String secondChoice = secondItem.getTitle();
+                    String thirdChoice = thirdItem.getTitle();
                     String extraText = extraInput.getText().toString();
                     // The result looks like "<contact
                     // title>:<value>;<content>;<type>;<second>;<third>;<extra>".
-                    sendFeedback(contactItem.getTile() + ":"
+                    sendFeedback(contactItem.getTitle() + ":"
                             + contact
                             + ";" + content
                             + ";" + type
@@ -219,8 +219,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (secondItem.isNotSelected()) {
                     Toast.makeText(this, R.string.gq, Toast.LENGTH_SHORT).show();
                 } else {
-                    classify = secondItem.getTile();
-                    sendFeedback(contactItem.getTile() + ":"
+                    classify = secondItem.getTitle();
+                    sendFeedback(contactItem.getTitle() + ":"
                             + contact
                             + ";" + content
                             + ";" + type
@@ -229,7 +229,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 break;
             // Types without sub-items send "<contact title>:<value>;<content>;<type>".
             default:
-                sendFeedback(contactItem.getTile() + ":"
+                sendFeedback(contactItem.getTitle() + ":"
                         + contact
                         + ";" + content
                         + ";" + type, contact);
