@@ -82,7 +82,7 @@ public class AdmobNativeIntAdActivity extends Activity implements View.OnClickLi
             ObjectRegistry.getInstance().remove(adid);
 
             if (nativeAd != null) {
-                bindAdmobAd(nativeAd.getNativeAd(), (UnifiedNativeAdView) findViewById(R.id.ad_unit));
+                bindAdmobAd(nativeAd.getNativeAd(), findViewById(R.id.ad_unit));
             } else {
                 finish();
             }

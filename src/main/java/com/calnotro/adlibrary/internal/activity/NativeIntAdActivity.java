@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.calnotro.adlibrary.internal.view.AdCountDownTextView;
 import com.ads.mediation.AdLogger;
 import com.ads.mediation.DisplayUtils;
@@ -102,7 +101,7 @@ public class NativeIntAdActivity extends Activity implements View.OnClickListene
 
         ViewGroup adChoicesContainer = findViewById(R.id.ad_choices_container);
         RelativeLayout adUnit = findViewById(R.id.ad_unit);
-        final AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, (NativeAdLayout) findViewById(R.id.nativead_layout));
+        final AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, findViewById(R.id.nativead_layout));
         adOptionsView.setIconColor(getResources().getColor(R.color.ad_label_bg));
 
         adOptionsView.setSingleIcon(true);

@@ -17,7 +17,6 @@ import com.facebook.ads.DefaultMediaViewVideoRenderer;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.MediaViewListener;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.NativeAdLayout;
 import com.ads.mediation.FacebookRewardedAd;
 import com.ads.mediation.ObjectRegistry;
 
@@ -154,7 +153,7 @@ public class NativeRewardAdActivity extends Activity implements View.OnClickList
 
         ViewGroup adChoicesContainer = findViewById(R.id.ad_choices_container);
         RelativeLayout adUnit = findViewById(R.id.ad_unit);
-        adOptionsView = new AdOptionsView(NativeRewardAdActivity.this, nativeAd, (NativeAdLayout) findViewById(R.id.nativead_layout));
+        adOptionsView = new AdOptionsView(NativeRewardAdActivity.this, nativeAd, findViewById(R.id.nativead_layout));
         adOptionsView.setIconColor(getResources().getColor(R.color.white));
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
