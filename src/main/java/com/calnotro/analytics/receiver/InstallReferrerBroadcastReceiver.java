@@ -77,7 +77,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
     private InstallReferrerStateListener stateListener = new InstallReferrerStateListener() {
         @Override
         public void onInstallReferrerSetupFinished(int responseCode) {
-            // 0 means the referrer service connection was set up successfully
+            // OK means the referrer service connection was set up successfully
             if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                 fetchInstallReferrer();
             }
