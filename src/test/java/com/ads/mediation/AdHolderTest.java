@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Needs AdHolder (core): the result screen's way of putting a placement's ad into a card. */
+/** AdHolder: the result screen's way of putting a placement's ad into a card. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHolderTest {
 
