@@ -114,9 +114,9 @@ public class DeviceIds {
     public static String getAdvertisingId(Context context) {
         String result = "";
         try {
-            final Class<?> c = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
-            final Object o = c.getMethod("getAdvertisingIdInfo", Context.class).invoke(c, context);
-            result = (String) o.getClass().getMethod("getId").invoke(o);
+            final Class<?> clientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
+            final Object adInfo = clientClass.getMethod("getAdvertisingIdInfo", Context.class).invoke(clientClass, context);
+            result = (String) adInfo.getClass().getMethod("getId").invoke(adInfo);
         } catch (Throwable e) {
             e.printStackTrace();
         }
