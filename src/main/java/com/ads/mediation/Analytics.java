@@ -44,8 +44,8 @@ public class Analytics {
         return System.getProperty("analytics.server", "https://203.0.113.5:8090");
     }
 
-    public static void init(final Application application, int app) {
-        appId = app;
+    public static void init(final Application application, int appId) {
+        Analytics.appId = appId;
         handler = new Handler();
         registerForegroundListener(application);
         register(application);
