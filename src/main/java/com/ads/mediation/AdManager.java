@@ -47,12 +47,12 @@ public class AdManager {
     /** The screen showing the placement goes: no more events to it, and the view leaves it. */
     public void removeAd(String placement) {
         AdContext adContext = AdContext.getInstance();
-        AdConfig.Placement p = adContext.getPlacement(placement);
-        if (p == null || adContext.getAdLoader() == null) {
+        AdConfig.Placement placementConfig = adContext.getPlacement(placement);
+        if (placementConfig == null || adContext.getAdLoader() == null) {
             return;
         }
-        adContext.getAdLoader().clearListener(p);
-        AdWrapper ad = adContext.getAdLoader().getCachedAd(p);
+        adContext.getAdLoader().clearListener(placementConfig);
+        AdWrapper ad = adContext.getAdLoader().getCachedAd(placementConfig);
         if (ad != null && ad.getView() != null) {
             detach(ad.getView());
         }
