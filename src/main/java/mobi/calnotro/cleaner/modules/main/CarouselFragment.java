@@ -3,6 +3,7 @@ package mobi.calnotro.cleaner.modules.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,8 +116,8 @@ public class CarouselFragment extends BaseFragment {
         long currentTime = System.currentTimeMillis();
 
         // rec.interval is in days. For example, interval 3 gives 3 * 86,400,000 = 259,200,000 ms.
-        boolean bigFileAvailable = (currentTime - bigFileShowTime) >= rec.interval * 24L * 60 * 60 * 1000 && rec.bigFile;
-        boolean appManagerAvailable = (currentTime - amUseTime) >= rec.interval * 24L * 60 * 60 * 1000 && rec.appManager;
+        boolean bigFileAvailable = (currentTime - bigFileShowTime) >= rec.interval * DateUtils.DAY_IN_MILLIS && rec.bigFile;
+        boolean appManagerAvailable = (currentTime - amUseTime) >= rec.interval * DateUtils.DAY_IN_MILLIS && rec.appManager;
 
         if (bigFileAvailable && appManagerAvailable) {
             // The smaller timestamp belongs to the card that was shown or used longer ago, and

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.ads.mediation.AppContext;
 import com.ads.mediation.BaseController;
@@ -121,8 +122,8 @@ public class MainPopupController extends BaseController {
 
         long openScanTime = AppUtils.getInstance(AppContext.getContext()).getOpenScanTime();
         long subTime = System.currentTimeMillis() - openScanTime;
-        // 1000 * 60 * 60 = 3,600,000 ms. Within an hour of the last open scan, nothing shows.
-        if (subTime <= 1000 * 60 * 60) {
+        // Within an hour of the last open scan, nothing shows.
+        if (subTime <= DateUtils.HOUR_IN_MILLIS) {
             return 0;
         }
 
