@@ -67,24 +67,24 @@ public class WeatherStore {
         // optJSONObject returns null for a missing key, so a response without current_observation
         // or display_location throws NullPointerException here.
         JSONObject displayLocJson = obserJson.optJSONObject("display_location");
-        String localtion = displayLocJson.optString("full");//本地地址
+        String location = displayLocJson.optString("full");//本地地址
         String city = displayLocJson.optString("city");
-        String weatherCondict = obserJson.optString("weather");//天气状况
+        String weatherCondition = obserJson.optString("weather");//天气状况
         String iconPng = obserJson.optString("icon");//图标
         int tempC = obserJson.optInt("temp_c");
         int feelsLikeC = obserJson.optInt("feelslike_c");
-        String huminity = obserJson.optString("relative_humidity");//湿度
+        String humidity = obserJson.optString("relative_humidity");//湿度
         String windSpeed = obserJson.optString("wind_mph");//风速
         String visibility = obserJson.optString("visibility_km"); //能见度
         WeatherEntity.WeathDataBean bean = new WeatherEntity.WeathDataBean();
         // Marks this as the current entry; parseForecast sets false.
         bean.datetype = true;
-        bean.location = localtion;
-        bean.weatherCondition = weatherCondict;
+        bean.location = location;
+        bean.weatherCondition = weatherCondition;
         bean.iconPng = iconPng;
         bean.tempC = tempC;
         bean.feelslike_c = feelsLikeC;
-        bean.humidity = huminity;
+        bean.humidity = humidity;
         bean.windSpeed = windSpeed;
         bean.city = city;
         bean.visibility = visibility;
@@ -138,21 +138,21 @@ public class WeatherStore {
         // Only the first forecast day is used.
         JSONObject itemJson = (JSONObject)weatherArray.get(0);
         JSONObject dateJson = itemJson.optJSONObject("date");
-        JSONObject hightJson = itemJson.getJSONObject("high");
+        JSONObject highJson = itemJson.getJSONObject("high");
         JSONObject aveWindJson = itemJson.getJSONObject("avewind");
         bean.datetype = false;
         bean.windSpeed = aveWindJson.optString("mph");
         bean.weatherCondition = itemJson.optString("conditions");
         // "%" is added here, while the current entry keeps relative_humidity as given.
         bean.humidity = itemJson.optString("avehumidity")+"%";
-        bean.tempHigh = hightJson.optInt("celsius");
-        bean.tempHighF = hightJson.optInt("fahrenheit");
+        bean.tempHigh = highJson.optInt("celsius");
+        bean.tempHighF = highJson.optInt("fahrenheit");
         JSONObject lowJson = itemJson.getJSONObject("low");
         bean.tempLow = lowJson.optInt("celsius");
         bean.tempLowF = lowJson.optInt("fahrenheit");
         // Uses the high when high equals low, otherwise the high minus one. For example, 20/12
         // gives 19.
-        bean.tempC = hightJson.optInt("celsius") - lowJson.optInt("celsius") == 0 ? hightJson.optInt("celsius") : hightJson.optInt("celsius")-1;
+        bean.tempC = highJson.optInt("celsius") - lowJson.optInt("celsius") == 0 ? highJson.optInt("celsius") : highJson.optInt("celsius")-1;
         bean.city = city;
         return bean;
     }
