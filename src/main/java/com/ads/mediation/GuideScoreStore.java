@@ -14,10 +14,10 @@ public class GuideScoreStore {
     return sharedPreferences.getInt("new_enter_result_times", 1);
   }
 
-  public static void setEnterResultTimes(Context context, int i) {
+  public static void setEnterResultTimes(Context context, int times) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(SCORE_PREFS, 0);
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putInt("new_enter_result_times", i);
+    editor.putInt("new_enter_result_times", times);
     editor.apply();
   }
 
@@ -40,10 +40,10 @@ public class GuideScoreStore {
     return sharedPreferences.getInt("new_show_times", 0);
   }
 
-  public static void setShowTimes(Context context, int i) {
+  public static void setShowTimes(Context context, int times) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(SCORE_PREFS, 0);
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putInt("new_show_times", i);
+    editor.putInt("new_show_times", times);
     editor.apply();
   }
 }
