@@ -33,8 +33,7 @@ public class WeatherCard {
 
         String temp = TemperatureUtils.formatTemperature(weathDataBeans.get(0).feelslike_c);
         feelsLike = context.getResources().getString(R.string.ih, temp);
-        temp = TemperatureUtils.formatTemperature(weathDataBeans.get(0).tempC);
-        temperature = temp;
+        temperature = TemperatureUtils.formatTemperature(weathDataBeans.get(0).tempC);
         // High and low come from the forecast entry and fall back to index 0 when there is only
         // one entry. parseCurrentWeather never sets these fields.
         String tempHigh = TemperatureUtils.formatTemperature(weathDataBeans.get(weathDataBeans.size() > 1 ? 1: 0).tempHigh);
