@@ -5,14 +5,14 @@ public class GeoDistance {
     private static double EARTH_RADIUS = 6378.137;
 
     //起点经纬度与终点经纬度 lat：纬度、lng：经度
-    public static double distance(double latitude1, double longtitude1, double latitude2, double longtitude2) {
+    public static double distance(double latitude1, double longitude1, double latitude2, double longitude2) {
 
         //纬度
         double lat1 = toRadians(latitude1);
         double lat2 = toRadians(latitude2);
         //经度
-        double lng1 = toRadians(longtitude1);
-        double lng2 = toRadians(longtitude2);
+        double lng1 = toRadians(longitude1);
+        double lng2 = toRadians(longitude2);
         //纬度之差
         double a = lat1 - lat2;
         //经度之差
