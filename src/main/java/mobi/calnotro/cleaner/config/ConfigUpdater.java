@@ -86,12 +86,12 @@ public class ConfigUpdater {
             return;
         }
 
-        String ConfigEndPoint = ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost();
+        String configEndPoint = ConfigManager.getInstance().getAppConfig().getConsts().getApiServerHost();
 
 
         // module_id is 4 for the app config and 3 for the update config (see updateOnStart).
         String url = String.format(Locale.US, "%s/user/common/config?app_id=2&module_id=%d&pkg_ver=%d&file_version=%d",
-                ConfigEndPoint, moduleId, getVersionCode(context), oldConfig.getFile_version());
+                configEndPoint, moduleId, getVersionCode(context), oldConfig.getFile_version());
         // A new client is built for each call, with 30 s connect, read and write timeouts.
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -138,7 +138,7 @@ public class ConfigUpdater {
                     JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.optInt("code");
                     String error = jsonObject.optString("error");
-                    boolean method = true;
+                    boolean succeeded = true;
 
                     switch (code) {
                         case 0:
@@ -184,13 +184,13 @@ public class ConfigUpdater {
                         default: // Handle error
                             // Leaves the timestamp unchanged so the next fetch is not throttled.
                             // An exception during parsing also skips it.
-                            method = false;
+                            succeeded = false;
                             LogUtil.errorFormatted("Config", "update %s failed:%s", oldConfig.getConfigName(), error);
                             com.tencent.bugly.crashreport.CrashReport.postCatchedException(new Throwable("update config failed:" + error));
                             break;
                     }
 
-                    if (method) {
+                    if (succeeded) {
                         context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
                                 .edit().putLong("last_update_" + oldConfig.getConfigName(), System.currentTimeMillis()).apply();
                     }
