@@ -226,9 +226,9 @@ public class MainApp extends BaseApplication {
     public String getCurrentProcessName() {
         String currentProcessName = "";
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager == null) return currentProcessName;
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) return currentProcessName;
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (runningAppProcesses == null) return currentProcessName;
         for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
             if (appProcess.pid == pid) {
