@@ -113,12 +113,11 @@ public class StorageSummaryFragment extends BaseFragment implements View.OnClick
         // label.
         String unit = SizeFormatter.unit(storage.usedBytes);
 
-        // The first animated value comes from free bytes and the second from used bytes, whatever
-        // the local names say.
-        float usedFloat = SizeFormatter.valueIn(storage.freeBytes, unit);
-        float totalFloat = SizeFormatter.valueIn(storage.usedBytes, unit);
+        // The first animated value comes from free bytes and the second from used bytes.
+        float freeValue = SizeFormatter.valueIn(storage.freeBytes, unit);
+        float usedValue = SizeFormatter.valueIn(storage.usedBytes, unit);
         proportionText.setUnits(unit, unit);
-        proportionText.animateValues(usedFloat, totalFloat, duration);
+        proportionText.animateValues(freeValue, usedValue, duration);
         percentText.animatePercent(storage.getPercent(), duration, false);
         // The ring takes a fraction. For example, 85 percent becomes 0.85. The pulse and icon
         // update only after it finishes.
