@@ -13,13 +13,13 @@ import java.util.List;
 class SizeCallback implements ProgressListener {
     private final SizeTask task;
     private final UsageRecord record;
-    private final List mRecords;
+    private final List records;
     private final ObservableEmitter emitter;
 
     SizeCallback(SizeTask task, UsageRecord record, List records, ObservableEmitter emitter) {
         this.task = task;
         this.record = record;
-        mRecords = records;
+        this.records = records;
         this.emitter = emitter;
     }
 
@@ -34,8 +34,8 @@ class SizeCallback implements ProgressListener {
         task.size += data + cache;
 
         // Emits once every record has reported its size.
-        if (task.count >= mRecords.size()) {
-            emitter.onNext(new Long[]{(long) mRecords.size(), task.size});
+        if (task.count >= records.size()) {
+            emitter.onNext(new Long[]{(long) records.size(), task.size});
             emitter.onComplete();
         }
     }
