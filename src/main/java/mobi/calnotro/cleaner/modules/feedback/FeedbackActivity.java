@@ -309,15 +309,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             thirdItem.setTitle(titleID);
             thirdItem.setRedPointVisible(false);
         }
-        int emailNumPosition;
+        int contactPosition;
         if (resultCode == RESULT_OK && requestCode == 20 && data != null) {
             titleID = data.getIntExtra("title", -1);
-            emailNumPosition = data.getIntExtra("contact_classify_position", -1);
+            contactPosition = data.getIntExtra("contact_classify_position", -1);
             SpannableString spannableStr;
             // Position -1, from a missing extra, keeps the current value and hint. Each known
             // position clears the typed value, since it belonged to the previous contact kind, and
             // swaps in a matching hint.
-            switch (emailNumPosition) {
+            switch (contactPosition) {
                 case -1:
                     break;
                 case 0:
