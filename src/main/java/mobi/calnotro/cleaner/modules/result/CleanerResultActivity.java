@@ -204,8 +204,8 @@ public class CleanerResultActivity extends BaseActivity {
                                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                             @Override
                                             public void onAnimationUpdate(ValueAnimator animation) {
-                                                int showVale = (int) animation.getAnimatedValue();
-                                                resultText.setText(showVale + TemperatureUtils.getUnit());
+                                                int showValue = (int) animation.getAnimatedValue();
+                                                resultText.setText(showValue + TemperatureUtils.getUnit());
                                             }
                                         });
                                         valueAnimator.start();
