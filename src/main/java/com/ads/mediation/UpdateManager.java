@@ -223,20 +223,20 @@ public class UpdateManager {
         long now = System.currentTimeMillis();
         // A time of 0 means never shown, so that side passes whenever the interval is at most the
         // current time.
-        long parentTs = prefs.getLong("Noti_Pushlast_time", 0);
+        long pushTs = prefs.getLong("Noti_Pushlast_time", 0);
         long launcherTs = prefs.getLong("Launcherlast_time", 0);
         long mainpageTs = prefs.getLong("Mainpagelast_time", 0);
         int versionInfoIndex = findVersionIndex();
         long interval = ConfigFacade.getInstance().getUpdateConfig().getVersionsInfo().get(versionInfoIndex).getInterval();
         switch (useType) {
             case 1:
-                result = now - parentTs >= interval && now - launcherTs >= interval;
+                result = now - pushTs >= interval && now - launcherTs >= interval;
                 break;
             case 2:
                 result = now - mainpageTs >= interval && now - launcherTs >= interval;
                 break;
             case 3:
-                result = now - mainpageTs >= interval && now - parentTs >= interval;
+                result = now - mainpageTs >= interval && now - pushTs >= interval;
                 break;
         }
 
