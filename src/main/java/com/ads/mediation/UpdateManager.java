@@ -145,8 +145,7 @@ public class UpdateManager {
     }
 
     public void openUpdatePage(Context context) {
-        Intent intent = buildUpdateIntent();
-        context.startActivity(intent);
+        context.startActivity(buildUpdateIntent());
     }
 
     public Intent buildUpdateIntent() {
