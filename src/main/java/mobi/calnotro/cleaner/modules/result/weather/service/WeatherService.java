@@ -2,6 +2,7 @@ package mobi.calnotro.cleaner.modules.result.weather.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ads.mediation.AndroidLocationProvider;
@@ -42,7 +43,7 @@ public class WeatherService extends IntentService {//IntentService 内部启动�
                 long interval=Math.abs(now-last);
                 // 15 * 60 * 1000 = 900,000 ms. A request is made only when strictly more than this
                 // has passed.
-                long validDelay= 15 * 60 * 1000L;
+                long validDelay= 15 * DateUtils.MINUTE_IN_MILLIS;
                 if(interval>validDelay){
                     Logger.info("WeatherLog","间隔时间:"+validDelay);
                     requestWeather();
