@@ -25,7 +25,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
     private ImageView iconView;
     private ImageView pictureView;
     private TextView titleView;
-    private TextView subtitleView;
+    private TextView buttonView;
     private TextView descriptionView;
 
     public UpdateCardView(Context context) {
@@ -48,7 +48,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
         setOnClickListener(this);
 
         titleView.setText(UpdateManager.getInstance().getUpdateTitle());
-        subtitleView.setText(UpdateManager.getInstance().getUpdateButton());
+        buttonView.setText(UpdateManager.getInstance().getUpdateButton());
 
         String url = ConfigFacade.getInstance().getUpdateConfig().getUpdateInfo().getIconUrl();
         // A null or empty icon URL skips the load and leaves the icon from the layout.
@@ -76,7 +76,7 @@ public class UpdateCardView extends FrameLayout implements View.OnClickListener 
         pictureView = findViewById(R.id.ip);
 
         titleView = findViewById(R.id.c3);
-        subtitleView = findViewById(R.id.gt);
+        buttonView = findViewById(R.id.gt);
         descriptionView = findViewById(R.id.c1);
     }
 
