@@ -80,13 +80,13 @@ public class BatteryInfo {
      */
     public List<Integer> getResultTime() {
         int minutes = FULL_USE_MINUTES * getLevel() / 100;
-        return toHoursMinutes(minutes + getCount());
+        return toHoursMinutes(minutes + getGainedMinutes());
     }
 
     /**
      * Minutes that optimising adds to the remaining time.
      */
-    public int getCount() {
+    public int getGainedMinutes() {
         return (int) (FULL_USE_MINUTES * getLevel() / 100 * OPTIMIZE_GAIN);
     }
 

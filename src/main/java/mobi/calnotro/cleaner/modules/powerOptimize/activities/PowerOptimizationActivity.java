@@ -52,7 +52,7 @@ public class PowerOptimizationActivity extends BaseActivity implements PowerChec
             return;
         }
         // Nothing gained shows the empty message instead of the time.
-        boolean empty = batteryInfo.getCount() <= 0;
+        boolean empty = batteryInfo.getGainedMinutes() <= 0;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.power_container, ConsumingFinishFragment.newInstance(empty, hours, minutes, this))
                 .commitAllowingStateLoss();

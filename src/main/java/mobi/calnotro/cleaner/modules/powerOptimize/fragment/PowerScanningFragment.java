@@ -225,7 +225,7 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
             });
 
             // A null result leaves both the animation and totalCount untouched.
-            totalCount = this.checkResult.getCount();
+            totalCount = this.checkResult.getGainedMinutes();
         }
 
     }
