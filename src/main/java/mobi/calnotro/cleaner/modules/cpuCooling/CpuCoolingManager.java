@@ -36,7 +36,7 @@ public class CpuCoolingManager {
     };
 
     public interface CpuCoolListener {
-        void onTempChanged(int temp);
+        void onCoolCountChanged(int secondsLeft);
     }
 
     public static synchronized CpuCoolingManager getInstance() {
@@ -80,7 +80,7 @@ public class CpuCoolingManager {
     }
 
     /** Sets the seconds left (0 ends the count). */
-    public void setTemp(int count) {
+    public void setCoolCount(int count) {
         coolCount = Math.max(count, 0);
     }
 
@@ -93,7 +93,7 @@ public class CpuCoolingManager {
 
     private void notifyListeners() {
         for (CpuCoolListener listener : new ArrayList<>(listeners)) {
-            listener.onTempChanged(coolCount);
+            listener.onCoolCountChanged(coolCount);
         }
     }
 }

@@ -161,7 +161,7 @@ public class CleanerResultActivity extends BaseActivity {
     private AdWrapper interstitialAd;
     private CpuCoolingManager.CpuCoolListener cpuCoolListener = new CpuCoolingManager.CpuCoolListener() {
         @Override
-        public void onTempChanged(int temp) {
+        public void onCoolCountChanged(int temp) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -630,12 +630,12 @@ public class CleanerResultActivity extends BaseActivity {
                     Prefs.put("cpu_time", time);
                     int resultCpuTemp = Prefs.getInt("cpu_cool_temp", 35);
                     // A non-positive stored value is passed to the manager as 0.
-                    if(resultCpuTemp<=0)CpuCoolingManager.getInstance().setTemp(0);
+                    if(resultCpuTemp<=0)CpuCoolingManager.getInstance().setCoolCount(0);
                     resultText.setText(TemperatureUtils.formatTemperature(resultCpuTemp));
                     AppUtils.logEvent("Enter_CPUCool_Result_C");
                 } else if (resultType == 7) {
                     int resultCpuTemp = Prefs.getInt("cpu_cool_temp", 35);
-                    if(resultCpuTemp<=0)CpuCoolingManager.getInstance().setTemp(0);
+                    if(resultCpuTemp<=0)CpuCoolingManager.getInstance().setCoolCount(0);
                     resultText.setText(TemperatureUtils.formatTemperature(resultCpuTemp));
                     AppUtils.logEvent("Enter_CPUCool_Result_E");
                 }

@@ -94,7 +94,7 @@ public class CleanerResultActivityTest {
 
     @Test
     public void cpuResultSavesTheDropAndCountsDown() {
-        CpuCoolingManager.getInstance().setTemp(0);
+        CpuCoolingManager.getInstance().setCoolCount(0);
         Intent intent = new Intent(app, CleanerResultActivity.class).putExtra("resultType", 4)
                 .putExtra("resultSize", "5").putExtra("resultCurrentTemp", "45");
         CleanerResultActivity activity = Robolectric.buildActivity(CleanerResultActivity.class, intent).setup().get();
