@@ -69,7 +69,7 @@ public class BigFileScanner {
     /**
      * Milliseconds since the app was installed.
      */
-    public long getInstallTime() {
+    public long getTimeSinceInstall() {
         return System.currentTimeMillis() - AppUtils.getInstance(AppContext.getContext()).getInstallTime();
     }
 

@@ -129,7 +129,7 @@ public class MainPopupController extends BaseController {
 
         int openTimes = BigFileScanner.getInstance().getOpenTimes();
         long hasScanSize = BigFileScanner.getInstance().getScanSize();
-        long installTime = BigFileScanner.getInstance().getInstallTime();
+        long installTime = BigFileScanner.getInstance().getTimeSinceInstall();
         int totalNum = BigFileScanner.getInstance().getTotalNum();
         int showDialogTimes = BigFileScanner.getInstance().getShowDialogTimes();
         long showDialogInterval = BigFileScanner.getInstance().getShowDialogInterval();
