@@ -778,8 +778,8 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         }
     }
 
-    public static void showJunkNotification(Context ctxt, String title, String contentText, Intent intent, int icon, int notifyId, String notifyTag) {
-        Logger.log("show notification:" + title);
+    public static void showJunkNotification(Context ctxt, String message, String title, Intent intent, int icon, int notifyId, String notifyTag) {
+        Logger.log("show notification:" + message);
         PendingIntent contentIntent, deleteIntent;
 
         // Any earlier notification with the same id is cancelled before this one is posted.
@@ -796,15 +796,15 @@ public class PulseCleanerService extends Service implements Handler.Callback {
 
         RemoteViews remoteViews = new RemoteViews(ctxt.getPackageName(), R.layout.eo);
         remoteViews.setImageViewResource(R.id.ie, icon);
-        remoteViews.setTextViewText(R.id.vr, Html.fromHtml(title));
-        remoteViews.setTextViewText(R.id.e2, contentText);
+        remoteViews.setTextViewText(R.id.vr, Html.fromHtml(message));
+        remoteViews.setTextViewText(R.id.e2, title);
 
         String CHANNEL_ID = "app_default";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctxt, CHANNEL_ID)
                 .setSmallIcon(R.drawable.p3)
                 .setAutoCancel(true)
                 .setOngoing(false)
-                .setTicker(Html.fromHtml(title))
+                .setTicker(Html.fromHtml(message))
                 .setContentIntent(contentIntent)
                 .setDeleteIntent(deleteIntent)
                 .setContent(remoteViews);
