@@ -415,13 +415,13 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         return todayNotificationCount;
     }
 
-    public static long getJunkSize(final boolean excludeBooster) {
+    public static long getJunkSize(final boolean includeMemory) {
         if (junkCleaner == null) {
             return 0l;
         }
 
-        Logger.debug("[junkclean]getJunkSize includeMemory " + excludeBooster);
-        return junkCleaner.getJunkSize(excludeBooster);
+        Logger.debug("[junkclean]getJunkSize includeMemory " + includeMemory);
+        return junkCleaner.getJunkSize(includeMemory);
     }
     /**
      * start junk scan
