@@ -250,12 +250,12 @@ public class PulseCleanerService extends Service implements Handler.Callback {
             int max;
             int[] dayMax = ConfigFacade.getInstance().getAppConfig().getInterval().getNotification().getDayMax();
             long now = System.currentTimeMillis();
-            long firstRun = now - PulseCleanerService.getFirstRunTime();
-            if (firstRun <= DateUtils.DAY_IN_MILLIS) {
+            long sinceFirstRun = now - PulseCleanerService.getFirstRunTime();
+            if (sinceFirstRun <= DateUtils.DAY_IN_MILLIS) {
                 max = dayMax[0];
-            } else if (firstRun <= 3 * DateUtils.DAY_IN_MILLIS) {
+            } else if (sinceFirstRun <= 3 * DateUtils.DAY_IN_MILLIS) {
                 max = dayMax[1];
-            } else if (firstRun <= 7 * DateUtils.DAY_IN_MILLIS) {
+            } else if (sinceFirstRun <= 7 * DateUtils.DAY_IN_MILLIS) {
                 max = dayMax[2];
             } else {
                 max = dayMax[3];
@@ -1274,13 +1274,13 @@ public class PulseCleanerService extends Service implements Handler.Callback {
         }
     }
 
-    private void showCleanResult(int type, String message) {
+    private void showCleanResult(int type, String sizeText) {
         Intent intent = new Intent(getApplicationContext(), CleanerResultActivity.class);
         // NEW_TASK is required to start an activity from a service context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("source", "popup");
         intent.putExtra("resultType", type);
-        intent.putExtra("resultSize", message);
+        intent.putExtra("resultSize", sizeText);
         startActivity(intent);
     }
 
