@@ -295,7 +295,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
                 overlayView.setAlpha(1 - alpha);
             }
         });
-        loadPendingPaths();
+        loadAppPackages();
     }
 
     private int randomInt(int bound) {
@@ -391,10 +391,10 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         }
 
         Random rnd = new Random();
-        Integer[] barRandom = shuffledIndices(barViews.size());
+        Integer[] barOrder = shuffledIndices(barViews.size());
 
         for (int i = 0; i < barViews.size(); i++) {
-            View view = barViews.get(barRandom != null ? barRandom[i] : i);
+            View view = barViews.get(barOrder != null ? barOrder[i] : i);
             animateViewHeight(view, barHeight, i * 100);
         }
 
@@ -782,7 +782,7 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
     /**
      * The app list is loaded off the main thread and is only read by showConfirmDialog.
      */
-    private void loadPendingPaths() {
+    private void loadAppPackages() {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
