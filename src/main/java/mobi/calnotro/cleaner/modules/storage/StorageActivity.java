@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -221,9 +222,9 @@ public class StorageActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return false;
         long lastCleanTime = Prefs.getLong("ram_junk_cleaned_time", 0);
-        // 30 * 60000 ms is 30 minutes. On API 26 (Android 8.0) and later this always returns
-        // false.
-        return System.currentTimeMillis() - lastCleanTime > 30 * 60000;
+        // True once 30 minutes have passed since the last RAM clean. On API 26 (Android 8.0) and
+        // later this always returns false.
+        return System.currentTimeMillis() - lastCleanTime > 30 * DateUtils.MINUTE_IN_MILLIS;
     }
 
     private void setupList() {
