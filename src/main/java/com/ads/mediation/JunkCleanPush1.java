@@ -18,7 +18,7 @@ public class JunkCleanPush1 extends JunkCleanPush {
         lastTime = PulseCleanerService.getFirstRunTime();
       }
       // Whole days, truncated at 86,400,000 ms per day. For example, 36 hours gives 1.
-      junkDays = (int)((float)(System.currentTimeMillis() - lastTime) * 1.0F / DateUtils.DAY_IN_MILLIS);
+      junkDays = (int)((System.currentTimeMillis() - lastTime) * 1.0F / DateUtils.DAY_IN_MILLIS);
       // The scan is started before the total size is read.
       PulseCleanerService.startJunkScan();
       junkSize = PulseCleanerService.getTotalJunkSize();

@@ -298,7 +298,7 @@ public class CpuOverheatMonitor {
             // Results of 1 or less are replaced by a random whole number from 1 to 9.
             float percent = maxCpu * deltaTemp / 100;
             if (percent <= 1) {
-                percent = (float) (1 + new Random().nextInt(9));
+                percent = 1 + new Random().nextInt(9);
             }
             Prefs.putString("cpuDialogApp", appId);
             // Stored truncated to an int, so 2.8 is saved as 2.
