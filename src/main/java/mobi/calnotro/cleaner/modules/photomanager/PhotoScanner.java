@@ -217,7 +217,7 @@ public class PhotoScanner {
                 long exifTime = parseExifDate(path);
                 // Rows with size 0 or less are skipped.
                 if (length > 0) {
-                    Logger.log("image time strTime=" + exifTime + "  =path=" + path);
+                    Logger.log("image time exifTime=" + exifTime + "  =path=" + path);
                     Logger.log("image time dateModified=" + modified + "  =path=" + path);
                     Logger.log("image time dateTaken=" + dateTaken + "  =path=" + path);
                     // The item URI is the base URI plus the row id, for example
