@@ -28,7 +28,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
     private TextView sizeText;
     private TextView unitText;
     private TextView searchPathText;
-    private TextView countText;
+    private TextView hintText;
     private ImageView photoImage;
     private ImageView scanLineImage;
     private ValueAnimator animator;
@@ -59,7 +59,7 @@ public class ScanPhotoAnimationView extends LinearLayout {
         sizeText = findViewById(R.id.qb);
         unitText = findViewById(R.id.qc);
         searchPathText = findViewById(R.id.sz);
-        countText = findViewById(R.id.hp);
+        hintText = findViewById(R.id.hp);
         photoImage = findViewById(R.id.l4);
         scanLineImage = findViewById(R.id.t2);
 
