@@ -38,7 +38,7 @@ import mobi.calnotro.space.boost.cleaner.R;
  */
 public class PowerConsumingFragment extends BaseFragment implements MediaGridAdapter.OnItemClickListener {
 
-    List<mobi.calnotro.cleaner.modules.powerOptimize.fragment.PowerStageListener> listeners = new ArrayList<>();
+    List<PowerStageListener> listeners = new ArrayList<>();
     private List<AppPowerInfo> items;
     private View emptyView;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -124,7 +124,7 @@ public class PowerConsumingFragment extends BaseFragment implements MediaGridAda
             public void onComplete() {
                 // Listeners get the list before cleaning begins, so the scanning screen starts its
                 // scan animation at the same time.
-                for (mobi.calnotro.cleaner.modules.powerOptimize.fragment.PowerStageListener listener : listeners) {
+                for (PowerStageListener listener : listeners) {
                     listener.onStageStart(items);
                 }
                 startCleaning();
@@ -161,19 +161,19 @@ public class PowerConsumingFragment extends BaseFragment implements MediaGridAda
 
         Logger.log("消失完毕");
 
-        for (mobi.calnotro.cleaner.modules.powerOptimize.fragment.PowerStageListener listener : listeners) {
+        for (PowerStageListener listener : listeners) {
             listener.onStageFinished();
         }
     }
 
-    public void addListener(mobi.calnotro.cleaner.modules.powerOptimize.fragment.PowerStageListener listener) {
+    public void addListener(PowerStageListener listener) {
         // Null and duplicate listeners are ignored, so each listener is notified at most once per
         // stage.
         if (listener != null && !listeners.contains(listener))
             listeners.add(listener);
     }
 
-    public void removeListener(mobi.calnotro.cleaner.modules.powerOptimize.fragment.PowerStageListener listener) {
+    public void removeListener(PowerStageListener listener) {
         listeners.remove(listener);
     }
 
