@@ -49,10 +49,10 @@ public class MediaGroup implements Serializable
     }
 
     /**
-     * Removes hidden items from the group's own list and returns that same list, so the removal is
+     * Removes checked items from the group's own list and returns that same list, so the removal is
      * permanent. A null list returns null.
      */
-    public List<MediaItem> getItemsNotHidden()
+    public List<MediaItem> getUncheckedItems()
     {
         if(items != null)
         {
@@ -60,7 +60,7 @@ public class MediaGroup implements Serializable
 
             while(iterator.hasNext())
             {
-                if(iterator.next().isHidden())
+                if(iterator.next().isChecked())
                 {
                     iterator.remove();
                 }

@@ -18,7 +18,7 @@ public class MediaItem implements Comparable
     private long dateTaken;
     private long dateModified;
     private int mediaType;
-    private boolean hidden;
+    private boolean checked;
     private String title;
     private int[] colorValues;
     private double score;
@@ -33,11 +33,11 @@ public class MediaItem implements Comparable
     {
     }
 
-    public MediaItem(long duration, Uri uri, boolean hidden, String title, long size, long dateModified,
+    public MediaItem(long duration, Uri uri, boolean checked, String title, long size, long dateModified,
                      long dateAdded, long dateTaken, int mediaType)
     {
         this.uri = uri;
-        this.hidden = hidden;
+        this.checked = checked;
         this.title = title;
         this.size = size;
         this.duration = duration;
@@ -86,9 +86,9 @@ public class MediaItem implements Comparable
         return selected;
     }
 
-    public final boolean isHidden()
+    public final boolean isChecked()
     {
-        return hidden;
+        return checked;
     }
 
     public final void setThumbnail(Bitmap thumbnail)
@@ -96,9 +96,9 @@ public class MediaItem implements Comparable
         this.thumbnail = thumbnail;
     }
 
-    public final void setHidden(boolean hidden)
+    public final void setChecked(boolean checked)
     {
-        this.hidden = hidden;
+        this.checked = checked;
     }
 
     public final void setScore(double score)

@@ -96,9 +96,9 @@ public class PhotoRecycleManager {
                     file.mkdirs();
                 }
                 for (MediaItem item : items) {
-                    // Only items flagged hidden are restored. Items built by listRecycled start
-                    // with hidden false and are skipped until the flag is set.
-                    if (!item.isHidden()) {
+                    // Only checked items are restored. Items built by listRecycled start
+                    // unchecked and are skipped until the flag is set.
+                    if (!item.isChecked()) {
                         continue;
                     }
                     File f = new File(item.getTitle());
@@ -196,7 +196,7 @@ public class PhotoRecycleManager {
                     item.setTitle(f.getAbsolutePath());
                     item.setScore(time);
                     item.setSize(f.length());
-                    item.setHidden(false);
+                    item.setChecked(false);
                     items.add(item);
                 } else {
                     f.delete();

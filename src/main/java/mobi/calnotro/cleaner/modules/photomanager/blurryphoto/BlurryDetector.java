@@ -118,7 +118,7 @@ public class BlurryDetector {
         synchronized (photos) {
             List<MediaItem> left = new ArrayList<>();
             for (MediaItem photo : photos) {
-                if (!photo.isHidden()) {
+                if (!photo.isChecked()) {
                     left.add(photo);
                 }
             }

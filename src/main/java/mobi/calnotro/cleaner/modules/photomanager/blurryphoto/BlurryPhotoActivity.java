@@ -141,9 +141,9 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
         adapter.setPhotoSelectListener(new BlurryPhotoAdapter.OnPhotoSelectedListener() {
             @Override
             public void onPhotoSelected(MediaItem photo) {
-                // The adapter flips the item's flag before calling this, so isHidden() true here
+                // The adapter flips the item's flag before calling this, so isChecked() true here
                 // means the photo was just chosen.
-                if (photo.isHidden()) {
+                if (photo.isChecked()) {
                     AppUtils.logEvent("choose_photo_blurry_photo");
                 } else {
                     AppUtils.logEvent("cancel_choice_blurry_photo");
@@ -257,7 +257,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sums only the photos whose isHidden() is true, which is how this class reads "chosen", and
+     * Sums only the photos whose isChecked() is true, which is how this class reads "chosen", and
      * puts the total on the delete button. A null or empty list gives 0.
      */
     private void updateTotalSize() {
@@ -265,7 +265,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
 
         if (photos != null) {
             for (MediaItem photo : photos) {
-                if (photo.isHidden()) {
+                if (photo.isChecked()) {
                     size += photo.getSize();
                 }
             }
@@ -279,7 +279,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
     private void selectAll() {
         if (photos != null) {
             for (MediaItem photo : photos) {
-                photo.setHidden(true);
+                photo.setChecked(true);
             }
         }
     }
@@ -378,7 +378,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
         final List<MediaItem> selected = new ArrayList<>();
 
         for (MediaItem photo : photos) {
-            if (photo.isHidden()) {
+            if (photo.isChecked()) {
                 selected.add(photo);
             }
         }

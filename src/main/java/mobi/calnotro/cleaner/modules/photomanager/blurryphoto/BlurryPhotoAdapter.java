@@ -366,7 +366,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                 @Override
                 public void onClick(View v) {
                     // Flips the flag before notifying, so the listener sees the new state.
-                    item.setHidden(!item.isHidden());
+                    item.setChecked(!item.isChecked());
                     if (photoSelectListener != null) {
                         photoSelectListener.onPhotoSelected(item);
                     }
@@ -375,7 +375,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                     // redrawn on the next bind.
                     group.allPhotosSelected();
 
-                    if (item.isHidden()) {
+                    if (item.isChecked()) {
                         checkView.setImageResource(R.drawable.kv);
                     } else {
                         checkView.setImageResource(R.drawable.ky);
@@ -383,7 +383,7 @@ public class BlurryPhotoAdapter extends BaseExpandableListAdapter implements Pin
                 }
             });
 
-            if (item.isHidden()) {
+            if (item.isChecked()) {
                 holder.checkView.setImageResource(R.drawable.kv);
             } else {
                 holder.checkView.setImageResource(R.drawable.ky);

@@ -45,7 +45,7 @@ public class PhotoGroup {
         if (photos != null) {
             boolean allSelected = true;
             for (MediaItem photo : photos) {
-                if (!photo.isHidden()) {
+                if (!photo.isChecked()) {
                     allSelected = false;
                     break;
                 }
@@ -63,7 +63,7 @@ public class PhotoGroup {
     public void setSelected(boolean isSelected) {
         if (photos != null) {
             for (MediaItem photo : photos) {
-                photo.setHidden(isSelected);
+                photo.setChecked(isSelected);
             }
 
             selected = isSelected;

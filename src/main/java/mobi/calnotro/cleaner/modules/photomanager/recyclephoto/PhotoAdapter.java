@@ -84,7 +84,7 @@ public class PhotoAdapter extends BaseAdapter  {
             public void onClick(View v) {
                 // Flips the checked flag, tells the listener, then redraws so the icon follows the
                 // new state.
-                item.setHidden(!item.isHidden());
+                item.setChecked(!item.isChecked());
                 if (listener != null) {
                     listener.onPhotoChecked(item);
                 }
@@ -93,7 +93,7 @@ public class PhotoAdapter extends BaseAdapter  {
         });
 
         // Set in both branches because a recycled view still shows the previous item's icon.
-        if (item.isHidden()) {
+        if (item.isChecked()) {
             holder.checkIcon.setImageResource(R.drawable.kv);
         } else {
             holder.checkIcon.setImageResource(R.drawable.ky);

@@ -27,7 +27,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 
 /**
  * Screen listing recycled photos, where checked photos are deleted for good or restored. A photo
- * counts as checked when isHidden() is true, the flag the adapter toggles through setHidden().
+ * counts as checked when isChecked() is true, the flag the adapter toggles through setChecked().
  */
 public class RecyclePhotoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -123,9 +123,9 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPhotoChecked(MediaItem item) {
 
-                // Called after the toggle, so isHidden() already holds the new state: true means
+                // Called after the toggle, so isChecked() already holds the new state: true means
                 // the photo was just checked.
-                if (item.isHidden()) {
+                if (item.isChecked()) {
                     AppUtils.logEvent("choose_photo_photo_trash");
                 } else {
                     AppUtils.logEvent("cancel_choice_photo_trash");
@@ -192,7 +192,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
 
     private void setAllChecked(boolean checked) {
         for (MediaItem item : photos) {
-            item.setHidden(checked);
+            item.setChecked(checked);
         }
         // Redraw so every check icon shows the new state.
         adapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
         long size = 0;
         int count = 0;
         for (MediaItem item : photos) {
-            if (item.isHidden()) {
+            if (item.isChecked()) {
                 count++;
                 size += item.getSize();
             }
@@ -263,7 +263,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
 
     private boolean hasCheckedPhoto() {
         for (MediaItem item : photos) {
-            if (item.isHidden()) {
+            if (item.isChecked()) {
                 return true;
             }
         }
@@ -272,7 +272,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
 
     private boolean allChecked() {
         for (MediaItem item : photos) {
-            if (!item.isHidden()) {
+            if (!item.isChecked()) {
                 return false;
             }
         }
@@ -281,7 +281,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
 
     private boolean noneChecked() {
         for (MediaItem item : photos) {
-            if (item.isHidden()) {
+            if (item.isChecked()) {
                 return false;
             }
         }
@@ -293,7 +293,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
         // throw ConcurrentModificationException.
         List<MediaItem> removePhotos = new ArrayList<>();
         for (MediaItem item : photos) {
-            if (item.isHidden()) {
+            if (item.isChecked()) {
                 // Falls by one per checked photo; reaching zero switches to the empty view below.
                 photoCount--;
                 removePhotos.add(item);

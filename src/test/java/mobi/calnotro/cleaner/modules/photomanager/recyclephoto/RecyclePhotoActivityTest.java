@@ -125,7 +125,7 @@ public class RecyclePhotoActivityTest {
             List<MediaItem> recycled = manager.listRecycled();
             assertEquals(items.size(), recycled.size());
             for (MediaItem item : recycled) {
-                item.setHidden(true);
+                item.setChecked(true);
             }
             manager.restore(recycled);
             recovery = new File(new File(recycled.get(0).getTitle()).getParentFile().getParent(), "picRecovery");
