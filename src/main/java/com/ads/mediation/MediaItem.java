@@ -19,7 +19,7 @@ public class MediaItem implements Comparable
     private long dateModified;
     private int mediaType;
     private boolean checked;
-    private String title;
+    private String path;
     private int[] colorValues;
     private double score;
     private boolean selected;
@@ -33,12 +33,12 @@ public class MediaItem implements Comparable
     {
     }
 
-    public MediaItem(long duration, Uri uri, boolean checked, String title, long size, long dateModified,
+    public MediaItem(long duration, Uri uri, boolean checked, String path, long size, long dateModified,
                      long dateAdded, long dateTaken, int mediaType)
     {
         this.uri = uri;
         this.checked = checked;
-        this.title = title;
+        this.path = path;
         this.size = size;
         this.duration = duration;
         this.dateModified = dateModified;
@@ -53,9 +53,9 @@ public class MediaItem implements Comparable
         return score;
     }
 
-    public String getTitle()
+    public String getPath()
     {
-        return title;
+        return path;
     }
 
     /**
@@ -106,9 +106,9 @@ public class MediaItem implements Comparable
         this.score = score;
     }
 
-    public final void setTitle(String title)
+    public final void setPath(String path)
     {
-        this.title = title;
+        this.path = path;
     }
 
     public final void setColorValues(int[] colorValues)

@@ -83,7 +83,7 @@ public class PhotoManagerActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPhotoUpdated(MediaItem photo) {
-                scanView.setSearchPath(photo.getTitle());
+                scanView.setSearchPath(photo.getPath());
             }
 
             @Override

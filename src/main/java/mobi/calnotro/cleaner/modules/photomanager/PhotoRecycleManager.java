@@ -57,13 +57,13 @@ public class PhotoRecycleManager {
                 // gets the same recycle time.
                 final long time = System.currentTimeMillis();
                 for (MediaItem item : items) {
-                    File f = new File(item.getTitle());
+                    File f = new File(item.getPath());
                     if (f.exists()) {
-                        int diff = item.getTitle().lastIndexOf("/");
+                        int diff = item.getPath().lastIndexOf("/");
                         // The substring keeps the last slash. For example, "/a/b/p.jpg" gives
                         // "/p.jpg", which the replace turns into "p.jpg", so the target becomes
                         // recycleDir + "/p.jpg.dat".
-                        String name = item.getTitle().substring(diff, item.getTitle().length());
+                        String name = item.getPath().substring(diff, item.getPath().length());
                         if (name != null && name.contains("/")) {
                             name = name.replace("/", "");
                         }
@@ -101,10 +101,10 @@ public class PhotoRecycleManager {
                     if (!item.isChecked()) {
                         continue;
                     }
-                    File f = new File(item.getTitle());
+                    File f = new File(item.getPath());
                     if (f.exists() && f.isFile() && f.canRead() && f.exists()) {
-                        int diff = item.getTitle().lastIndexOf("/");
-                        String name = item.getTitle().substring(diff + 1, item.getTitle().length());
+                        int diff = item.getPath().lastIndexOf("/");
+                        String name = item.getPath().substring(diff + 1, item.getPath().length());
                         // This drops the ".dat" suffix added by moveToRecycle, so "p.jpg.dat"
                         // becomes "p.jpg".
                         if (name.endsWith(".dat")) {
@@ -147,7 +147,7 @@ public class PhotoRecycleManager {
             public void run() {
                 for (MediaItem item : items) {
                     if (item != null) {
-                        deleteFile(item.getTitle());
+                        deleteFile(item.getPath());
                     }
                 }
                 deleteFromMediaStore(AppContext.getContext(), items);
@@ -168,7 +168,7 @@ public class PhotoRecycleManager {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media._ID},
                     MediaStore.Images.Media.DATA + "=?",
-                    new String[]{list.get(i).getTitle()}, null);
+                    new String[]{list.get(i).getPath()}, null);
             if (c.moveToFirst()) {
                 long id = c.getLong(0);
                 Uri deleteUri = ContentUris.withAppendedId(
@@ -193,7 +193,7 @@ public class PhotoRecycleManager {
                 int time = PhotoDateUtils.daysRemaining(now, readTime(f.getAbsolutePath()));
                 if (time > 0) {
                     MediaItem item = new MediaItem();
-                    item.setTitle(f.getAbsolutePath());
+                    item.setPath(f.getAbsolutePath());
                     item.setScore(time);
                     item.setSize(f.length());
                     item.setChecked(false);

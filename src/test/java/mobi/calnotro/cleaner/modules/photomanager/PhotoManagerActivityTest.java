@@ -56,13 +56,13 @@ public class PhotoManagerActivityTest {
 
         List<MediaGroup> groups = PhotoScanner.getInstance().getPhotoStore().getGroups();
         assertEquals(1, groups.size());
-        assertEquals(second, groups.get(0).getItems().get(0).getTitle());
-        assertEquals(first, groups.get(0).getItems().get(1).getTitle());
+        assertEquals(second, groups.get(0).getItems().get(0).getPath());
+        assertEquals(first, groups.get(0).getItems().get(1).getPath());
         assertEquals(1, ((ListView) activity.findViewById(R.id.photo_manager_groups)).getAdapter().getCount());
 
         List<MediaItem> blurry = PhotoScanner.getInstance().getBlurryDetector().getPhotos();
         assertEquals(1, blurry.size());
-        assertEquals(blurred, blurry.get(0).getTitle());
+        assertEquals(blurred, blurry.get(0).getPath());
         assertEquals(new File(blurred).length(), Prefs.getLong("blurry_photo_size", 0L));
         assertEquals(new File(second).length(), Prefs.getLong("duplicate_photo_size", 0L));
         String shown = ((TextView) activity.findViewById(R.id.photo_manager_blurry_text)).getText().toString();

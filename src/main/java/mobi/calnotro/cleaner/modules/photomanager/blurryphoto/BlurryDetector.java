@@ -66,7 +66,7 @@ public class BlurryDetector {
             if (stopped) {
                 return;
             }
-            double variance = laplacianVariance(item.getTitle());
+            double variance = laplacianVariance(item.getPath());
             if (variance >= 0 && variance < BLUR_THRESHOLD) {
                 synchronized (photos) {
                     photos.add(item);

@@ -232,7 +232,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * With isDone and no photo, the header shows the final count from the detector. Otherwise it
-     * shows the running size and, for a given photo, that photo's title as scan progress.
+     * shows the running size and, for a given photo, that photo's path as scan progress.
      */
     private void updateHeader(MediaItem photo, boolean isDone) {
         if (isDone && photo == null) {
@@ -246,7 +246,7 @@ public class BlurryPhotoActivity extends BaseActivity implements View.OnClickLis
             String[] text = SizeFormatter.splitSize(totalSize);
 
             if (photo != null) {
-                countText.setText(AppContext.getContext().getString(R.string.oq, photo.getTitle()));
+                countText.setText(AppContext.getContext().getString(R.string.oq, photo.getPath()));
             }
             sizeText.setText(text[0]);
             unitText.setText(text[1]);

@@ -77,7 +77,7 @@ public class PhotoAdapter extends BaseAdapter  {
         final MediaItem item = (MediaItem) getItem(position);
         holder.dateText.setText(activity.getString(R.string.md, (int) item.getScore()));
 
-        PhotoImageLoader.getInstance(activity).display(item.getTitle(), holder.thumbnail);
+        PhotoImageLoader.getInstance(activity).display(item.getPath(), holder.thumbnail);
 
         holder.checkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,11 +103,11 @@ public class PhotoAdapter extends BaseAdapter  {
             @Override
             public void onClick(View v) {
                 if (photos != null) {
-                    // Passes every title plus the tapped position, so the viewer opens on this
+                    // Passes every path plus the tapped position, so the viewer opens on this
                     // photo and can page through the rest.
                     String[] uris = new String[photos.size()];
                     for (int i = 0; i < uris.length; i++) {
-                        uris[i] = photos.get(i).getTitle();
+                        uris[i] = photos.get(i).getPath();
                     }
 
                     Intent intent = new Intent(activity, LargePhotoActivity.class);

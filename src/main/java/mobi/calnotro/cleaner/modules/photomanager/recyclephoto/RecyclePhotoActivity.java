@@ -298,7 +298,7 @@ public class RecyclePhotoActivity extends BaseActivity implements View.OnClickLi
                 photoCount--;
                 removePhotos.add(item);
                 if (delete) {
-                    photoRepository.deleteFile(item.getTitle());
+                    photoRepository.deleteFile(item.getPath());
                 }
             }
         }

@@ -60,7 +60,7 @@ public class SimilarDetector {
             if (stopped) {
                 return;
             }
-            photo.setColorValues(greyValues(photo.getTitle()));
+            photo.setColorValues(greyValues(photo.getPath()));
             if (photo.getColorValues() == null) {
                 continue;
             }

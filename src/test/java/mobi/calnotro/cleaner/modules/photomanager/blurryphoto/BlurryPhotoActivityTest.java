@@ -88,7 +88,7 @@ public class BlurryPhotoActivityTest {
         assertEquals(1, PhotoFiles.rows(newer));
         List<MediaItem> recycled = PhotoRecycleManager.getInstance(activity).listRecycled();
         assertEquals(1, recycled.size());
-        assertEquals(new File(older).getName() + ".dat", new File(recycled.get(0).getTitle()).getName());
+        assertEquals(new File(older).getName() + ".dat", new File(recycled.get(0).getPath()).getName());
         assertEquals(olderSize, recycled.get(0).getSize());
         assertEquals(newerSize, Prefs.getLong("blurry_photo_size", 0L));
         assertEquals(1, PhotoScanner.getInstance().getBlurryDetector().getPhotoCount());

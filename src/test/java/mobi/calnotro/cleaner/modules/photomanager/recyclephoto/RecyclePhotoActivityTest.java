@@ -62,7 +62,7 @@ public class RecyclePhotoActivityTest {
         assertEquals(0, PhotoFiles.rows(first));
         // the second went to the bin 3 days ago, the third 8 days ago
         List<MediaItem> recycled = manager.listRecycled();
-        String dir = new File(recycled.get(0).getTitle()).getParent();
+        String dir = new File(recycled.get(0).getPath()).getParent();
         PhotoFiles.context().getSharedPreferences("file_dat_time", Context.MODE_PRIVATE).edit()
                 .putLong(dir + "/" + new File(second).getName() + ".dat", System.currentTimeMillis() - 3 * DAY - 1000)
                 .putLong(dir + "/" + new File(expired).getName() + ".dat", System.currentTimeMillis() - 8 * DAY)
@@ -86,18 +86,18 @@ public class RecyclePhotoActivityTest {
         grid.getChildAt(0).findViewById(R.id.lj).performClick();
         activity.findViewById(R.id.dt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ds).performClick();
-        assertFalse(new File(deleted.getTitle()).exists());
+        assertFalse(new File(deleted.getPath()).exists());
         assertEquals(1, grid.getAdapter().getCount());
 
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(Inserts.class).create(info);
         MediaItem recovered = (MediaItem) grid.getAdapter().getItem(0);
-        String name = new File(recovered.getTitle()).getName().replace(".dat", "");
+        String name = new File(recovered.getPath()).getName().replace(".dat", "");
         activity.findViewById(R.id.k6).performClick();
         activity.findViewById(R.id.e1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ds).performClick();
-        assertFalse(new File(recovered.getTitle()).exists());
+        assertFalse(new File(recovered.getPath()).exists());
         File back = new File(new File(dir).getParent(), "picRecovery/" + name);
         assertTrue(back.exists());
         assertEquals(back.getPath(), Inserts.values.getAsString(MediaStore.Images.Media.DATA));
@@ -128,7 +128,7 @@ public class RecyclePhotoActivityTest {
                 item.setChecked(true);
             }
             manager.restore(recycled);
-            recovery = new File(new File(recycled.get(0).getTitle()).getParentFile().getParent(), "picRecovery");
+            recovery = new File(new File(recycled.get(0).getPath()).getParentFile().getParent(), "picRecovery");
         }
         List<String> kept = new ArrayList<>();
         for (File file : recovery.listFiles()) {
@@ -139,7 +139,7 @@ public class RecyclePhotoActivityTest {
 
     private static MediaItem item(String path) {
         MediaItem item = new MediaItem();
-        item.setTitle(path);
+        item.setPath(path);
         return item;
     }
 
