@@ -37,6 +37,7 @@ import mobi.calnotro.cleaner.util.AppUtils;
 import mobi.calnotro.cleaner.util.SystemInfoUtils;
 import mobi.calnotro.cleaner.util.FontUtil;
 import mobi.calnotro.cleaner.view.ProportionTextView;
+import mobi.calnotro.space.boost.cleaner.R;
 
 /**
  * Second boost step. It shows the memory freed by the selected apps and kills them on a background
@@ -64,22 +65,22 @@ public class KillFragment extends BaseFragment {
     private List<RunningAppItem> apps = new ArrayList<>();
 
     private void bindViews(View itemView) {
-        container = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.wp);
-        countText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.qb);
-        unitText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.qc);
-        labelText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.hp);
-        statusText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.sz);
-        percentText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.a1c);
-        particleView = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.bx);
-        centerIcon = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.si);
-        stepIconOne = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.d2);
-        stepIconTwo = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.d3);
-        stepIconThree = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.d4);
+        container = itemView.findViewById(R.id.wp);
+        countText = itemView.findViewById(R.id.qb);
+        unitText = itemView.findViewById(R.id.qc);
+        labelText = itemView.findViewById(R.id.hp);
+        statusText = itemView.findViewById(R.id.sz);
+        percentText = itemView.findViewById(R.id.a1c);
+        particleView = itemView.findViewById(R.id.bx);
+        centerIcon = itemView.findViewById(R.id.si);
+        stepIconOne = itemView.findViewById(R.id.d2);
+        stepIconTwo = itemView.findViewById(R.id.d3);
+        stepIconThree = itemView.findViewById(R.id.d4);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parentView, Bundle savedInstanceState) {
-        return inflater.inflate(mobi.calnotro.space.boost.cleaner.R.layout.co, parentView, false);
+        return inflater.inflate(R.layout.co, parentView, false);
     }
 
     @Override
@@ -210,7 +211,7 @@ public class KillFragment extends BaseFragment {
                                 if (!isAdded()) {
                                     return;
                                 }
-                                statusText.setText(getString(mobi.calnotro.space.boost.cleaner.R.string.n4, app.packageName));
+                                statusText.setText(getString(R.string.n4, app.packageName));
                             }
                         });
                     }

@@ -46,6 +46,7 @@ import mobi.calnotro.cleaner.config.ConfigFacade;
 import mobi.calnotro.cleaner.util.AppUtils;
 import mobi.calnotro.cleaner.util.SystemInfoUtils;
 import mobi.calnotro.cleaner.util.FontUtil;
+import mobi.calnotro.space.boost.cleaner.R;
 
 /**
  * First boost step. A ScanTask measures running apps' memory while a spinner loops, and the
@@ -76,20 +77,20 @@ public class ScanFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parentView, Bundle savedInstanceState) {
-        return inflater.inflate(mobi.calnotro.space.boost.cleaner.R.layout.cp, parentView, false);
+        return inflater.inflate(R.layout.cp, parentView, false);
     }
 
     private void bindViews(View itemView) {
-        memoryPercentText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.qb);
-        sizeText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.qc);
-        scanLabel = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.sz);
-        statusText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.hp);
-        radarIcon = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.sv);
-        spinnerIcon = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.sx);
-        progressBar = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.pq);
-        scanPercentText = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.pe);
-        radarView = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.sw);
-        resultPanel = itemView.findViewById(mobi.calnotro.space.boost.cleaner.R.id.sy);
+        memoryPercentText = itemView.findViewById(R.id.qb);
+        sizeText = itemView.findViewById(R.id.qc);
+        scanLabel = itemView.findViewById(R.id.sz);
+        statusText = itemView.findViewById(R.id.hp);
+        radarIcon = itemView.findViewById(R.id.sv);
+        spinnerIcon = itemView.findViewById(R.id.sx);
+        progressBar = itemView.findViewById(R.id.pq);
+        scanPercentText = itemView.findViewById(R.id.pe);
+        radarView = itemView.findViewById(R.id.sw);
+        resultPanel = itemView.findViewById(R.id.sy);
         memoryPercentText.setTypeface(FontUtil.getNumberTypeface());
         scanLabel.setTypeface(FontUtil.getTextTypeface());
         statusText.setTypeface(FontUtil.getTextTypeface());
@@ -122,7 +123,7 @@ public class ScanFragment extends BaseFragment {
                 // then truncated.
                 memoryPercentText.setText((int) (available * 100.0F / total) + "%");
                 sizeText.setText("");
-                statusText.setText(mobi.calnotro.space.boost.cleaner.R.string.rk);
+                statusText.setText(R.string.rk);
 
                 spinAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
                 spinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -175,7 +176,7 @@ public class ScanFragment extends BaseFragment {
         if (getView() == null) {
             return;
         }
-        scanPercentText.setText(getActivity().getString(mobi.calnotro.space.boost.cleaner.R.string.os, Integer.valueOf(percent)));
+        scanPercentText.setText(getActivity().getString(R.string.os, Integer.valueOf(percent)));
         ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
         // For example, 40% of a 1,080 px wide view gives 432 px.
         layoutParams.width = percent * getView().getWidth() / 100;
@@ -471,13 +472,13 @@ public class ScanFragment extends BaseFragment {
             int progress = lastProgress + Integer.valueOf(values[1]).intValue() * (100 - lastProgress) / 100;
             updateProgress(progress);
             if (values[0] != null) {
-                scanLabel.setText(AppContext.getContext().getString(mobi.calnotro.space.boost.cleaner.R.string.oq, values[0]));
+                scanLabel.setText(AppContext.getContext().getString(R.string.oq, values[0]));
             }
             if (values[2] != null) {
                 String[] sizeParts = SizeFormatter.splitSize(Long.parseLong(values[2]));
                 memoryPercentText.setText(sizeParts[0]);
                 sizeText.setText(sizeParts[1]);
-                statusText.setText(mobi.calnotro.space.boost.cleaner.R.string.im);
+                statusText.setText(R.string.im);
             }
         }
 
