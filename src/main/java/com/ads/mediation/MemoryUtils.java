@@ -7,35 +7,35 @@ public class MemoryUtils {
      * read memory info from proc file;
      *
      * @return memoryInfo array
-     * memoryInfo_Array[0] = total
-     * memoryInfo_Array[1] = free
-     * memoryInfo_Array[2] = buffer
-     * memoryInfo_Array[3] = cached
+     * memoryInfo[0] = total
+     * memoryInfo[1] = free
+     * memoryInfo[2] = buffer
+     * memoryInfo[3] = cached
      */
     public static long[] readMemInfo() {
         // Stays all zeros if the reflective read throws, so callers then see a total of 0.
-        long[] memoryInfo_Array = new long[4];
+        long[] memoryInfo = new long[4];
         try {
             Class<?> cls = Class.forName("android.os.Process");
             Class[] argTypes = new Class[]{String.class, String[].class, long[].class};
             Method method = cls.getMethod("readProcLines", argTypes);
             // The label order fixes the result order: total, free, buffers, cached.
             String[] memInfoFormat = new String[]{"MemTotal:", "MemFree:", "Buffers:", "Cached:"};
-            long[] memory_total = new long[memInfoFormat.length];
-            memory_total[0] = 30;
-            memory_total[1] = -30;
-            Object[] args = new Object[]{"/proc/meminfo", memInfoFormat, memory_total};
+            long[] memInfoValues = new long[memInfoFormat.length];
+            memInfoValues[0] = 30;
+            memInfoValues[1] = -30;
+            Object[] args = new Object[]{"/proc/meminfo", memInfoFormat, memInfoValues};
             if (method != null) {
                 method.invoke(null, args);
-                for (int i = 0; i < memory_total.length; i++) {
+                for (int i = 0; i < memInfoValues.length; i++) {
                     // /proc/meminfo reports kB, so this yields MB, e.g. 4,096,000 kB becomes 4000.
-                    memoryInfo_Array[i] = memory_total[i] / 1024;
+                    memoryInfo[i] = memInfoValues[i] / 1024;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return memoryInfo_Array;
+        return memoryInfo;
     }
 
     /**
