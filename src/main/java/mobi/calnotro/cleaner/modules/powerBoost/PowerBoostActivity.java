@@ -62,7 +62,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
     private Handler handler = new Handler(this);
     private RelativeLayout containerLayout;
     private RelativeLayout contentLayout;
-    private TextView scanButton;
+    private TextView boostButton;
     private TextView countLabel;
     private WorldBodyView worldView;
     private RecyclerView appList;
@@ -162,24 +162,24 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
     private void initViews() {
         containerLayout = findViewById(R.id.nv);
         contentLayout = findViewById(R.id.wp);
-        scanButton = findViewById(R.id.f0);
+        boostButton = findViewById(R.id.f0);
         countLabel = findViewById(R.id.wq);
         worldView = findViewById(R.id.gk);
         appList = findViewById(R.id.cf);
 
         countLabel.setTypeface(FontUtil.getNumberTypeface());
         // Stays disabled until LoadAppsTask finishes.
-        scanButton.setEnabled(false);
-        scanButton.setOnClickListener(this);
-        scanButton.setOnTouchListener(new View.OnTouchListener() {
+        boostButton.setEnabled(false);
+        boostButton.setOnClickListener(this);
+        boostButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        scanButton.setTextColor(getResources().getColor(R.color.az));
+                        boostButton.setTextColor(getResources().getColor(R.color.az));
                         break;
                     case MotionEvent.ACTION_UP:
-                        scanButton.setTextColor(getResources().getColor(R.color.gi));
+                        boostButton.setTextColor(getResources().getColor(R.color.gi));
                         break;
                 }
                 // Returning false lets the click listener still fire after the colour change.
@@ -195,8 +195,8 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
             public void onClick(View v) {
                 // The label shows the number of ticked apps. The button is disabled while that
                 // number is zero.
-                scanButton.setText(String.format("%s %s", getString(R.string.dh), String.valueOf(adapter.getSelectedCount()) + " Apps"));
-                scanButton.setEnabled(adapter.getSelectedCount() > 0);
+                boostButton.setText(String.format("%s %s", getString(R.string.dh), String.valueOf(adapter.getSelectedCount()) + " Apps"));
+                boostButton.setEnabled(adapter.getSelectedCount() > 0);
             }
         });
 
@@ -219,7 +219,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
         adapter.clearAll();
         boostController.reset();
 
-        scanButton.setText(String.format("%s %s", getString(R.string.dh), String.valueOf(adapter.getSelectedCount())));
+        boostButton.setText(String.format("%s %s", getString(R.string.dh), String.valueOf(adapter.getSelectedCount())));
         if (reScan) return;
 
         new LoadAppsTask().execute(new Void[0]);
@@ -294,7 +294,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scanButton.setEnabled(true);
+                boostButton.setEnabled(true);
                 if (adapter.getSelectedCount() > 0) {
                     scanFinished = true;
                     if (isFinishing()) {
@@ -331,17 +331,17 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
                 // start 400, end 1000 and height 700, (700 - 400) / 600 = 0.5, so the scale is
                 // 0.5.
                 float scaleValue = 1.0f - (float) (height - startHeight) / (endHeight - startHeight);
-                scanButton.setScaleX(scaleValue);
-                scanButton.setScaleY(scaleValue);
-                scanButton.setAlpha(scaleValue);
+                boostButton.setScaleX(scaleValue);
+                boostButton.setScaleY(scaleValue);
+                boostButton.setAlpha(scaleValue);
 
                 // On the last frame the button is hidden and its scale and alpha reset to 1, so it
                 // is full size if shown again.
                 if (height >= endHeight) {
-                    scanButton.setVisibility(View.INVISIBLE);
-                    scanButton.setAlpha(1);
-                    scanButton.setScaleX(1);
-                    scanButton.setScaleY(1);
+                    boostButton.setVisibility(View.INVISIBLE);
+                    boostButton.setAlpha(1);
+                    boostButton.setScaleX(1);
+                    boostButton.setScaleY(1);
                     appList.setVisibility(View.GONE);
                 }
             }
@@ -390,7 +390,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
         if (v.getId() == R.id.f0) {
             // The total is fixed when the button is tapped.
             boostController.setTotalCount(adapter.getSelectedCount());
-            scanButton.setEnabled(false);
+            boostButton.setEnabled(false);
             showScanResult();
         }
     }
@@ -496,12 +496,12 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
             // Each publish carries exactly one app.
             adapter.addApp(params[0]);
             countLabel.setText(String.valueOf(adapter.getSelectedCount()));
-            scanButton.setText(String.format("%s %s", getString(R.string.dh), String.valueOf(adapter.getSelectedCount()) + " Apps"));
+            boostButton.setText(String.format("%s %s", getString(R.string.dh), String.valueOf(adapter.getSelectedCount()) + " Apps"));
         }
 
         protected void onPostExecute(Void aVoid) {
             worldView.finishScan();
-            scanButton.setEnabled(true);
+            boostButton.setEnabled(true);
             // With nothing found, the result page opens at once. In single-package mode the boost
             // starts by itself.
             if (adapter.getItemCount() == 0) {
@@ -510,7 +510,7 @@ public class PowerBoostActivity extends BaseActivity implements Handler.Callback
                 AdManager.getInstance().preloadNative("result_native", new AdSpec(-1, 280));
                 AdManager.getInstance().preloadBanner("app_banner");
             } else if (powerPackage != null) {
-                scanButton.performClick();
+                boostButton.performClick();
             }
         }
     }
