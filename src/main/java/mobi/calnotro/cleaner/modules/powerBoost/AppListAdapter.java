@@ -119,9 +119,9 @@ class AppListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int index = getAdapterPosition();
-                    // -1 means the holder has no adapter position, for example while it is being
-                    // removed.
-                    if (index == -1) return;
+                    // NO_POSITION means the holder has no adapter position, for example while it
+                    // is being removed.
+                    if (index == RecyclerView.NO_POSITION) return;
 
                     // Toggles the selection of the tapped app.
                     ApplicationInfo app = allApps.get(index);
