@@ -40,7 +40,7 @@ public class PowerConsumingApps {
 
         // The text lists each package in quotes, so a package is looked up with its quotes and is
         // skipped only when listed under its whole name.
-        String notify_black_list = PowerOptimizeScheduler.getNotifyBlackList();
+        String notifyBlackList = PowerOptimizeScheduler.getNotifyBlackList();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 遍历最近使用的程序，进行耗电过滤
@@ -64,7 +64,7 @@ public class PowerConsumingApps {
                     continue;
                 }
 
-                if (notify_black_list.contains("\"" + pkg + "\"")) {
+                if (notifyBlackList.contains("\"" + pkg + "\"")) {
                     continue;
                 }
 
@@ -103,7 +103,7 @@ public class PowerConsumingApps {
                             continue;
                         }
 
-                        if (notify_black_list.contains("\"" + pkg + "\"")) {
+                        if (notifyBlackList.contains("\"" + pkg + "\"")) {
                             continue;
                         }
 
