@@ -242,11 +242,11 @@ public class PhotoScanner {
     private static long parseExifDate(String path) {
         long time = 0;
         try {
-            SimpleDateFormat todayFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+            SimpleDateFormat exifDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
             ExifInterface exifInterface = new ExifInterface(path);
             String date = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
             if (date != null) {
-                Date dat = todayFormat.parse(date);
+                Date dat = exifDateFormat.parse(date);
                 time = dat.getTime();
             }
         } catch (IOException e) {
