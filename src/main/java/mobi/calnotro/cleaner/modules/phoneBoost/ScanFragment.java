@@ -56,7 +56,7 @@ import mobi.calnotro.space.boost.cleaner.R;
 public class ScanFragment extends BaseFragment {
 
     private TextView memoryPercentText;
-    private TextView sizeText;
+    private TextView unitText;
     private TextView scanLabel;
     private TextView statusText;
     private ImageView radarIcon;
@@ -82,7 +82,7 @@ public class ScanFragment extends BaseFragment {
 
     private void bindViews(View itemView) {
         memoryPercentText = itemView.findViewById(R.id.qb);
-        sizeText = itemView.findViewById(R.id.qc);
+        unitText = itemView.findViewById(R.id.qc);
         scanLabel = itemView.findViewById(R.id.sz);
         statusText = itemView.findViewById(R.id.hp);
         radarIcon = itemView.findViewById(R.id.sv);
@@ -122,7 +122,7 @@ public class ScanFragment extends BaseFragment {
                 // For example, 1.5 GB available of 4 GB total shows "37%", computed in float and
                 // then truncated.
                 memoryPercentText.setText((int) (available * 100.0F / total) + "%");
-                sizeText.setText("");
+                unitText.setText("");
                 statusText.setText(R.string.rk);
 
                 spinAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
@@ -477,7 +477,7 @@ public class ScanFragment extends BaseFragment {
             if (values[2] != null) {
                 String[] sizeParts = SizeFormatter.splitSize(Long.parseLong(values[2]));
                 memoryPercentText.setText(sizeParts[0]);
-                sizeText.setText(sizeParts[1]);
+                unitText.setText(sizeParts[1]);
                 statusText.setText(R.string.im);
             }
         }
