@@ -129,7 +129,7 @@ public class MainPopupController extends BaseController {
 
         int openTimes = BigFileScanner.getInstance().getOpenTimes();
         long hasScanSize = BigFileScanner.getInstance().getScanSize();
-        long installTime = BigFileScanner.getInstance().getTimeSinceInstall();
+        long timeSinceInstall = BigFileScanner.getInstance().getTimeSinceInstall();
         int totalNum = BigFileScanner.getInstance().getTotalNum();
         int showDialogTimes = BigFileScanner.getInstance().getShowDialogTimes();
         long showDialogInterval = BigFileScanner.getInstance().getShowDialogInterval();
@@ -137,7 +137,7 @@ public class MainPopupController extends BaseController {
 
         Logger.log(new Object[]{"BigFileScanner",
                 (openTimes <= ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().useTimes) + "--"
-                        + (installTime > ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().useInterval * DateUtils.DAY_IN_MILLIS) + "--"
+                        + (timeSinceInstall > ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().useInterval * DateUtils.DAY_IN_MILLIS) + "--"
                         + (showDialogTimes < ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().maxShowPerDay) + "--"
                         + (showDialogInterval > ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().showDialogInterval) + "--"
                         + (hasScanSize > 126248550L) + "--"
@@ -147,7 +147,7 @@ public class MainPopupController extends BaseController {
         // useInterval is in days. For example, 3 × 3600 × 24 × 1000 = 259,200,000 ms.
         boolean displayDialog = ConfigFacade.getInstance().getAppConfig().getConsts().isShowBigFile()
                 && (openTimes <= ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().useTimes
-                || installTime > ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().useInterval * DateUtils.DAY_IN_MILLIS)
+                || timeSinceInstall > ConfigFacade.getInstance().getAppConfig().getShowRecommendBigFile().useInterval * DateUtils.DAY_IN_MILLIS)
                 && hasScanSize > 126248550L
                 && totalNum >= 1;
 

@@ -161,16 +161,16 @@ public class CleanerResultActivity extends BaseActivity {
     private AdWrapper interstitialAd;
     private CpuCoolingManager.CpuCoolListener cpuCoolListener = new CpuCoolingManager.CpuCoolListener() {
         @Override
-        public void onCoolCountChanged(int temp) {
+        public void onCoolCountChanged(int secondsLeft) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A positive temp only updates the count text. Zero or less triggers a fresh
+                    // A positive count only updates the count text. Zero or less triggers a fresh
                     // hardware read off the main thread and switches the page to the "B" variant,
                     // with resultType set to 8.
-                    if (temp > 0) {
+                    if (secondsLeft > 0) {
                         cpuTempText.setText(Html.fromHtml(getString(
-                                R.string.f4, temp)));
+                                R.string.f4, secondsLeft)));
                     } else {
                         BackgroundExecutor.submit(new Callable<Integer>() {
                             @Override

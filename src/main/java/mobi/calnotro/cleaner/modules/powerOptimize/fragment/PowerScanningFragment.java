@@ -40,7 +40,7 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
 
     private int[] iconResIds = {R.drawable.jz, R.drawable.k0, R.drawable.k1, R.drawable.k2, R.drawable.k3};
     private BatteryInfo checkResult;
-    private int totalCount;
+    private int gainedMinutes;
     private ValueAnimator loopAnimator;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -224,8 +224,8 @@ public class PowerScanningFragment extends BaseFragment implements mobi.calnotro
                 }
             });
 
-            // A null result leaves both the animation and totalCount untouched.
-            totalCount = this.checkResult.getGainedMinutes();
+            // A null result leaves both the animation and gainedMinutes untouched.
+            gainedMinutes = this.checkResult.getGainedMinutes();
         }
 
     }
